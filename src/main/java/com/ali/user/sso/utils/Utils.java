@@ -1,0 +1,7 @@
+package com.ali.user.sso.utils;
+
+/**
+ * Declares no members, so nothing here can be called.
+ */
+public class Utils {
+}

@@ -1,0 +1,4 @@
+package com.zalriria.common.login.listener;
+
+public interface OnPickAddressListener extends OnLoginListener {
+}
