@@ -1,0 +1,67 @@
+package com.yunos.tvtaobao.biz.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.yunos.tvtaobao.biz.request.info.GlobalConfigInfo;
+
+/**
+ * Base of the host app's pages, on the SDK pages' base: a page reports itself to UT under its
+ * full page name (unless it is no tracked page, see isTbs), and hears of the host's global config
+ * through onGlobalUpdate.
+ */
+public abstract class BaseActivity extends com.zalriria.common.base.BaseActivity {
+
+    private BroadcastReceiver globalUpdateReceiver;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setMaualUTPage(!isTbs());
+        globalUpdateReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                onGlobalUpdate();
+            }
+        };
+        LocalBroadcastManager.getInstance(this).registerReceiver(globalUpdateReceiver,
+                new IntentFilter(GlobalConfigInfo.ACTION_GLOBAL_UPDATE));
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(globalUpdateReceiver);
+        super.onDestroy();
+    }
+
+    /**
+     * The host's global config arrived.
+     */
+    protected void onGlobalUpdate() {
+    }
+
+    /**
+     * Whether the page's appear and disappear go to UT from here; a page that reports itself says
+     * false.
+     */
+    protected boolean isTbs() {
+        return true;
+    }
+
+    public boolean isHasDestroyActivity() {
+        return activityIsDestroy();
+    }
+
+    public String getFullPageName() {
+        return null;
+    }
+
+    @Override
+    public String getPageName() {
+        return getFullPageName();
+    }
+}
