@@ -60,6 +60,13 @@ public class MainActivity extends Activity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A zalriria://home?module=... link brings its query parameters as the extras read below.
+        Uri link = getIntent().getData();
+        if (link != null && link.isHierarchical()) {
+            for (String key : link.getQueryParameterNames()) {
+                getIntent().putExtra(key, link.getQueryParameter(key));
+            }
+        }
 
         BaseConstant.homeKeyToDestroy = true;
         if (GlobalConfigInfo.getInstance().getGlobalConfig() == null && !GlobalConfigInfo.getInstance().hasLocalData()) {
