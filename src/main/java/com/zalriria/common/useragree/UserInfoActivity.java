@@ -114,8 +114,11 @@ public class UserInfoActivity extends AppCompatActivity {
         if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
             if (currentScrollState == ViewPager.SCROLL_STATE_IDLE) {
                 int currentItem = vp.getCurrentItem();
-                vp.setCurrentItem(currentItem - 1, true);
-                positionIndicator.setCurrentStep(currentItem - 1);
+                // Up stops at the first image.
+                if (currentItem - 1 >= 0) {
+                    vp.setCurrentItem(currentItem - 1, true);
+                    positionIndicator.setCurrentStep(currentItem - 1);
+                }
             }
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
             if (currentScrollState == ViewPager.SCROLL_STATE_IDLE) {

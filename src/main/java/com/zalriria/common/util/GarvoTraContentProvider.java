@@ -31,6 +31,7 @@ public class GarvoTraContentProvider extends ContentProvider {
 
 	public void init(Context context) {
 		AUTOHORITY = DeviceUtil.getPackageName(context) + AUTOHORITY;
+		CONTENT_URI = Uri.parse("content://" + AUTOHORITY + "/tvtaochannel");
 		sMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 		sMatcher.addURI(AUTOHORITY, "tvtaochannel", MATCH_TABLE);
 		sMatcher.addURI(AUTOHORITY, "tvtaochannel/#", MATCH_ITEM);

@@ -118,6 +118,14 @@ public class FullLoginActivity extends BaseActivity {
                 @Override
                 public void onLoginSuccess(Session session) {
                     setResult(RESULT_OK);
+                    OnLoginListener onLoginListener = (OnLoginListener) RtEnv.get("key_dologin_resultlistener");
+                    if (onLoginListener != null) {
+                        onLoginListener.onSuccess();
+                    }
+                    try {
+                        LocalBroadcastManager.getInstance(FullLoginActivity.this).sendBroadcast(new Intent("garvotra.sdk.login.success"));
+                    } catch (Throwable e) {
+                    }
                     finish();
 
                 }

@@ -236,11 +236,10 @@ public class LoginVerifyView extends FrameLayout {
             @Override
             public void onSuccess(final Session session) {
                 Log.d(TAG, ".loginByIVTokenTask  onSuccess:");
-                // Analytics and the first token save are wrapped so that an exception there does
-                // not stop the rest of the success flow.
+                // Analytics is wrapped so that an exception there does not stop the rest of the
+                // success flow.
                 try {
                     UTAnalytics.getInstance().updateUserAccount(session.nick, session.userid, session.openId);
-                    SsotokenManager.getInstance().saveSsotken(getContext(), session, null, true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
