@@ -7,6 +7,12 @@ import android.content.Context;
  */
 public interface UserInfoDelegate {
     void toLogin(Context context);
+
+    /**
+     * Opens the login; the callback hears once whether the user logged in.
+     */
+    void toLogin(Context context, LoginCallback callback);
+
     boolean isUserLogin();
 
     void toLogout(LogoutCallback callback, Context context);
@@ -16,5 +22,9 @@ public interface UserInfoDelegate {
          * isSuccess tells whether the logout succeeded.
          */
         void onlogOut(boolean isSuccess);
+    }
+
+    interface LoginCallback {
+        void onlogin(boolean isSuccess);
     }
 }

@@ -8,7 +8,7 @@ import android.util.Log;
 import com.alibaba.baichuan.trade.common.adapter.mtop.AlibcMtop;
 import com.alibaba.baichuan.trade.common.adapter.mtop.NetworkClient;
 import com.alibaba.baichuan.trade.common.adapter.mtop.NetworkResponse;
-import com.alibaba.wireless.security.open.middletier.fc.ui.LocalBroadcastManager;
+import android.support.v4.content.LocalBroadcastManager;
 import com.zalriria.com.R;
 import com.zalriria.common.request.RequestGlobalData;
 import com.zalriria.tvalibaselib.util.BaseConstant;
