@@ -131,9 +131,9 @@ public class AlipayTask extends AsyncTask<String, Integer, Boolean> {
                     }
                     HashMap<String, String> paramsCheck = new HashMap<>();
                     paramsCheck.put("orderId", bizOrderId);
-                    params.put("AUTH_PARAM_KEY____", "BC_TV_TAOBAO_WATCHING_BUY");
-                    params.put("need_auth____", "true");
-                    params.put("needWua__", "true");
+                    paramsCheck.put("AUTH_PARAM_KEY____", "BC_TV_TAOBAO_WATCHING_BUY");
+                    paramsCheck.put("need_auth____", "true");
+                    paramsCheck.put("needWua__", "true");
                     RequestDelegate.MtopResponse response2 = SdkDelegateConfig.getRequestDelegate().mtopRequest("mtop.order.queryOrderDetail", "1.0.alipay", paramsCheck, true);
                     TvBuyLog.i(TAG, "RequestAgreementPay  3 bizOrderId = " + Util.getStringReplaceWithStar(bizOrderId) + "  isSuccess:" + response2.isSuccess());
                     if (response2.isSuccess()) {
@@ -166,9 +166,9 @@ public class AlipayTask extends AsyncTask<String, Integer, Boolean> {
                     }
                     HashMap<String, String> paramsCheck = new HashMap<>();
                     paramsCheck.put("orderId", bizOrderId);
-                    params.put("AUTH_PARAM_KEY____", "BC_TV_TAOBAO_WATCHING_BUY");
-                    params.put("need_auth____", "true");
-                    params.put("needWua__", "true");
+                    paramsCheck.put("AUTH_PARAM_KEY____", "BC_TV_TAOBAO_WATCHING_BUY");
+                    paramsCheck.put("need_auth____", "true");
+                    paramsCheck.put("needWua__", "true");
                     RequestDelegate.MtopResponse response2 = SdkDelegateConfig.getRequestDelegate().mtopRequest("mtop.order.queryOrderDetail", "1.0.alipay", paramsCheck, true);
                     TvBuyLog.i(TAG, "RequestAgreementPay  4 bizOrderId = " + Util.getStringReplaceWithStar(bizOrderId) + "  isSuccess:" + response2.isSuccess());
                     if (response2.isSuccess()) {
