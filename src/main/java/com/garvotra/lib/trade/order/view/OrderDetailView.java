@@ -231,10 +231,10 @@ public class OrderDetailView {
                 orderInfoList = new ArrayList<>();
                 // The info list always starts with this type-99 entry. After a successful load it
                 // is therefore never empty.
-                DetailItemData center1=new DetailItemData(99);
-                center1.setData(101, ""+dimen3);
-                center1.setData(102,"");
-                orderInfoList.add(center1);
+                DetailItemData infoTop=new DetailItemData(99);
+                infoTop.setData(101, ""+dimen3);
+                infoTop.setData(102,"");
+                orderInfoList.add(infoTop);
                 group = groups.get(0);
                 List<OrderListResponse.Cell> operation = OrderListAdapter.findCell(group, "orderop");
                 // Defaults to an empty list when there is no orderop cell or no values.
@@ -713,7 +713,7 @@ public class OrderDetailView {
                         OrderUt.clickUt("Page_OrderDetail", "Button_OrderDetail_Pay_Presale", OrderUt.getParams(DetailAdapter.getItemById(2), DetailAdapter.SHOP_ID, "a2o0j.b99188748.button.pay_presale"));
                     }
                     // Amount precedence: the actualFee value first. Next, if the deposit prefix
-                    // contains the pending text, the tailFee value with tailPay left false. Last,
+                    // contains the pending text, the depositFee value with tailPay left false. Last,
                     // a pending tailFee with tailPay true. With none of these, null is passed to
                     // doPay.
                     String amountStr = null;
@@ -730,7 +730,7 @@ public class OrderDetailView {
                         if (amountStr == null && depositFeeMap != null) {
                             String statusStr = depositFeeMap.getString("prefix");
                             if (statusStr != null && statusStr.contains("待支付")) {
-                                amountStr = tailFeeMap.getString("value");
+                                amountStr = depositFeeMap.getString("value");
                             }
                         }
                         if (amountStr == null && tailFeeMap != null) {
