@@ -27,6 +27,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.gateway.GatewayServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,14 +40,25 @@ import static org.robolectric.Shadows.shadowOf;
  * or by a URI that the manifest's intent filters take, with intent extras from the command line
  * (key=value, key:int=5, key:bool=true, key:long=7), lets the main looper run, follows the activities that
  * the program starts, then prints the resumed activity with the texts that its window shows and writes a PNG
- * of that window to target/start.png. Without arguments it starts MainActivity.
+ * of that window to target/start.png. Without arguments it starts MainActivity. Before that it starts the gateway
+ * stand-in on the data folder given by "--data DIR" (default src/main/gateway), which the mtop client then reaches.
  */
 public class Start {
     static final String MAIN = "com.yunos.tvtaobao.live.activity.MainActivity";
     static final String SEP = "\u0001";
+    static final String DATA = "src/main/gateway";
 
-    public static void main(String[] args) {
-        System.setProperty("start.args", String.join(SEP, args));
+    public static void main(String[] args) throws Exception {
+        List<String> rest = new ArrayList<>(Arrays.asList(args));
+        File data = new File(DATA);
+        int at = rest.indexOf("--data");
+        if (at >= 0 && at + 1 < rest.size()) {
+            data = new File(rest.remove(at + 1));
+            rest.remove(at);
+        }
+        GatewayServer gateway = GatewayServer.start(data);
+        System.out.println("gateway: " + gateway.address() + " answering from " + data.getPath());
+        System.setProperty("start.args", String.join(SEP, rest));
         Result result = JUnitCore.runClasses(Run.class);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getMessage());
@@ -50,6 +66,7 @@ public class Start {
                 System.out.println(failure.getTrace());
             }
         }
+        gateway.stop();
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
