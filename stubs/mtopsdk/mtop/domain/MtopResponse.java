@@ -12,6 +12,8 @@ import mtopsdk.network.domain.Response;
 public class MtopResponse {
     public static final String NETWORK_ERROR = "ANDROID_SYS_NETWORK_ERROR";
     public static final String PARSE_ERROR = "ANDROID_SYS_JSONDATA_PARSE_ERROR";
+    public static final String LOGIN_FAIL = "ANDROID_SYS_LOGIN_FAIL";
+    public static final String LOGIN_CANCEL = "ANDROID_SYS_LOGIN_CANCEL";
 
     public String api;
     public String v;
@@ -23,6 +25,13 @@ public class MtopResponse {
 
     public boolean isApiSuccess() {
         return "SUCCESS".equals(retCode);
+    }
+
+    public static MtopResponse failure(String retCode, String retMsg) {
+        MtopResponse result = new MtopResponse();
+        result.retCode = retCode;
+        result.retMsg = retMsg;
+        return result;
     }
 
     public static MtopResponse parse(Response response) {

@@ -33,6 +33,7 @@ import standin.gateway.GatewayServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,12 +111,18 @@ public class GatewayRequestTest {
     }
 
     @Test
-    public void anApiWithoutAnswerFails() throws Exception {
+    public void anApiWithoutAnswerFailsAndSoDoesALoginRequestWithoutSession() throws Exception {
         init();
         NetworkResponse response = AlibcMtop.getInstance().sendRequest(new RequestCustom("mtop.test.missing", "1.0", null));
         assertFalse(response.isSuccess());
         assertEquals("FAIL_SYS_API_NOT_FOUNDED", response.errorCode);
         assertNotNull(gateway.last("mtop.test.missing"));
+
+        RequestCustom needsLogin = new RequestCustom("mtop.test.private", "1.0", null);
+        needsLogin.needLogin = true;
+        response = AlibcMtop.getInstance().sendRequest(needsLogin);
+        assertEquals("ANDROID_SYS_LOGIN_FAIL", response.errorCode);
+        assertNull(gateway.last("mtop.test.private"));
     }
 
     private void init() throws Exception {

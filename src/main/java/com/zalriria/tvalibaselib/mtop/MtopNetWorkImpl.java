@@ -13,13 +13,11 @@ import java.util.Map;
 import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.mtop.domain.MtopResponse;
 import mtopsdk.mtop.intf.Mtop;
-import mtopsdk.network.Call;
-import mtopsdk.network.NetworkCallback;
-import mtopsdk.network.domain.Response;
 
 /**
  * The network that GarvoTraBaseSDK puts into AlibcMtop: each request gets its extParams and asac header from
- * SendRequestHelper, then goes out through the "OPEN" mtop instance, whose calls run on the OkHttp call factory.
+ * SendRequestHelper, then goes out through the "OPEN" mtop instance (which asks the login first when the request
+ * needs one and there is no session), whose calls run on the OkHttp call factory.
  */
 public class MtopNetWorkImpl implements AlibcNetWork {
 
@@ -28,12 +26,7 @@ public class MtopNetWorkImpl implements AlibcNetWork {
     @Override
     public NetworkResponse sendRequest(NetworkRequest request) {
         SendRequestHelper.getInstance().initExtParams(request);
-        try {
-            Response response = newCall(request).execute();
-            return toNetworkResponse(MtopResponse.parse(response));
-        } catch (Exception e) {
-            return failure(e);
-        }
+        return toNetworkResponse(Mtop.getMtopInstance(INSTANCE_ID).syncRequest(toMtopRequest(request)));
     }
 
     @Override
@@ -42,31 +35,18 @@ public class MtopNetWorkImpl implements AlibcNetWork {
             @Override
             void sendRequest() {
                 final int requestType = networkRequest.requestType;
-                try {
-                    newCall(networkRequest).enqueue(new NetworkCallback() {
-                        @Override
-                        public void onResponse(Call call, Response response) {
-                            deliver(requestListener, requestType, toNetworkResponse(MtopResponse.parse(response)));
-                        }
-
-                        @Override
-                        public void onFailure(Call call, Exception e) {
-                            deliver(requestListener, requestType, failure(e));
-                        }
-
-                        @Override
-                        public void onCancel(Call call) {
-                        }
-                    });
-                } catch (Exception e) {
-                    deliver(requestListener, requestType, failure(e));
-                }
+                Mtop.getMtopInstance(INSTANCE_ID).asyncRequest(toMtopRequest(networkRequest), new Mtop.Listener() {
+                    @Override
+                    public void onFinished(MtopResponse response) {
+                        deliver(requestListener, requestType, toNetworkResponse(response));
+                    }
+                });
             }
         });
         return true;
     }
 
-    private static Call newCall(NetworkRequest request) {
+    private static MtopRequest toMtopRequest(NetworkRequest request) {
         MtopRequest mtopRequest = new MtopRequest();
         mtopRequest.apiName = request.apiName;
         mtopRequest.version = request.apiVersion;
@@ -78,7 +58,7 @@ public class MtopNetWorkImpl implements AlibcNetWork {
         if (request.paramMap != null) {
             mtopRequest.data = new JSONObject((Map<?, ?>) request.paramMap).toString();
         }
-        return Mtop.getMtopInstance(INSTANCE_ID).newCall(mtopRequest);
+        return mtopRequest;
     }
 
     private static NetworkResponse toNetworkResponse(MtopResponse mtopResponse) {
@@ -88,13 +68,6 @@ public class MtopNetWorkImpl implements AlibcNetWork {
         response.errorMsg = mtopResponse.retMsg;
         response.jsonData = mtopResponse.dataJson;
         response.isSuccess = mtopResponse.isApiSuccess();
-        return response;
-    }
-
-    private static NetworkResponse failure(Exception e) {
-        NetworkResponse response = new NetworkResponse();
-        response.errorCode = MtopResponse.NETWORK_ERROR;
-        response.errorMsg = String.valueOf(e.getMessage());
         return response;
     }
 
