@@ -7,16 +7,21 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.yunos.tv.core.account.LoginHelperImpl;
 import com.yunos.tvtaobao.biz.request.info.GlobalConfigInfo;
+import com.yunos.tvtaobao.live.delegate.LoginCallBackSetter;
+import com.zalriria.common.delegate.UserInfoDelegate;
 
 /**
  * Base of the host app's pages, on the SDK pages' base: a page reports itself to UT under its
  * full page name (unless it is no tracked page, see isTbs), and hears of the host's global config
- * through onGlobalUpdate.
+ * through onGlobalUpdate. When it opens the login screen with a callback, the callback hears on
+ * return whether the user is logged in.
  */
-public abstract class BaseActivity extends com.zalriria.common.base.BaseActivity {
+public abstract class BaseActivity extends com.zalriria.common.base.BaseActivity implements LoginCallBackSetter {
 
     private BroadcastReceiver globalUpdateReceiver;
+    private UserInfoDelegate.LoginCallback loginCallback;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,6 +35,21 @@ public abstract class BaseActivity extends com.zalriria.common.base.BaseActivity
         };
         LocalBroadcastManager.getInstance(this).registerReceiver(globalUpdateReceiver,
                 new IntentFilter(GlobalConfigInfo.ACTION_GLOBAL_UPDATE));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (loginCallback != null) {
+            UserInfoDelegate.LoginCallback callback = loginCallback;
+            loginCallback = null;
+            callback.onlogin(LoginHelperImpl.getJuLoginHelper().isLogin());
+        }
+    }
+
+    @Override
+    public void setCb(UserInfoDelegate.LoginCallback cb) {
+        loginCallback = cb;
     }
 
     @Override
