@@ -571,7 +571,7 @@ public final class RequestHelper {
     private static FloorData resolveFloors(String data) {
         FloorData localFloorData = (FloorData) JSON.parseObject(data, FloorData.class);
         if ((localFloorData != null) && (localFloorData.items != null) && (localFloorData.recommendEntry != null)) {
-            Iterator<ItemData> localIterator = localFloorData.items.iterator();
+            Iterator<ItemDTO> localIterator = localFloorData.items.iterator();
             while (localIterator.hasNext()) {
                 ItemData localItemData = localIterator.next();
                 localItemData.setRecommendId(localFloorData.recommendEntry.recommendId);
