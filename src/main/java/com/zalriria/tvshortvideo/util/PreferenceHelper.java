@@ -15,18 +15,14 @@ public class PreferenceHelper {
     private static final String KEY_FAV_HINT = "last_fav_hint_time";
     private static final long ONE_DAY = 24L * 60 * 60 * 1000;
 
-    private static PreferenceHelper instance;
     private final SharedPreferences preferences;
 
     private PreferenceHelper(Context context) {
         preferences = context.getApplicationContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
-    public static synchronized PreferenceHelper getInstance(Context context) {
-        if (instance == null) {
-            instance = new PreferenceHelper(context);
-        }
-        return instance;
+    public static PreferenceHelper getInstance(Context context) {
+        return new PreferenceHelper(context);
     }
 
     public boolean withInOneDayFromLastMenuTime() {
