@@ -148,8 +148,11 @@ public class TvLiveUt {
     /**
      * 视频播放
      */
-    public static void utVideoPlay(GetVideoContentResult.VideoItem currentItem, LiveViewState liveViewState, long playLength, boolean isPrevVideo){
+    public static void utVideoPlay(GetVideoContentResult.VideoItem currentItem, LiveViewState liveViewState, long playLength, boolean isPrevVideo, Map<String, String> extra){
         Map<String, String> param = new HashMap<>();
+        if (extra != null) {
+            param.putAll(extra);
+        }
         //公共参数
         UTAnalyUtils.addCommonParams(param,null);
         // The liveViewState values go in first; addParams with currentItem then overwrites
@@ -172,6 +175,22 @@ public class TvLiveUt {
         UTAnalyUtils.utCustomHit(pageKey, param);
         TvBuyLog.d("TvLiveUt",pageKey+"     p:"+param);
 
+    }
+
+    /**
+     * 视频播放开始 (vvbegin)
+     */
+    public static void utVideoBegin(GetVideoContentResult.VideoItem item) {
+        UTAnalyUtils.utVideoBegin(null, addParams(new HashMap<String, String>(), item));
+    }
+
+    /**
+     * 视频播放结束 (vvEnd), with the play time in whole seconds
+     */
+    public static void utVideoEnd(GetVideoContentResult.VideoItem item, long playLength) {
+        Map<String, String> param = addParams(new HashMap<String, String>(), item);
+        param.put("play_duration", (playLength / 1000) + "");
+        UTAnalyUtils.utVideoEnd(null, param);
     }
 
     /**
