@@ -71,6 +71,7 @@ public class ZalriRiaImp implements ZalriRiaBundle, InnerDirectAction {
     private ADVBean advData;
     private TBOpenDetailResult skuDetail;
     private String itemId;
+    private String itemName;
     private String sellerId;
     private String shopId;
     private int typeAddBagOrBuy;
@@ -372,6 +373,11 @@ public class ZalriRiaImp implements ZalriRiaBundle, InnerDirectAction {
     }
 
     @Override
+    public String getItemName() {
+        return itemName;
+    }
+
+    @Override
     public void setItemId(String itemId) {
         this.itemId = itemId;
     }
@@ -489,6 +495,7 @@ public class ZalriRiaImp implements ZalriRiaBundle, InnerDirectAction {
             return;
         }
         itemId = goodItem.getTid();
+        itemName = goodItem.getTitle();
         sellerId = goodItem.getSellerId();
         shopId = goodItem.getShopId();
         mFragmentManager.showLoading(getDisplayPixel());
@@ -537,6 +544,7 @@ public class ZalriRiaImp implements ZalriRiaBundle, InnerDirectAction {
         skuDetail = detailResult;
         if (detailResult != null && detailResult.getItem() != null) {
             itemId = detailResult.getItem().getItemId();
+            itemName = detailResult.getItem().getTitle();
         }
         if (detailResult != null && detailResult.getSeller() != null) {
             sellerId = detailResult.getSeller().getUserId();

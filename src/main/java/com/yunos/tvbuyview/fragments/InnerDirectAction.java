@@ -59,6 +59,9 @@ public interface InnerDirectAction extends ZalriRiaBundle {
 
     String getItemId();
 
+    /** The title of the item the panel shows. */
+    String getItemName();
+
     void setItemId(String itemId);
 
     String getSellerId();

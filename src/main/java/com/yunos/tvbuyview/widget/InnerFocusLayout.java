@@ -86,6 +86,14 @@ public class InnerFocusLayout extends RelativeLayout {
         }
     }
 
+    /** Ends the inner selection: the selected inner view is told it is no longer selected. */
+    public void clearItemSelected() {
+        if (mSelectedInnerView != null && mOnInnerItemSelectedListener != null) {
+            mOnInnerItemSelectedListener.onInnerItemSelected(mSelectedInnerView, false, this);
+        }
+        mSelectedInnerView = null;
+    }
+
     @Override
     public void clearChildFocus(View child) {
         super.clearChildFocus(child);

@@ -375,8 +375,13 @@ public class GoodItem implements Serializable {
         this.soldText = soldText;
     }
 
-    public String getTagNames() {
-        return tagNames;
+    /** The tags set as JSON text ("tagNames" of the answer), read as an array; null when none or unreadable. */
+    public org.json.JSONArray getTagNames() {
+        try {
+            return tagNames == null ? null : new org.json.JSONArray(tagNames);
+        } catch (org.json.JSONException e) {
+            return null;
+        }
     }
 
     public void setTagNames(String tagNames) {

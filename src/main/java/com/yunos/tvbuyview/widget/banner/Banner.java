@@ -232,7 +232,7 @@ public class Banner extends FrameLayout {
         if(indicator == null){
             indicator = new BannerIndicator(getContext());
             if (!TextUtils.isEmpty(mIndicatorSelectColor)){
-                indicator.setmIndicatorUnSelectColor(Color.parseColor(mIndicatorSelectColor));
+                indicator.setmIndicatorSelectColor(Color.parseColor(mIndicatorSelectColor));
             }
         }
         FrameLayout.LayoutParams indicatorParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

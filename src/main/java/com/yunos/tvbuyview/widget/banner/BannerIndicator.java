@@ -29,6 +29,12 @@ public class BannerIndicator extends View {
         paint.setAntiAlias(true);
     }
 
+    /** The colour of the current position's cell. */
+    public void setmIndicatorSelectColor(int color) {
+        this.activeColor = color;
+        invalidate();
+    }
+
     public void setCellCount(int cellCount) {
         this.cellCount = cellCount;
         invalidate();
