@@ -63,6 +63,8 @@ public class GatewayRequestTest {
     @Test
     public void initReachesOnSuccessAndLoadsTheGlobalConfig() throws Exception {
         final List<String> results = new ArrayList<>();
+        // the application's own start (TvBuyInit) finishes its init first
+        shadowOf(Looper.getMainLooper()).idle();
         BaseConstant.KEY_IS_GET_GLOBALCONFIGINFO = false;
         GarvoTraBaseSDK.init(RuntimeEnvironment.getApplication(), "key1", null, false, callback(results));
         GarvoTraBaseSDK.init(RuntimeEnvironment.getApplication(), "key2", null, false, callback(results));
@@ -120,9 +122,10 @@ public class GatewayRequestTest {
 
     private void init() throws Exception {
         final List<String> results = new ArrayList<>();
+        shadowOf(Looper.getMainLooper()).idle();
         BaseConstant.securityCodeMap = null;
         GarvoTraBaseSDK.init(RuntimeEnvironment.getApplication(), "key1", null, false, callback(results));
-        waitFor(() -> BaseConstant.securityCodeMap != null);
+        waitFor(() -> BaseConstant.securityCodeMap != null && !results.isEmpty());
         assertEquals("success", results.get(0));
     }
 

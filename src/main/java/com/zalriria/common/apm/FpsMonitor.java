@@ -7,32 +7,48 @@ import android.view.Choreographer;
 import com.zalriria.common.util.TvBuyLog;
 
 /**
- * Counts the frames that the main thread draws and logs the frame rate once a second.
+ * Samples the frame rate of the main thread: every 10 s it times 60 frames and logs the rate.
  */
 public class FpsMonitor {
 
     private static final String TAG = "FpsMonitor";
 
+    private static final int SAMPLE_FRAMES = 60;
+
+    private static final long SAMPLE_INTERVAL_MS = 10000;
+
     private static boolean started;
 
     private static int frames;
 
-    private static long windowStartNanos;
+    private static long firstFrameNanos;
+
+    private static Handler handler;
 
     private static final Choreographer.FrameCallback CALLBACK = new Choreographer.FrameCallback() {
         @Override
         public void doFrame(long frameTimeNanos) {
-            if (windowStartNanos == 0) {
-                windowStartNanos = frameTimeNanos;
+            if (frames == 0) {
+                firstFrameNanos = frameTimeNanos;
             }
             frames++;
-            long elapsed = frameTimeNanos - windowStartNanos;
-            if (elapsed >= 1000000000L) {
-                TvBuyLog.d(TAG, "fps " + (frames * 1000000000L / elapsed));
-                frames = 0;
-                windowStartNanos = frameTimeNanos;
+            if (frames <= SAMPLE_FRAMES) {
+                Choreographer.getInstance().postFrameCallback(this);
+                return;
             }
-            Choreographer.getInstance().postFrameCallback(this);
+            long elapsed = frameTimeNanos - firstFrameNanos;
+            if (elapsed > 0) {
+                TvBuyLog.d(TAG, "fps " + (SAMPLE_FRAMES * 1000000000L / elapsed));
+            }
+            frames = 0;
+            handler.postDelayed(SAMPLE, SAMPLE_INTERVAL_MS);
+        }
+    };
+
+    private static final Runnable SAMPLE = new Runnable() {
+        @Override
+        public void run() {
+            Choreographer.getInstance().postFrameCallback(CALLBACK);
         }
     };
 
@@ -41,11 +57,7 @@ public class FpsMonitor {
             return;
         }
         started = true;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                Choreographer.getInstance().postFrameCallback(CALLBACK);
-            }
-        });
+        handler = new Handler(Looper.getMainLooper());
+        handler.post(SAMPLE);
     }
 }
