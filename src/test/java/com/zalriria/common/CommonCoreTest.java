@@ -14,7 +14,11 @@ import com.zalriria.common.delegate.SdkRequestDelegate;
 import com.zalriria.common.delegate.SdkTkDelegate;
 import com.zalriria.common.delegate.SdkUserInfoDelegate;
 import com.zalriria.common.delegate.TkDelegate;
+import com.ali.auth.third.core.model.Session;
+import com.ali.auth.third.core.service.impl.CredentialManager;
 import com.zalriria.common.util.CommonConstans;
+import com.zalriria.common.util.SharePreUtil;
+import com.zalriria.common.util.TaoKeAnalysisUtil;
 import com.zalriria.common.util.TKUtil;
 import com.zalriria.tvalibaselib.util.BaseConstant;
 
@@ -222,6 +226,27 @@ public class CommonCoreTest {
         });
         waitFor(() -> told[0]);
         assertNull(safeId[0]);
+    }
+
+    @Test
+    public void taokeAnalysisOfALoggedInUsersDetailReachesTheInfoService() throws Exception {
+        waitFor(() -> BaseActivity.INITED);
+        write("mtop.taobao.garvotra.taokeservice.info", "{\"result\":true}");
+        Session session = new Session();
+        session.userid = "2200";
+        session.nick = "tv_user";
+        CredentialManager.INSTANCE.refreshWhenLogin(session);
+        SharePreUtil.saveString(RuntimeEnvironment.getApplication(), "username", "tv_user");
+        try {
+            TaoKeAnalysisUtil.taoKeDetailAnalysis(RuntimeEnvironment.getApplication(), "520");
+            waitFor(() -> gateway.last("mtop.taobao.garvotra.taokeservice.info") != null);
+            Map<String, String> sent = gateway.last("mtop.taobao.garvotra.taokeservice.info").params;
+            assertEquals("520", sent.get("tid"));
+            assertEquals("tv_user", sent.get("name"));
+            assertFalse(sent.containsKey("need_auth____"));
+        } finally {
+            CredentialManager.INSTANCE.logout();
+        }
     }
 
     private static Map<String, String> markedParams(String itemId) {
