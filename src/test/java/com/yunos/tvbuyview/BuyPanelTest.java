@@ -68,6 +68,8 @@ public class BuyPanelTest {
         write(GOODS, "{\"result\":[{\"type\":\"item\",\"tid\":\"1001\",\"title\":\"羊毛围巾\",\"price\":\"99.00\",\"sold\":\"120\"},"
                 + "{\"type\":\"item\",\"tid\":\"1002\",\"title\":\"保温杯\",\"price\":\"45.00\",\"sold\":\"30\"}]}");
         gateway = GatewayServer.start(data);
+        // the application's own start (TvBuyInit) finishes its init first
+        shadowOf(Looper.getMainLooper()).idle();
         final boolean[] inited = new boolean[1];
         GarvoTraBaseSDK.init(RuntimeEnvironment.getApplication(), "key1", null, false, new AlibcTradeInitCallback() {
             @Override

@@ -12,7 +12,8 @@ public class AlibcTradeSDK {
 
     public static void asyncInit(Application application, final AlibcTradeInitCallback callback) {
         initState.state = InitState.INITIALIZING;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        initState.handler = new Handler(Looper.getMainLooper());
+        initState.pending = new Runnable() {
             @Override
             public void run() {
                 initState.state = InitState.SUCCESS;
@@ -20,15 +21,19 @@ public class AlibcTradeSDK {
                     callback.onSuccess();
                 }
             }
-        });
+        };
+        initState.handler.post(initState.pending);
     }
 
     public static class InitState {
         static final int UNINIT = 0, INITIALIZING = 1, SUCCESS = 2;
         volatile int state = UNINIT;
+        Handler handler;
+        Runnable pending;
 
+        /** Initializing while the success report still waits in the main queue (a queue that was dropped ends it). */
         public boolean isInitializing() {
-            return state == INITIALIZING;
+            return state == INITIALIZING && handler != null && handler.hasCallbacks(pending);
         }
     }
 }
