@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.ali.auth.third.core.model.Session;
 import com.ali.auth.third.core.service.impl.CredentialManager;
+import com.alibaba.baichuan.android.trade.AlibcTradeSDK;
 import com.alibaba.baichuan.android.trade.callback.AlibcTradeInitCallback;
 import com.zalriria.common.delegate.RequestDelegate;
 import com.zalriria.common.delegate.UserInfoDelegate;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -50,6 +52,11 @@ public class HostDelegatesTest {
         File data = folder.newFolder("gateway");
         Files.write(new File(data, API + ".json").toPath(), "{\"v\":\"1\"}".getBytes(StandardCharsets.UTF_8));
         gateway = GatewayServer.start(data);
+        // A test before this one may have left the stand-in's static init state "initializing" (its looper was
+        // reset before the init finished); this process starts as a fresh one would.
+        Field state = AlibcTradeSDK.InitState.class.getDeclaredField("state");
+        state.setAccessible(true);
+        state.setInt(AlibcTradeSDK.initState, 0);
         shadowOf(Looper.getMainLooper()).idle();
         final List<String> init = new ArrayList<>();
         GarvoTraBaseSDK.init(RuntimeEnvironment.getApplication(), "key1", null, false, new AlibcTradeInitCallback() {
