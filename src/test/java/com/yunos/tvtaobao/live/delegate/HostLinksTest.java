@@ -3,6 +3,7 @@ package com.yunos.tvtaobao.live.delegate;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,5 +34,7 @@ public class HostLinksTest {
         assertEquals("com.yunos.tvtaobao.live.activity.MainActivity", target.activityInfo.name);
         assertEquals("darenhome", link.getData().getQueryParameter("module"));
         assertEquals("d1", link.getData().getQueryParameter("userId"));
+        // the application's own init finishes before the next test
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
