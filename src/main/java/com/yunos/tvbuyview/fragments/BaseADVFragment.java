@@ -62,7 +62,6 @@ public abstract class BaseADVFragment extends ContentFragment implements LoginCo
     protected View.OnClickListener listener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            TvBuyUT.utADVLogoutClick();
             if(presenter!=null){
                 if(UserManager.isLogin()){
                     TvBuyUT.utADVLogoutClick();

@@ -17,7 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Parses a Fliggy (飞猪) detail answer of mtop.trip.traveldetailskip.detail.get 5.0. Each block is
+ * Parses a Fliggy (飞猪) detail answer of mtop.trip.traveldetailskip.detail.get 5.0 (the old price
+ * as "价格: ¥1580", whose label the detail leaves unstruck). Each block is
  * read as {"block": {"data": {...}}}: price (mainPrice.price, aidedPrice.price and
  * aidedPrice.extra[0].content "月售1,234笔"), title (itemTitle), banner (pics), seller (shopName),
  * services (cells[].title), buyBanner (buyButtonDesc, carDesc, buyEnable, cartEnable) and flayer
@@ -37,7 +38,8 @@ public class FeiZhuDetailV5Resolve {
                 data.nowPrice = mainPrice == null ? "" : mainPrice.getString("price");
                 JSONObject aidedPrice = price.getJSONObject("aidedPrice");
                 if (aidedPrice != null) {
-                    data.oldPrice = aidedPrice.getString("price");
+                    String oldPrice = aidedPrice.getString("price");
+                    data.oldPrice = TextUtils.isEmpty(oldPrice) ? oldPrice : "价格: ¥" + oldPrice;
                     JSONArray extra = aidedPrice.getJSONArray("extra");
                     if (extra != null && !extra.isEmpty()) {
                         data.soldNum = soldCount(extra.getJSONObject(0).getString("content"));
