@@ -15,6 +15,7 @@ import com.yunos.tvbuyview.fragments.horizontal.DetailFragment;
 import com.yunos.tvbuyview.fragments.vertical.VADV2Fragment;
 import com.yunos.tvbuyview.fragments.vertical.VDetailErrorFragment;
 import com.yunos.tvbuyview.fragments.vertical.VDetailFragment;
+import com.zalriria.common.base.BaseActivity;
 import com.zalriria.tvalibaselib.GarvoTraBaseSDK;
 
 import org.junit.After;
@@ -70,6 +71,8 @@ public class BuyPanelTest {
         write(GOODS, "{\"result\":[{\"type\":\"item\",\"tid\":\"1001\",\"title\":\"羊毛围巾\",\"price\":\"99.00\",\"sold\":\"120\"},"
                 + "{\"type\":\"item\",\"tid\":\"1002\",\"title\":\"保温杯\",\"price\":\"45.00\",\"sold\":\"30\"}]}");
         gateway = GatewayServer.start(data);
+        // the SDK is inited by the program's own start (its application) where there is one, or by this call
+        BaseActivity.INITED = false;
         final boolean[] inited = new boolean[1];
         GarvoTraBaseSDK.init(RuntimeEnvironment.getApplication(), "key1", null, false, new AlibcTradeInitCallback() {
             @Override
@@ -81,7 +84,7 @@ public class BuyPanelTest {
             public void onFailure(int code, String msg) {
             }
         });
-        waitFor(() -> inited[0]);
+        waitFor(() -> inited[0] || BaseActivity.INITED);
         host = Robolectric.buildActivity(Activity.class).setup().get();
         root = new FrameLayout(host);
         host.setContentView(root, new ViewGroup.LayoutParams(1280, 720));
