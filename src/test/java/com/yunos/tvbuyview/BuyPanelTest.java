@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.alibaba.baichuan.android.trade.callback.AlibcTradeInitCallback;
 import com.yunos.tvbuyview.fragments.base.FragmentViewGroup;
+import com.yunos.tvbuyview.fragments.horizontal.ADVFragment;
+import com.yunos.tvbuyview.fragments.horizontal.DetailFragment;
 import com.yunos.tvbuyview.fragments.vertical.VADV2Fragment;
 import com.yunos.tvbuyview.fragments.vertical.VDetailErrorFragment;
 import com.yunos.tvbuyview.fragments.vertical.VDetailFragment;
@@ -122,6 +124,22 @@ public class BuyPanelTest {
     }
 
     @Test
+    public void horizontalPanelShowsTheListAndTheDetailFullWidth() throws Exception {
+        write(DETAIL, detail("\"itemPrice\":{\"price\":{\"priceText\":\"88.00\"}},"
+                + "\"item\":{\"itemId\":\"1001\",\"title\":\"羊毛围巾\",\"vagueSellCount\":\"120\"}"));
+        panel.setOrientation(true);
+        panel.getOperationCustom().showItemsList(Arrays.asList("1001", "1002"), "ext", "name", "desc");
+        waitFor(() -> panel.getCurrentContentFragment() instanceof ADVFragment && find(root, R.id.tv_details) != null);
+        assertTrue(texts(root).contains("羊毛围巾"));
+
+        click(find(root, R.id.tv_details));
+        waitFor(() -> panel.getCurrentContentFragment() instanceof DetailFragment);
+        List<String> shown = texts(root);
+        assertTrue(shown.toString(), shown.contains("¥88.00"));
+        assertTrue(shown.toString(), shown.contains("月销 120件"));
+    }
+
+    @Test
     public void listItemOpensItsDetailAndBackReturnsToTheList() throws Exception {
         write(DETAIL, detail("\"itemPrice\":{\"price\":{\"priceText\":\"88.00\"},\"extraPrices\":[{\"priceText\":\"120.00\"}]},"
                 + "\"item\":{\"itemId\":\"1001\",\"title\":\"羊毛围巾\",\"vagueSellCount\":\"25000\",\"images\":[]},"
@@ -157,6 +175,22 @@ public class BuyPanelTest {
     }
 
     @Test
+    public void fliggyItemIsFilledFromTheTripDetail() throws Exception {
+        write(DETAIL, detail("\"item\":{\"itemId\":\"1001\",\"title\":\"羊毛围巾\"},"
+                + "\"trade\":{\"redirectUrl\":\"https://h5.m.trip.example/item?id=1001\"}"));
+        write("mtop.trip.traveldetailskip.detail.get", "{\"price\":{\"data\":{\"mainPrice\":{\"price\":\"¥1280\"},"
+                + "\"aidedPrice\":{\"price\":\"1580\",\"extra\":[{\"content\":\"月售1,234笔\"}]}}},"
+                + "\"title\":{\"data\":{\"itemTitle\":\"三亚三日游\"}}}");
+        showList();
+        click(find(root, R.id.tv_buy_btn));
+        waitFor(() -> texts(root).contains("¥1280"));
+        List<String> shown = texts(root);
+        assertTrue(shown.toString(), shown.contains("月销 1234件"));
+        assertTrue(shown.toString(), shown.contains(" 飞猪 三亚三日游"));
+        assertEquals("1001", gateway.last("mtop.trip.traveldetailskip.detail.get").params.get("itemId"));
+    }
+
+    @Test
     public void detailThatFailsShowsTheErrorPageWhoseBackReturnsToTheList() throws Exception {
         showList();
         click(find(root, R.id.tv_buy_btn));
@@ -173,8 +207,8 @@ public class BuyPanelTest {
     }
 
     private static String detail(String body) {
-        return "{\"result\":{\"seller\":{\"userId\":\"7\",\"shopId\":\"8\",\"shopName\":\"冬日小店\"},"
-                + "\"trade\":{\"buyEnable\":\"true\",\"cartEnable\":\"true\"}," + body + "}}";
+        String trade = body.contains("\"trade\"") ? "" : "\"trade\":{\"buyEnable\":\"true\",\"cartEnable\":\"true\"},";
+        return "{\"result\":{\"seller\":{\"userId\":\"7\",\"shopId\":\"8\",\"shopName\":\"冬日小店\"}," + trade + body + "}}";
     }
 
     private void back() {
