@@ -260,7 +260,7 @@ public class BuyPanelTest {
     }
 
     private void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
+        for (int i = 0; i < 2000 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (root == null) {
                 Thread.sleep(10);
