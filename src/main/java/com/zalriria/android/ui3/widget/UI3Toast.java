@@ -74,4 +74,11 @@ public class UI3Toast extends Dialog {
             }
         }, duration);
     }
+
+    /**
+     * Shows the toast, as the other ui3 dialogs' show(requestFocus) does; a toast holds nothing that takes focus.
+     */
+    public void show(boolean requestFocus) {
+        show();
+    }
 }
