@@ -33,6 +33,7 @@ import standin.gateway.GatewayServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,8 @@ public class GatewayRequestTest {
     @Test
     public void initReachesOnSuccessAndLoadsTheGlobalConfig() throws Exception {
         final List<String> results = new ArrayList<>();
+        // the application's own start (TvBuyInit) finishes its init first
+        shadowOf(Looper.getMainLooper()).idle();
         BaseConstant.KEY_IS_GET_GLOBALCONFIGINFO = false;
         GarvoTraBaseSDK.init(RuntimeEnvironment.getApplication(), "key1", null, false, callback(results));
         GarvoTraBaseSDK.init(RuntimeEnvironment.getApplication(), "key2", null, false, callback(results));
@@ -110,19 +113,26 @@ public class GatewayRequestTest {
     }
 
     @Test
-    public void anApiWithoutAnswerFails() throws Exception {
+    public void anApiWithoutAnswerFailsAndSoDoesALoginRequestWithoutSession() throws Exception {
         init();
         NetworkResponse response = AlibcMtop.getInstance().sendRequest(new RequestCustom("mtop.test.missing", "1.0", null));
         assertFalse(response.isSuccess());
         assertEquals("FAIL_SYS_API_NOT_FOUNDED", response.errorCode);
         assertNotNull(gateway.last("mtop.test.missing"));
+
+        RequestCustom needsLogin = new RequestCustom("mtop.test.private", "1.0", null);
+        needsLogin.needLogin = true;
+        response = AlibcMtop.getInstance().sendRequest(needsLogin);
+        assertEquals("ANDROID_SYS_LOGIN_FAIL", response.errorCode);
+        assertNull(gateway.last("mtop.test.private"));
     }
 
     private void init() throws Exception {
         final List<String> results = new ArrayList<>();
+        shadowOf(Looper.getMainLooper()).idle();
         BaseConstant.securityCodeMap = null;
         GarvoTraBaseSDK.init(RuntimeEnvironment.getApplication(), "key1", null, false, callback(results));
-        waitFor(() -> BaseConstant.securityCodeMap != null);
+        waitFor(() -> BaseConstant.securityCodeMap != null && !results.isEmpty());
         assertEquals("success", results.get(0));
     }
 
