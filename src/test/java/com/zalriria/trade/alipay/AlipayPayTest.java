@@ -2,8 +2,9 @@ package com.zalriria.trade.alipay;
 
 import android.os.Looper;
 
-import com.alibaba.baichuan.android.trade.callback.AlibcTradeInitCallback;
-import com.yunos.tvbuyview.util.TvBuyInit;
+import com.ali.auth.third.core.model.Session;
+import com.ali.auth.third.core.service.impl.CredentialManager;
+import com.zalriria.common.base.BaseActivity;
 import com.zalriria.common.delegate.RequestDelegate;
 import com.zalriria.common.delegate.SdkDelegateConfig;
 import com.zalriria.trade.alipay.task.AlipayTask;
@@ -45,6 +46,7 @@ public class AlipayPayTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     GatewayServer gateway;
+    RequestDelegate sdk;
     /** What each request carried before the delegate took its marker keys out. */
     final List<String> sent = Collections.synchronizedList(new ArrayList<String>());
 
@@ -55,21 +57,15 @@ public class AlipayPayTest {
         write(data, PAY, "{\"ret\":[\"PAY_PROCESSING::the payment is being processed\"],\"data\":{}}");
         write(data, STATUS, "{\"orderInfo\":{\"orderStatusCode\":\"WAIT_SELLER_SEND_GOODS\"}}");
         gateway = GatewayServer.start(data);
-        final List<String> init = new ArrayList<>();
-        TvBuyInit.init(RuntimeEnvironment.getApplication(), "key1", "ch1", false, new AlibcTradeInitCallback() {
-            @Override
-            public void onSuccess() {
-                init.add("success");
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                init.add("failure " + code);
-            }
-        });
-        waitFor(() -> !init.isEmpty());
-        assertEquals("[success]", init.toString());
-        final RequestDelegate sdk = SdkDelegateConfig.getRequestDelegate();
+        // the program's own start (the application calls TvBuyInit.init) reaches this gateway
+        BaseActivity.INITED = false;
+        waitFor(() -> BaseActivity.INITED);
+        // paying needs a logged-in user
+        Session session = new Session();
+        session.userid = "2200";
+        session.nick = "tv_user";
+        CredentialManager.INSTANCE.refreshWhenLogin(session);
+        sdk = SdkDelegateConfig.getRequestDelegate();
         SdkDelegateConfig.registerRequestDelegate(new RequestDelegate() {
             @Override
             public void mtopRequest(String key, String v, Map<String, String> params, boolean isPost, MtopRequestListener listener) {
@@ -87,6 +83,8 @@ public class AlipayPayTest {
 
     @After
     public void stop() {
+        SdkDelegateConfig.registerRequestDelegate(sdk);
+        CredentialManager.INSTANCE.logout();
         gateway.stop();
     }
 
@@ -120,13 +118,17 @@ public class AlipayPayTest {
 
     /** Runs the main looper a bounded number of tasks at a time: the init's frame monitor posts one every frame. */
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        ShadowLooper main = shadowOf(Looper.getMainLooper());
         for (int i = 0; i < 1000 && !condition.call(); i++) {
-            for (int task = 0; task < 50 && !main.isIdle(); task++) {
-                main.runOneTask();
-            }
+            drain();
             Thread.sleep(10);
         }
         assertTrue("timed out", condition.call());
+    }
+
+    private static void drain() {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int task = 0; task < 50 && !main.isIdle(); task++) {
+            main.runOneTask();
+        }
     }
 }
