@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zalriria.common.util.GarvoTraSDKInnerUri;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -37,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command. Robolectric is the Android host: it runs an activity of the manifest, given by class name
- * or by a URI that the manifest's intent filters take, with intent extras from the command line
+ * or by a URI (a zalririaSDK:// link goes through the program's router, any other the manifest's intent filters), with intent extras from the command line
  * (key=value, key:int=5, key:bool=true, key:long=7), lets the main looper run, follows the activities that
  * the program starts, then prints the resumed activity with the texts that its window shows and writes a PNG
  * of that window to target/start.png. Without arguments it starts MainActivity. Before that it starts the gateway
@@ -80,7 +82,14 @@ public class Start {
             String[] args = joined.isEmpty() ? new String[0] : joined.split(SEP);
             Intent intent = new Intent();
             String target = args.length > 0 ? args[0] : MAIN;
-            if (target.contains("://")) {
+            if (target.regionMatches(true, 0, "zalririaSDK://", 0, 14)) {
+                // the SDK's own links go through the program's router, as its screens send them
+                settle();
+                if (!GarvoTraSDKInnerUri.parse(RuntimeEnvironment.getApplication(), target)) {
+                    throw new IllegalArgumentException("The router opens nothing for " + target);
+                }
+                intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            } else if (target.contains("://")) {
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(target));
                 ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
