@@ -95,6 +95,7 @@ public class Start {
                 putExtra(intent, args[i]);
             }
 
+            settle(); // the application's own init (posted to the main looper) runs first, as on a device
             Activity activity = launch(intent);
             for (int round = 0; round < 50; round++) {
                 settle();
