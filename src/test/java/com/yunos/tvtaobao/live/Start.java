@@ -28,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -114,7 +115,7 @@ public class Start {
                 }
                 if (next != null && next.getComponent() != null) {
                     activity = launch(next);
-                } else if (round > 10) {
+                } else if (round > 15) {
                     break;
                 }
             }
@@ -134,7 +135,8 @@ public class Start {
 
         private static void settle() throws InterruptedException {
             for (int i = 0; i < 5; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
+                // the main looper's clock moves as the real one does, so the program's timers fire
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
                 Thread.sleep(40);
             }
         }
