@@ -6,7 +6,10 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.zalriria.com.R;
+import com.ali.auth.third.core.model.Session;
+import com.ali.auth.third.core.service.impl.CredentialManager;
 import com.zalriria.common.agreement.AgreementActivity;
+import com.zalriria.common.agreement.AgreementNotificationActivity;
 import com.zalriria.common.agreement.PrivacyActivity;
 import com.zalriria.common.useragree.PositionIndicator;
 import com.zalriria.common.useragree.UserInfoActivity;
@@ -24,6 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,8 +38,12 @@ public class AgreementScreensTest extends SignInTestBase {
             + "\"privacyPolicy\":{\"title\":\"Privacy policy\",\"content\":\"<p>policy</p>\"}}}";
 
     private static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {
+        // the page may have started other pages too (the consent, the update notice)
         Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
+        while (intent != null && !type.getName().equals(intent.getComponent().getClassName())) {
+            intent = shadowOf(from).getNextStartedActivity();
+        }
+        assertNotNull(intent);
         return Robolectric.buildActivity(type, intent).setup();
     }
 
@@ -75,6 +83,22 @@ public class AgreementScreensTest extends SignInTestBase {
         again.get().findViewById(R.id.btn_agree).performClick();
         assertTrue(SharePreferences.getBoolean(app(), "privacy_checked", false));
         assertFalse(SharePreferences.getBoolean(app(), "privacy_exit", true));
+    }
+
+    @Test
+    public void agreementUpdateNoticeForALoggedInUserOnAnotherVersion() throws Exception {
+        waitFor(() -> BaseConstant.KEY_IS_GET_GLOBALCONFIGINFO && "2".equals(BaseConstant.KEY_AGREEMENT_VERSION));
+        Session session = new Session();
+        session.userid = "601";
+        CredentialManager.INSTANCE.refreshWhenLogin(session);
+        SharePreferences.put(app(), "local_priv_version", "1");
+        Activity host = hostActivity();
+        GarvoTraSDKInnerUri.parse(host, "zalririaSDK://privacyAgreement");
+        ActivityController<AgreementActivity> page = open(host, AgreementActivity.class);
+        AgreementNotificationActivity notice = open(page.get(), AgreementNotificationActivity.class).get();
+        assertEquals("2", SharePreferences.getString(app(), "local_priv_version", null));
+        notice.onKeyUp(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        assertTrue(notice.isFinishing());
     }
 
     @Test

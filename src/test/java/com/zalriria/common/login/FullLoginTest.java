@@ -68,6 +68,7 @@ public class FullLoginTest extends SignInTestBase {
     public void qrLoginConfirmedForAUserBecomesTheSession() throws Exception {
         answer(QR_STATUS, "{\"status\":\"CONFIRMED\",\"userId\":\"2200\",\"nick\":\"tvbuyer\",\"ssoToken\":\"sso-2200\"}");
         answer(LOGIN_CALLBACK, "{}");
+        int callbacks = requests(LOGIN_CALLBACK);
         FullLoginActivity login = openLogin();
         assertEquals(View.VISIBLE, login.findViewById(R.id.rl_layout).getVisibility());
 
@@ -76,6 +77,7 @@ public class FullLoginTest extends SignInTestBase {
         assertEquals("2200", UserManager.getUserId());
         assertEquals("tvbuyer", UserManager.getNickName());
         assertFalse(gateway.last(QR_STATUS).params.get("lgToken").isEmpty());
+        waitFor(() -> requests(LOGIN_CALLBACK) > callbacks);
         assertEquals("login", gateway.last(LOGIN_CALLBACK).params.get("opt"));
         assertEquals("2200", gateway.last(LOGIN_CALLBACK).params.get("tbUid"));
         assertEquals(1, localBroadcasts("garvotra.sdk.login.success"));

@@ -50,8 +50,9 @@ public abstract class SignInTestBase {
     public static void startGateway() throws Exception {
         data = Files.createTempDirectory("signin-gateway").toFile();
         gateway = GatewayServer.start(data);
-        // the global config that the program loads at start: the first-run privacy consent is on
-        answer(BOOTSTRAP, "{\"globalJsonConfig\":{\"sdk_privacy_on\":true}}");
+        // the global config that the program loads at start: the first-run privacy consent is on, agreement version 2
+        answer(BOOTSTRAP, "{\"globalJsonConfig\":{\"sdk_privacy_on\":true,"
+                + "\"sdk_user_agreement\":{\"version\":\"2\",\"content\":\"https://img.example.test/notice-2.png\"}}}");
     }
 
     @AfterClass
@@ -79,6 +80,7 @@ public abstract class SignInTestBase {
     public void clean() throws Exception {
         // the session and the SDK flags live in statics, which outlast one test
         AlibcLogin.getInstance().logout(null);
+        ShadowChoreographer.setPaused(false);
         for (File f : data.listFiles()) {
             if (!f.getName().startsWith(BOOTSTRAP)) {
                 f.delete();
