@@ -135,27 +135,27 @@ public class GarvoTraSDKUriDelegate {
      * The benefit page of "layoutId".
      */
     public static boolean gotoBenefitPage(Context context, Uri uri, boolean isNewTask) {
-        String layoutId = uri.getQueryParameter("layoutId");
-        if (TextUtils.isEmpty(layoutId)) {
-            return false;
-        }
-        Intent intent = new Intent();
-        intent.setClassName(context, CommonConstans.SWITCH_TO_GARVOTRA_BENEFIT_ACTIVITY);
-        intent.putExtra("layoutId", layoutId);
-        return start(context, intent, isNewTask);
+        return startWithParameter(context, uri, "layoutId", CommonConstans.SWITCH_TO_GARVOTRA_BENEFIT_ACTIVITY, isNewTask);
     }
 
     /**
      * The component page "pageId".
      */
     public static boolean gotoComVenuePage(Context context, Uri uri, boolean isNewTask) {
-        String pageId = uri.getQueryParameter("pageId");
-        if (TextUtils.isEmpty(pageId)) {
+        return startWithParameter(context, uri, "pageId", CommonConstans.SWITCH_TO_GARVOTRA_COMVENUE_ACTIVITY, isNewTask);
+    }
+
+    /**
+     * The page className, given the link's parameter of that name as its extra; nothing when the link lacks it.
+     */
+    private static boolean startWithParameter(Context context, Uri uri, String name, String className, boolean isNewTask) {
+        String value = uri.getQueryParameter(name);
+        if (TextUtils.isEmpty(value)) {
             return false;
         }
         Intent intent = new Intent();
-        intent.setClassName(context, CommonConstans.SWITCH_TO_GARVOTRA_COMVENUE_ACTIVITY);
-        intent.putExtra("pageId", pageId);
+        intent.setClassName(context, className);
+        intent.putExtra(name, value);
         return start(context, intent, isNewTask);
     }
 

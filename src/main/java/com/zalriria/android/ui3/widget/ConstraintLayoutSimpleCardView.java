@@ -2,21 +2,17 @@ package com.zalriria.android.ui3.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Path;
-import android.graphics.RectF;
 import android.support.constraint.ConstraintLayout;
 import android.util.AttributeSet;
+
+import com.zalriria.android.ui3.helper.RoundClipHelper;
 
 /**
  * The ConstraintLayout form of SimpleCardView: children clipped to rounded corners.
  */
 public class ConstraintLayoutSimpleCardView extends ConstraintLayout {
 
-    private final Path path = new Path();
-
-    private final RectF rect = new RectF();
-
-    private float radius;
+    private final RoundClipHelper roundClip;
 
     public ConstraintLayoutSimpleCardView(Context context) {
         this(context, null);
@@ -28,21 +24,17 @@ public class ConstraintLayoutSimpleCardView extends ConstraintLayout {
 
     public ConstraintLayoutSimpleCardView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        radius = 8 * context.getResources().getDisplayMetrics().density;
+        roundClip = new RoundClipHelper(context);
     }
 
     public void setRadius(float radius) {
-        this.radius = radius;
+        roundClip.setRadius(radius);
         invalidate();
     }
 
     @Override
     public void dispatchDraw(Canvas canvas) {
-        path.reset();
-        rect.set(0, 0, getWidth(), getHeight());
-        path.addRoundRect(rect, radius, radius, Path.Direction.CW);
-        int save = canvas.save();
-        canvas.clipPath(path);
+        int save = roundClip.clip(canvas, getWidth(), getHeight());
         super.dispatchDraw(canvas);
         canvas.restoreToCount(save);
     }
