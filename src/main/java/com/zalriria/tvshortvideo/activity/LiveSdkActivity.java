@@ -142,8 +142,9 @@ public class LiveSdkActivity extends BaseActivity {
         String scene = getIntent().getStringExtra("scene");
         String initChannelId = getIntent().getStringExtra("channel");
         String initVideoId = getIntent().getStringExtra("video");
-        // Without a scene the activity sets no layout and never creates livesdk.
+        // Without a scene the activity sets no layout, never creates livesdk and ends.
         if (TextUtils.isEmpty(scene)) {
+            finish();
             return;
         }
 
@@ -559,6 +560,7 @@ public class LiveSdkActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (livesdk == null) return;
         livesdk.cleanOnDestroy();
         if (SdkDelegateConfig.getRefWatcher() != null) {
             SdkDelegateConfig.getRefWatcher().watch(this, "livesdk_act");
@@ -569,7 +571,7 @@ public class LiveSdkActivity extends BaseActivity {
     protected void onPause() {
         // The SDK pauses before super.onPause and resumes after super.onResume, mirroring each
         // other.
-        livesdk.onPause();
+        if (livesdk != null) livesdk.onPause();
         super.onPause();
 
         TvBuyLog.d("lifecycle", "Live-onpause");
@@ -578,7 +580,7 @@ public class LiveSdkActivity extends BaseActivity {
     @Override
     protected void onStop() {
         TvBuyLog.d("lifecycle", "Live-onStop");
-        livesdk.onStop();
+        if (livesdk != null) livesdk.onStop();
         super.onStop();
     }
 
@@ -587,6 +589,7 @@ public class LiveSdkActivity extends BaseActivity {
         TvBuyLog.d("lifecycle", "Live-onResume");
 
         super.onResume();
+        if (livesdk == null) return;
         livesdk.onResume();
 
         TvLiveUt.addParams(UTAnalyUtils.getLiveUtParams(), sdkView.getViewState());
