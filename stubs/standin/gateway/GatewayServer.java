@@ -131,12 +131,20 @@ public class GatewayServer {
             if ("POST".equals(exchange.getRequestMethod())) {
                 form = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
             }
-            received.add(new Received(api, version, exchange.getRequestMethod(), headers, params(form)));
+            Map<String, String> params = params(form);
+            received.add(new Received(api, version, exchange.getRequestMethod(), headers, params));
 
             JsonObject envelope = new JsonObject();
             envelope.addProperty("api", api);
             envelope.addProperty("v", version);
             File file = new File(dataDir, api + ".json");
+            // an answer for one parameter's value, <api>@<name>=<value>.json, comes before the API's answer
+            for (Map.Entry<String, String> param : params.entrySet()) {
+                File given = new File(dataDir, api + "@" + param.getKey() + "=" + param.getValue() + ".json");
+                if (!param.getValue().contains("/") && given.isFile()) {
+                    file = given;
+                }
+            }
             JsonElement answer = file.isFile() && !api.isEmpty() && !api.contains("..")
                     ? PARSER.parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)) : null;
             if (answer == null) {

@@ -735,7 +735,8 @@ public class DataCenter {
      * @param liveVideoId 直播的帖子ID
      */
     public void setupLiveCallback(final String liveVideoId) {
-        LiveModel.clearInstance();
+        // The previous video's model went in setCurrentDisplayVideoItem; this live's model may already
+        // feed the goods panel, so it is joined, not cleared.
         LiveModel liveModel = LiveModel.getInstance(liveVideoId);
         // Each live gets a fresh list. Every update is merged into it through GoodItem.merge
         // rather than replacing it.
