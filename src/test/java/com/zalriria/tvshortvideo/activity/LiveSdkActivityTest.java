@@ -162,6 +162,38 @@ public class LiveSdkActivityTest {
     }
 
     @Test
+    public void aLiveNotStartedIsAPreviewAndAnEndedOneSaysSo() throws Exception {
+        scene();
+        answer("mtop.taobao.garvotra.liveservice.getlivedetail", "{\"status\":\"4\"}");
+        open("abc");
+        waitFor(() -> "预告".equals(text(R.id.play_state)));
+        assertEquals("v1", gateway.last("mtop.taobao.garvotra.liveservice.getlivedetail").params.get("liveId"));
+
+        answer("mtop.taobao.garvotra.liveservice.getlivedetail", "{\"status\":\"1\"}");
+        press(View.FOCUS_DOWN);
+        waitFor(() -> "v2".equals(current()));
+        runFor(1700);
+        press(View.FOCUS_UP);
+        waitFor(() -> "已结束".equals(text(R.id.play_state)));
+        assertEquals(View.VISIBLE, live.findViewById(R.id.tv_live_end_tip).getVisibility());
+        assertEquals("本场已结束", text(R.id.tv_live_end_tip));
+    }
+
+    @Test
+    public void aBannedLiveGivesWayToTheNextVideoAndABannedSceneShowsTheExitPanel() throws Exception {
+        scene();
+        answer(GOODS, "{\"onLine\":\"false\",\"item\":[]}");
+        open("abc");
+        waitFor(() -> "http://media.test/v2.flv".equals(playing()));
+        assertEquals(View.GONE, live.findViewById(R.id.ll_live_control_fail).getVisibility());
+        controller.pause().stop().destroy();
+
+        answer(GOODS, "{\"appKeyOnLine\":\"false\",\"item\":[]}");
+        open("abc");
+        waitFor(() -> live.findViewById(R.id.ll_live_control_fail).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void aRefusedLicenceShowsTheExitPanelAndLoadsNothing() throws Exception {
         scene();
         answer(VALID, "{\"status\":\"200\",\"code\":\"2\"}");

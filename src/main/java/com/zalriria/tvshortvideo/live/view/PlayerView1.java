@@ -511,6 +511,8 @@ public class PlayerView1 implements LiveView.LivePLayer {
 
         } else if (action == 62) {
             String state = data.getLiveState(getParent().getViewState().getCurrentVideo().getId());
+            // the answer was for a live that is no longer playing: the current video has no state yet
+            if (state == null) return;
             if (!TextUtils.isEmpty(state) && state.equals(GarvoTraVideosCollection.LIVE_ON)) {
                 liveOn = true;
                 showVideoAfterVideoIsReadyAndStateCheck();
