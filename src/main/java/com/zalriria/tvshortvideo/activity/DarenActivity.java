@@ -370,11 +370,10 @@ public class DarenActivity extends BaseActivity {
         if(darenHomeAdapter!=null && darenHomeAdapter.getFeedsList()!=null){
             List<DarenFeeds> feeds = darenHomeAdapter.getFeedsList();
             int exposeSize = 0;
-            // Only feeds up to the last exposed position are reported, capped at the list size.
-            // With last position 3 and 10 feeds, ids 0 to 2 are sent as "id0,id1,id2". If nothing
-            // is exposed, an empty string is sent.
-            if(darenHomeAdapter.getLastExposePosition()<feeds.size()){
-                exposeSize = darenHomeAdapter.getLastExposePosition();
+            // Feeds up to and including the last exposed index are reported, capped at the list
+            // size. With last index 3 and 10 feeds, ids 0 to 3 are sent as "id0,id1,id2,id3".
+            if(darenHomeAdapter.getLastExposePosition()+1<feeds.size()){
+                exposeSize = darenHomeAdapter.getLastExposePosition()+1;
             }else{
                 exposeSize = feeds.size();
             }
@@ -389,7 +388,7 @@ public class DarenActivity extends BaseActivity {
         }
         // The operation UI is released only if onCreate found one for the given contextKey.
         if (hasOperation){
-            OperationShortVideoUI.getInstance(this).onDestroy();
+            OperationShortVideoUI.getInstance(getIntent().getStringExtra("contextKey")).onDestroy();
         }
         Map<String, String> params = new HashMap<String, String>();
         params.put("video_id", videoIdsStr.toString());

@@ -205,9 +205,9 @@ public class DarenVideoListView extends FrameLayout implements TvRecyclerViewB.O
             if (null != darenVideosAdapter && null != allFeeds) {
                 int position;
                 // The count is capped at allFeeds.size() so get(i) stays in range. With 8 feeds
-                // and a last exposed position of 5, the ids at 0..4 are joined.
-                if (darenVideosAdapter.getLastExposePosition() < allFeeds.size()) {
-                    position = darenVideosAdapter.getLastExposePosition();
+                // and a last exposed position of 5, the ids at 0..5 are joined.
+                if (darenVideosAdapter.getLastExposePosition() + 1 < allFeeds.size()) {
+                    position = darenVideosAdapter.getLastExposePosition() + 1;
                 } else {
                     position = allFeeds.size();
                 }

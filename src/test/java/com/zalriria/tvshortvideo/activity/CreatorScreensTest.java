@@ -1,0 +1,322 @@
+package com.zalriria.tvshortvideo.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ali.auth.third.core.model.Session;
+import com.ali.auth.third.core.service.impl.CredentialManager;
+import com.ut.mini.UTAnalytics;
+import com.zalriria.common.base.BaseActivity;
+import com.zalriria.common.delegate.RequestDelegate;
+import com.zalriria.common.delegate.SdkDelegateConfig;
+import com.zalriria.tvshortvideo.R;
+import com.zalriria.tvshortvideo.operation.OperationShortVideoUI;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import standin.gateway.GatewayServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The creator home (DarenActivity, extra userId) and the creator video player that its videos open
+ * (DarenShortVideoActivity), answered by the gateway stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class CreatorScreensTest {
+    static final String MAIN = "mtop.taobao.maserati.darenhome.main";
+    static final String FEED = "mtop.taobao.maserati.darenhome.feed";
+    static final String FOLLOW = "mtop.taobao.social.follow.weitao.add";
+    static final String UNFOLLOW = "mtop.taobao.weitao.follow.remove";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    GatewayServer gateway;
+    File data;
+    RequestDelegate sdk;
+    /** darenhome.feed's answer for page n + 1; past the last one an empty page. */
+    String[] pages = {};
+
+    @Before
+    public void start() throws Exception {
+        data = folder.newFolder("gateway");
+        gateway = GatewayServer.start(data);
+        write(MAIN, "{\"result\":{\"data\":{\"header\":{\"userId\":\"d1\",\"name\":\"Chef Wu\",\"fans\":\"1200\",\"following\":\"false\"}}}}");
+        // the gateway answers each page of the creator's feed with that page
+        sdk = SdkDelegateConfig.getRequestDelegate();
+        SdkDelegateConfig.registerRequestDelegate(new RequestDelegate() {
+            @Override
+            public void mtopRequest(String key, String v, Map<String, String> params, boolean isPost, MtopRequestListener listener) {
+                if (FEED.equals(key)) {
+                    int page = Integer.parseInt(params.get("page"));
+                    write(FEED, "{\"result\":{\"data\":{\"feeds\":[" + (page <= pages.length ? pages[page - 1] : "") + "]}}}");
+                }
+                sdk.mtopRequest(key, v, params, isPost, listener);
+            }
+
+            @Override
+            public MtopResponse mtopRequest(String key, String v, Map<String, String> params, boolean isPost) {
+                return sdk.mtopRequest(key, v, params, isPost);
+            }
+        });
+        // the application's own init (TvBuyInit) finishes first, then the user logs in
+        BaseActivity.INITED = false;
+        waitFor(() -> BaseActivity.INITED);
+        Session session = new Session();
+        session.userid = "2200";
+        CredentialManager.INSTANCE.refreshWhenLogin(session);
+    }
+
+    @After
+    public void stop() {
+        SdkDelegateConfig.registerRequestDelegate(sdk);
+        CredentialManager.INSTANCE.logout();
+        gateway.stop();
+    }
+
+    @Test
+    public void theCreatorHomePagesToTheLastPageAndReportsEveryVideoSeen() throws Exception {
+        pages = new String[] {videos(1, 2, 3), videos(4, 5, 6)};
+        ActivityController<DarenActivity> home = home();
+        waitFor(() -> texts(home.get()).contains("video 3"));
+        List<String> texts = texts(home.get());
+        assertTrue(texts.toString(), texts.containsAll(List.of("Chef Wu", "1200 粉丝")));
+        // moving down the grid loads the next pages, up to the one that comes back empty
+        RecyclerView grid = home.get().findViewById(R.id.rv_daren);
+        for (int i = 0; i < 3; i++) {
+            View last = grid.getChildAt(grid.getChildCount() - 1);
+            (last.isFocusable() ? last : grid.getChildAt(grid.getChildCount() - 2)).requestFocus();
+            runFor(300);
+        }
+        waitFor(() -> texts(home.get()).contains("暂时没有更多啦"));
+        assertTrue(texts(home.get()).contains("video 6"));
+        assertEquals("d1", gateway.last(MAIN).params.get("userId"));
+        assertEquals("10003", gateway.last(FEED).params.get("tab"));
+        runFor(1000);
+        assertEquals(3, requests(FEED));
+
+        home.pause().stop().destroy();
+        assertEquals("v1,v2,v3,v4,v5,v6", lastHit("Expose_index_daren_videolist").get("video_id"));
+    }
+
+    @Test
+    public void aCreatorWithoutVideosShowsTheEmptyTip() throws Exception {
+        ActivityController<DarenActivity> home = home();
+        waitFor(() -> texts(home.get()).contains("达人还没有发布视频"));
+        assertTrue(texts(home.get()).contains("Chef Wu"));
+    }
+
+    @Test
+    public void followAndUnfollowTellOtherScreens() throws Exception {
+        write(FOLLOW, "{\"result\":\"ok\"}");
+        write(UNFOLLOW, "{\"result\":\"ok\"}");
+        pages = new String[] {videos(1)};
+        ActivityController<DarenActivity> home = home();
+        waitFor(() -> texts(home.get()).contains("video 1"));
+
+        header(home.get()).performClick();
+        waitFor(() -> favActions().size() == 1);
+        assertEquals("d1", gateway.last(FOLLOW).params.get("followedId"));
+        assertEquals("add d1 daren", favActions().get(0));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        header(home.get()).performClick();
+        waitFor(() -> favActions().size() == 2);
+        assertEquals("d1", gateway.last(UNFOLLOW).params.get("followedId"));
+        assertEquals("remove d1 null", favActions().get(1));
+    }
+
+    @Test
+    public void aFailedFollowChangesNothing() throws Exception {
+        pages = new String[] {videos(1)};
+        // another creator: a follow stays for a few seconds over what the gateway says
+        ActivityController<DarenActivity> home = home("d2");
+        waitFor(() -> texts(home.get()).contains("video 1"));
+
+        header(home.get()).performClick();
+        waitFor(() -> requests(FOLLOW) == 1);
+        runFor(500);
+        assertTrue(favActions().isEmpty());
+        // the next press asks to follow again
+        header(home.get()).performClick();
+        waitFor(() -> requests(FOLLOW) == 2);
+        assertEquals(0, requests(UNFOLLOW));
+    }
+
+    @Test
+    public void aChosenVideoPlaysAndTheNextFollowsItsEnd() throws Exception {
+        pages = new String[] {videos(1, 2, 3)};
+        DarenShortVideoActivity player = player(2);
+        waitFor(() -> "http://127.0.0.1/v2.mp4".equals(player.currentPath));
+        runFor(5000);
+        assertEquals("00:05 / 00:15", ((TextView) player.findViewById(R.id.timeInfo)).getText().toString());
+
+        runFor(10500);
+        waitFor(() -> "http://127.0.0.1/v3.mp4".equals(player.currentPath));
+        // the creator's list at the left marks the playing video
+        player.findViewById(R.id.rl_garvotra_sdk_view).findFocus().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        runFor(100);
+        RecyclerView list = player.findViewById(R.id.daren_videos_recycler);
+        assertTrue(list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.img_video_playing).isShown());
+        assertFalse(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_video_playing).isShown());
+        // leaving it to the right reports every video that it showed
+        player.findViewById(R.id.darenVideosList).findFocus().focusSearch(View.FOCUS_RIGHT);
+        runFor(100);
+        assertFalse(list.isShown());
+        assertEquals("v1,v2,v3", lastHit("Expose_videolist_daren").get("video_ids"));
+    }
+
+    @Test
+    public void theLeftPanelFollowsTheCreator() throws Exception {
+        write(FOLLOW, "{\"result\":\"ok\"}");
+        pages = new String[] {videos(1, 2)};
+        DarenShortVideoActivity player = player(1);
+        waitFor(() -> player.currentPath.length() > 0);
+        player.findViewById(R.id.rl_garvotra_sdk_view).findFocus().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        player.findViewById(R.id.cl_daren_left_header).performClick();
+        waitFor(() -> favActions().size() == 1);
+        assertEquals("add d1 null", favActions().get(0));
+    }
+
+    @Test
+    public void theHomeReleasesTheOperationUiItWasHandedByKey() throws Exception {
+        Activity owner = Robolectric.buildActivity(Activity.class).get();
+        String key = OperationShortVideoUI.getInstance(owner).getKey();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DarenActivity.class);
+        intent.putExtra("userId", "d1");
+        intent.putExtra("contextKey", key);
+        Robolectric.buildActivity(DarenActivity.class, intent).setup().pause().stop().destroy();
+        assertNull(OperationShortVideoUI.getInstance(key));
+    }
+
+    private ActivityController<DarenActivity> home() {
+        return home("d1");
+    }
+
+    private ActivityController<DarenActivity> home(String userId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DarenActivity.class);
+        intent.putExtra("userId", userId);
+        return Robolectric.buildActivity(DarenActivity.class, intent).setup();
+    }
+
+    /** Opens the creator home, chooses its n-th video and starts the player that it asks for. */
+    private DarenShortVideoActivity player(int n) throws Exception {
+        ActivityController<DarenActivity> home = home();
+        waitFor(() -> texts(home.get()).contains("video " + n));
+        RecyclerView grid = home.get().findViewById(R.id.rv_daren);
+        grid.findViewHolderForAdapterPosition(n).itemView.performClick();
+        Intent started = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(DarenShortVideoActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(DarenShortVideoActivity.class, started).setup().get();
+    }
+
+    private static View header(Activity home) {
+        return ((RecyclerView) home.findViewById(R.id.rv_daren)).findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    private static String videos(int... ns) {
+        StringBuilder out = new StringBuilder();
+        for (int n : ns) {
+            out.append(out.length() == 0 ? "" : ",").append("{\"id\":\"d1\",\"videoId\":\"v").append(n).append("\",\"title\":\"video ").append(n)
+                    .append("\",\"videoUrl\":\"http://127.0.0.1/v").append(n).append(".mp4\"}");
+        }
+        return out.toString();
+    }
+
+    private static List<String> favActions() {
+        List<String> out = new ArrayList<>();
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("fav.action".equals(intent.getAction())) {
+                out.add(intent.getStringExtra("type") + " " + intent.getStringExtra("userId") + " " + intent.getStringExtra("fromPage"));
+            }
+        }
+        return out;
+    }
+
+    private static Map<String, String> lastHit(String id) {
+        List<Map<String, String>> hits = UTAnalytics.getInstance().getDefaultTracker().hits;
+        for (int i = hits.size() - 1; i >= 0; i--) {
+            if (hits.get(i).containsValue(id)) {
+                return hits.get(i);
+            }
+        }
+        throw new AssertionError("no hit " + id);
+    }
+
+    private int requests(String api) {
+        int n = 0;
+        for (GatewayServer.Received received : gateway.received()) {
+            n += api.equals(received.api) ? 1 : 0;
+        }
+        return n;
+    }
+
+    private void write(String api, String json) {
+        try {
+            Files.write(new File(data, api + ".json").toPath(), json.getBytes(StandardCharsets.UTF_8));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 1000 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    private static void runFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}
