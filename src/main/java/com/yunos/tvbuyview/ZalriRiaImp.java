@@ -30,6 +30,7 @@ import com.yunos.tvbuyview.fragments.base.FragmentManager;
 import com.yunos.tvbuyview.fragments.base.FragmentTransfer;
 import com.yunos.tvbuyview.fragments.base.FragmentViewGroup;
 import com.yunos.tvbuyview.fragments.base.LaunchMode;
+import com.yunos.tvbuyview.fragments.vertical.VGoodCardFragment;
 
 import java.io.Serializable;
 import java.lang.reflect.Method;
@@ -538,6 +539,22 @@ public class ZalriRiaImp implements ZalriRiaBundle, InnerDirectAction {
             bundle.putString("bizcode", bizCode);
         }
         showDetail(detailResult, bundle);
+    }
+
+    /**
+     * Shows the goods card (VGoodCardFragment) of an item whose detail the caller already has, in
+     * place of what the panel shows; the card opens the detail through showGoodsDetailView.
+     */
+    public void showGoodCard(TBOpenDetailResult detailResult, Bundle args) {
+        skuDetail = detailResult;
+        ContentFragment card = VGoodCardFragment.newInstance(mContext, this);
+        card.setArguments(args);
+        boolean wasShowing = isShowing();
+        mFragmentManager.switchToShow(card, LaunchMode.SINGLE_INSTANCE, true);
+        disappear = false;
+        if (!wasShowing && mUIStatusListener != null) {
+            mUIStatusListener.onShow(rootView == null ? 0 : rootView.getId());
+        }
     }
 
     private void showDetail(TBOpenDetailResult detailResult, Bundle args) {

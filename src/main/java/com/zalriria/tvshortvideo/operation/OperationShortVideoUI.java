@@ -2,12 +2,17 @@ package com.zalriria.tvshortvideo.operation;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.alibaba.baichuan.trade.common.adapter.mtop.AlibcMtop;
+import com.alibaba.baichuan.trade.common.adapter.mtop.NetworkClient;
+import com.alibaba.baichuan.trade.common.adapter.mtop.NetworkResponse;
 import com.alibaba.fastjson.JSON;
+import com.zalriria.common.request.OpenDetailRequest;
 import com.zalriria.common.delegate.RequestDelegate;
 import com.zalriria.common.delegate.SdkDelegateConfig;
 import com.zalriria.common.util.RtEnv;
@@ -20,8 +25,12 @@ import com.zalriria.tvshortvideo.bean.daren.DarenFeedData;
 import com.zalriria.tvshortvideo.bean.daren.DarenFeeds;
 import com.zalriria.tvshortvideo.bean.daren.DarenHeader;
 import com.zalriria.tvshortvideo.fragments.ShortVideoFragment;
+import com.zalriria.tvdetail.bean.TBOpenDetailResult;
+import com.zalriria.tvdetail.resolve.TaoBaoOpenDetailResolve;
 import com.zalriria.tvshortvideo.views.DarenVideoListView;
 import com.yunos.tvbuyview.ZalriRiaBundle;
+import com.yunos.tvbuyview.ZalriRiaImp;
+import com.yunos.tvbuyview.fragments.vertical.VGoodCardFragment;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -34,7 +43,8 @@ import java.util.Map;
  * The short-video UI over a player page: one instance per page (context), found again by its key.
  * It holds the player (controller), the creator's video list on the left (DarenVideoListView, opened
  * with LEFT or MENU) and the videos handed over by the creator home ("daren_home_params" in RtEnv),
- * paged through darenhome.feed.
+ * paged through darenhome.feed. The playing video's goods show as the buy panel's goods card; OK opens
+ * the goods detail.
  */
 public class OperationShortVideoUI implements DarenInitializor {
 
@@ -97,6 +107,9 @@ public class OperationShortVideoUI implements DarenInitializor {
     private DarenVideoListView videoListView;
     private DarenDataSource dataSource;
     private boolean showingTaobaoUI = false;
+    private ZalriRiaImp panel;
+    private ZalriRiaBundle.OnShowShortVideoGoodsCardCallback cardCallback;
+    private VideoBean playing;
 
     private OperationShortVideoUI(String key) {
         this.key = key;
@@ -160,6 +173,13 @@ public class OperationShortVideoUI implements DarenInitializor {
                     videoListView.requestFocus();
                     return true;
                 }
+                if (event.getAction() == KeyEvent.ACTION_DOWN
+                        && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)
+                        && panel != null && panel.getCurrentContentFragment() instanceof VGoodCardFragment) {
+                    showingTaobaoUI = true;
+                    ((VGoodCardFragment) panel.getCurrentContentFragment()).showGoodsDetailView();
+                    return true;
+                }
                 return false;
             }
         });
@@ -167,6 +187,76 @@ public class OperationShortVideoUI implements DarenInitializor {
         sdkView.addView(videoListView, new ViewGroup.LayoutParams(
                 sdkView.getResources().getDimensionPixelSize(R.dimen.dp_400), ViewGroup.LayoutParams.MATCH_PARENT));
         keyHolder.requestFocus();
+        cardCallback = callback;
+        panel = ZalriRiaImp.getDefault(activity);
+        panel.attachToView(sdkView);
+        panel.setOrientation(false);
+        panel.setOnUIStatusLister(new ZalriRiaBundle.OnShowShortVideoGoodsCardCallback() {
+            @Override
+            public void onError(String message) {
+                cardCallback.onError(message);
+            }
+
+            @Override
+            public void onGoodsDetailPageDismiss() {
+                showingTaobaoUI = false;
+                keyHolder.requestFocus();
+                cardCallback.onGoodsDetailPageDismiss();
+            }
+
+            @Override
+            public void onShow(int container) {
+                cardCallback.onShow(container);
+            }
+
+            @Override
+            public void onDismiss(boolean isBackPress) {
+                showingTaobaoUI = false;
+                cardCallback.onDismiss(isBackPress);
+            }
+        });
+    }
+
+    /**
+     * The playing video's goods card: the item's detail (mtop.alibaba.detail.open.getdetail) shown as
+     * the panel's card; a video without goods closes the panel. The same video played again keeps
+     * what the panel shows.
+     */
+    private void showGoodsCard(final VideoBean item) {
+        if (playing != null && TextUtils.equals(playing.getId(), item.getId()) && panel.isShowing()) {
+            return;
+        }
+        playing = item;
+        panel.disappear(false);
+        if (TextUtils.isEmpty(item.getItemId())) {
+            return;
+        }
+        AlibcMtop.getInstance().sendRequest(new NetworkClient.NetworkRequestListener() {
+            @Override
+            public void onSuccess(int i, NetworkResponse networkResponse) {
+                TBOpenDetailResult detail = TaoBaoOpenDetailResolve.resolveTBDetailResultOpen(networkResponse.jsonData);
+                if (panel == null || playing != item) {
+                    return;
+                }
+                if (detail == null || detail.getItem() == null) {
+                    cardCallback.onError("no detail for item " + item.getItemId());
+                    return;
+                }
+                panel.setVideoInfo(item.getId(), item.getTitle(), "daren");
+                Bundle args = new Bundle();
+                args.putBoolean("isOnlyShow", true);
+                args.putBoolean("isBtnFocusable", false);
+                args.putString("desktopType", desktopType);
+                panel.showGoodCard(detail, args);
+            }
+
+            @Override
+            public void onError(int i, NetworkResponse networkResponse) {
+                if (panel != null && playing == item) {
+                    cardCallback.onError(networkResponse.errorMsg);
+                }
+            }
+        }, new OpenDetailRequest(item.getItemId()));
     }
 
     /**
@@ -211,6 +301,7 @@ public class OperationShortVideoUI implements DarenInitializor {
         if (videoListView == null || dataSource == null) {
             return;
         }
+        showGoodsCard(item);
         videoListView.setCurrentVideoIndex(item.getPosition());
         if (videoListView.getVisibility() == View.VISIBLE) {
             videoListView.show();
@@ -240,6 +331,10 @@ public class OperationShortVideoUI implements DarenInitializor {
         if (videoListView != null) {
             videoListView.clear();
         }
+        if (panel != null) {
+            panel.onDestroy();
+        }
+        panel = null;
         videoListView = null;
         keyHolder = null;
         sdkView = null;

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.ali.auth.third.core.model.Session;
 import com.ali.auth.third.core.service.impl.CredentialManager;
 import com.ut.mini.UTAnalytics;
+import com.yunos.tvbuyview.ZalriRiaImp;
+import com.yunos.tvbuyview.fragments.vertical.VDetailFragment;
 import com.zalriria.common.base.BaseActivity;
 import com.zalriria.common.delegate.RequestDelegate;
 import com.zalriria.common.delegate.SdkDelegateConfig;
@@ -60,6 +62,7 @@ public class CreatorScreensTest {
     static final String FEED = "mtop.taobao.maserati.darenhome.feed";
     static final String FOLLOW = "mtop.taobao.social.follow.weitao.add";
     static final String UNFOLLOW = "mtop.taobao.weitao.follow.remove";
+    static final String DETAIL = "mtop.alibaba.detail.open.getdetail";
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -208,6 +211,26 @@ public class CreatorScreensTest {
         player.findViewById(R.id.cl_daren_left_header).performClick();
         waitFor(() -> favActions().size() == 1);
         assertEquals("add d1 null", favActions().get(0));
+    }
+
+    @Test
+    public void thePlayingVideosGoodsShowAsTheCardAndOkOpensTheirDetail() throws Exception {
+        write(DETAIL, "{\"result\":{\"seller\":{\"userId\":\"7\",\"shopId\":\"8\"},\"trade\":{\"buyEnable\":\"true\"},"
+                + "\"itemPrice\":{\"price\":{\"priceText\":\"88.00\"}},\"item\":{\"itemId\":\"1001\",\"title\":\"Wok\",\"vagueSellCount\":\"120\"}}}");
+        pages = new String[] {videos(1).replace("}", ",\"itemId\":\"1001\"}") + "," + videos(2)};
+        DarenShortVideoActivity player = player(1);
+        waitFor(() -> texts(player).contains("¥88.00"));
+        assertEquals("1001", gateway.last(DETAIL).params.get("itemId"));
+        assertTrue(texts(player).contains("月销120"));
+
+        View keys = player.findViewById(R.id.rl_garvotra_sdk_view).findFocus();
+        keys.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        waitFor(() -> ZalriRiaImp.getDefault(player).getCurrentContentFragment() instanceof VDetailFragment);
+        assertTrue(player.isBuyViewShow());
+        // while the detail is open the clip plays again instead of the next one
+        runFor(15500);
+        assertEquals("http://127.0.0.1/v1.mp4", player.currentPath);
+        assertTrue(ZalriRiaImp.getDefault(player).getCurrentContentFragment() instanceof VDetailFragment);
     }
 
     @Test
