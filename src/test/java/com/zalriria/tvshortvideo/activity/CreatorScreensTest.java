@@ -16,6 +16,7 @@ import com.ut.mini.UTAnalytics;
 import com.yunos.tvbuyview.ZalriRiaImp;
 import com.yunos.tvbuyview.fragments.vertical.VDetailFragment;
 import com.zalriria.common.base.BaseActivity;
+import com.zalriria.common.login.activity.FullLoginActivity;
 import com.zalriria.common.delegate.RequestDelegate;
 import com.zalriria.common.delegate.SdkDelegateConfig;
 import com.zalriria.tvshortvideo.R;
@@ -71,6 +72,7 @@ public class CreatorScreensTest {
     RequestDelegate sdk;
     /** darenhome.feed's answer for page n + 1; past the last one an empty page. */
     String[] pages = {};
+    final Session session = new Session();
 
     @Before
     public void start() throws Exception {
@@ -97,7 +99,6 @@ public class CreatorScreensTest {
         // the application's own init (TvBuyInit) finishes first, then the user logs in
         BaseActivity.INITED = false;
         waitFor(() -> BaseActivity.INITED);
-        Session session = new Session();
         session.userid = "2200";
         CredentialManager.INSTANCE.refreshWhenLogin(session);
     }
@@ -162,12 +163,16 @@ public class CreatorScreensTest {
     }
 
     @Test
-    public void aFailedFollowChangesNothing() throws Exception {
+    public void aFollowLoggedOutAsksLoginAndAFailedOneChangesNothing() throws Exception {
         pages = new String[] {videos(1)};
         // another creator: a follow stays for a few seconds over what the gateway says
         ActivityController<DarenActivity> home = home("d2");
         waitFor(() -> texts(home.get()).contains("video 1"));
+        CredentialManager.INSTANCE.logout();
+        header(home.get()).performClick();
+        assertEquals(FullLoginActivity.class.getName(), shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
 
+        CredentialManager.INSTANCE.refreshWhenLogin(session);
         header(home.get()).performClick();
         waitFor(() -> requests(FOLLOW) == 1);
         runFor(500);
