@@ -84,7 +84,6 @@ public class DarenView1 implements LiveView.DarenView {
 
                         Toast.makeText(DarenView1.this.darenView.getContext(), "系统开小差了", Toast.LENGTH_LONG).show();
                     } else {
-                        getParent().getViewState().addFavDarenId();
                         Map<String, String> map = new HashMap<>();
                         if (getParent().getViewState().getCurrentDisplayDarenHeader() != null) {
                             String userId = getParent().getViewState().getCurrentDisplayDarenHeader().getUserId();
