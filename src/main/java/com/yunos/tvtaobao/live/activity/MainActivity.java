@@ -300,14 +300,14 @@ public class MainActivity extends Activity {
         }
         if ("taobaolive".equals(module)) {
             // A "live" or "all" fallback replaces the live screen: optional hint toast, targetUri
-            // started as a service, then finish.
+            // opened, then finish.
             if (fallBack != null && ("live".equals(fallBack.type) || "all".equals(fallBack.type))) {
                 if (!TextUtils.isEmpty(fallBack.hint)) {
                     Toast.makeText(this, fallBack.hint, Toast.LENGTH_SHORT).show();
                 }
                 if (!TextUtils.isEmpty(fallBack.targetUri)) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(fallBack.targetUri));
-                    this.startService(intent);
+                    this.startActivity(intent);
                 }
                 finish();
                 return;
@@ -331,7 +331,7 @@ public class MainActivity extends Activity {
                 }
                 if (!TextUtils.isEmpty(fallBack.targetUri)) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(fallBack.targetUri));
-                    this.startService(intent);
+                    this.startActivity(intent);
                 }
                 finish();
                 return;

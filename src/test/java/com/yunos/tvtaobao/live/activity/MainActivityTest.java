@@ -99,8 +99,8 @@ public class MainActivityTest {
     @Test
     public void aLiveFallbackForThisDeviceReplacesTheLiveScreen() throws Exception {
         ActivityController<MainActivity> main = start("{\"privacyOn\":false,\"videoFallback\":[{\"type\":\"all\",\"model\":\"NoSuchModel\"},"
-                + "{\"type\":\"live\",\"hint\":\"try later\"}]}", launcher("module=taobaolive&configId=abc"));
-        assertNull(shadowOf(main.get()).getNextStartedActivity());
+                + "{\"type\":\"live\",\"hint\":\"try later\",\"targetUri\":\"zalriria://elsewhere\"}]}", launcher("module=taobaolive&configId=abc"));
+        assertEquals("zalriria://elsewhere", shadowOf(main.get()).getNextStartedActivity().getDataString());
         assertEquals("try later", ShadowToast.getTextOfLatestToast());
         assertTrue(main.get().isFinishing());
     }
