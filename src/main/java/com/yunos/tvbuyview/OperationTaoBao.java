@@ -13,6 +13,7 @@ import java.util.List;
  */
 public interface OperationTaoBao {
     void businessAnalysis(String businessId, String pkgId, String programName, String episodeId, String episodeName);
+    void businessAnalysis(String businessId, String pkgId, String programName, String episodeId, String episodeName, String type);
     void businessClickAnalysis(String businessId, String pkgId, String programName, String episodeId, String episodeName);
     void businessClickAnalysis(String businessId);
     void pageAppearAnalysisForXiaoMi();

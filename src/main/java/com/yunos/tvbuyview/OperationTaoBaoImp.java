@@ -147,6 +147,7 @@ class OperationTaoBaoImp implements OperationTaoBao {
         UTAnalyUtils.pageDisAppear("Page_XMPowerOnAd");
     }
 
+    @Override
     public void businessAnalysis(String businessId, String pkgId, String programName, String episodeId, String episodeName, String type) {
         TaoKeAnalysisUtil.taoKeLoginAnalysis(mAction.getContext());
         TaoKeAnalysisUtil.taoKeJHSAnalysis(mAction.getContext());
@@ -244,6 +245,8 @@ class OperationTaoBaoImp implements OperationTaoBao {
         RequestTimeLine request = new RequestTimeLine(mAction.getAppKey(), programId, programName, showAge, wordTag, episodeTotal,
                 episodeId, episodeName, updateEpisode,
                 episodeNum, from, list, category);
+        request.paramMap.put("episodeNum", request.paramMap.remove("duration"));
+        request.paramMap.put("from", request.paramMap.remove("ip"));
         TvBuyLog.v(TAG, "getItemsTimeline.request = " + request.toString());
         mtop.sendRequest(new NetworkClient.NetworkRequestListener() {
             @Override
@@ -329,7 +332,7 @@ class OperationTaoBaoImp implements OperationTaoBao {
                 // return null, because equals is called on them directly.
                 if (!timeLine.getQ().equals("") || !timeLine.getId().equals("")) {
                     RequestDetail request = new RequestDetail(mAction.getAppKey(), vor, programId, episodeId,
-                            null, timeLine.getQ(), timeLine.getId(), "", timeLine.getActorName(), timeLine.getCategories(),
+                            null, timeLine.getQ(), timeLine.getId().equals("") ? "0" : timeLine.getId(), "", timeLine.getActorName(), timeLine.getCategories(),
                             ContentsConst.REQUEST_TYPE_TIMELINE);
                     TvBuyLog.v(TAG, "timerActivate.request = " + request.toString());
                     mtop.sendRequest(new NetworkClient.NetworkRequestListener() {
@@ -938,7 +941,7 @@ class OperationTaoBaoImp implements OperationTaoBao {
 
                             List<String> imageUrls = new ArrayList<>();
                             if (bannerInfoBean.getGoodItems() != null && bannerInfoBean.getUiInfoBean() != null) {
-                                for (int i = 0; i < bannerInfoBean.getCoordinateSize(); i++) {
+                                for (int i = 0; i < Math.min(bannerInfoBean.getCoordinateSize(), bannerInfoBean.getGoodItems().size()); i++) {
                                     GoodItem goodItem = bannerInfoBean.getGoodItems().get(i);
                                     imageUrls.add(goodItem.getPicUrl());
                                 }

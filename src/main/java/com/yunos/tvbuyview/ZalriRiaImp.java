@@ -104,10 +104,19 @@ public class ZalriRiaImp implements ZalriRiaBundle, InnerDirectAction {
     }
 
     /**
-     * The custom item list API for the host (its implementation is package-private).
+     * The host APIs: custom item list, timeline goods and banners, image search (their
+     * implementations are package-private).
      */
     public OperationCustom getOperationCustom() {
         return new OperationCustomImp(this);
+    }
+
+    public OperationTaoBao getOperationTaoBao() {
+        return new OperationTaoBaoImp(this);
+    }
+
+    public OperationImageSearch getOperationImageSearch() {
+        return new OperationImageSearchImp(this);
     }
 
     // ---------------------------------------------------------------- settings (ZalriRiaBundle)

@@ -28,7 +28,7 @@ public class RoundRelativeLayout extends RelativeLayout {
         setWillNotDraw(false);
     }
 
-    public void setRadius(float radius) {
+    public void setCornerRadius(float radius) {
         roundClip.setRadius(radius);
         invalidate();
     }
