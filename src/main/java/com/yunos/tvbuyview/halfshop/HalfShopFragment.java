@@ -476,7 +476,7 @@ public class HalfShopFragment extends ContentFragment {
                     Map<String, String> p = new HashMap<>();
                     p.put("result", "1");
                     // The follow result is reported as "1" on success and "0" on failure.
-                    UTAnalyUtils.utExposeHit(ShopUtil.E1,p);
+                    UTAnalyUtils.utExposeHit(ShopUtil.EXPOSE_SUBSCRIBE_RESULT,p);
                     if (!shopActivity.isFinishing()) {
                         // After following, only the shop row is reloaded so its follow state
                         // updates.
@@ -491,7 +491,7 @@ public class HalfShopFragment extends ContentFragment {
                 public void onError(int resType, String errData, String errMsg) {
                     Map<String, String> p = new HashMap<>();
                     p.put("result", "0");
-                    UTAnalyUtils.utExposeHit(ShopUtil.E1,p);
+                    UTAnalyUtils.utExposeHit(ShopUtil.EXPOSE_SUBSCRIBE_RESULT,p);
                     if (!shopActivity.isFinishing()) {
                         Toast.makeText(shopActivity, errMsg, Toast.LENGTH_SHORT).show();
                     }
@@ -566,13 +566,13 @@ public class HalfShopFragment extends ContentFragment {
                             //统计上报
                             p.put("money_amount", redRet.getMoney());
                             p.put("receive_result", "1");
-                            UTAnalyUtils.utExposeHit(ShopUtil.E3,p);
+                            UTAnalyUtils.utExposeHit(ShopUtil.EXPOSE_RECEIVE_RESULT,p);
                         } else {
                             showToast("领取失败", redRet.getTips());
                             //统计上报
                             p.put("money_amount", redRet.getMoney());
                             p.put("receive_result", "0");
-                            UTAnalyUtils.utExposeHit(ShopUtil.E3,p);
+                            UTAnalyUtils.utExposeHit(ShopUtil.EXPOSE_RECEIVE_RESULT,p);
                         }
                         shopAdapter.setRedRet(redRet);
                        
@@ -590,7 +590,7 @@ public class HalfShopFragment extends ContentFragment {
                     // Failed requests are reported with an amount of "0".
                     p.put("money_amount", "0");
                     p.put("receive_result", "0");
-                    UTAnalyUtils.utExposeHit(ShopUtil.E3,p);
+                    UTAnalyUtils.utExposeHit(ShopUtil.EXPOSE_RECEIVE_RESULT,p);
                 }
             });
         }

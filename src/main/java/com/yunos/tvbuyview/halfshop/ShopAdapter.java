@@ -588,7 +588,7 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.VH> {
         holder.llUserLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UTAnalyUtils.utbcContronl(ShopUtil.C1, new HashMap<String, String>());
+                UTAnalyUtils.utbcContronl(ShopUtil.CLICK_LOGIN, new HashMap<String, String>());
                 boolean isLogin = SdkDelegateConfig.getUserInfoDelegate().isUserLogin();
                 if (isLogin) {
                     SdkDelegateConfig.getUserInfoDelegate().toLogout(new UserInfoDelegate.LogoutCallback() {
@@ -748,7 +748,7 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.VH> {
                                 // repeat.
                                 if (!Utils.isFastClick()){
                                     Map<String, String> param = new HashMap<>();
-                                    UTAnalyUtils.utbcContronl(ShopUtil.C2, param);
+                                    UTAnalyUtils.utbcContronl(ShopUtil.CLICK_SUBSCRIBE_SHOP, param);
                                     if (getFollowClickListener()!=null && !TextUtils.isEmpty(targetId)) {
                                         getFollowClickListener().follow(targetId);
                                     }
@@ -916,7 +916,7 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.VH> {
                                     public void onClick(View v) {
                                         if (!Utils.isFastClick()){
                                             Map<String, String> props = new HashMap<>();
-                                            UTAnalyUtils.utbcContronl(ShopUtil.C4, props);
+                                            UTAnalyUtils.utbcContronl(ShopUtil.CLICK_MORE_REDPAPER, props);
                                            GarvoTraSDKInnerUri.parse(v.getContext(), redInfo.getClickUri());
                                         }
                                     }
@@ -941,7 +941,7 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.VH> {
                                         if (!Utils.isFastClick()){
                                             getTakeRed().take();
                                             Map<String, String> props = new HashMap<>();
-                                            UTAnalyUtils.utbcContronl(ShopUtil.C3, props);
+                                            UTAnalyUtils.utbcContronl(ShopUtil.CLICK_REDPAPER, props);
                                         }
                                     }
                                 }
@@ -949,7 +949,7 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.VH> {
                         // The exposure event fires on every bind of an untaken coupon, not once
                         // per page.
                         Map<String, String> props = new HashMap<>();
-                        UTAnalyUtils.utExposeHit(ShopUtil.E2, props);
+                        UTAnalyUtils.utExposeHit(ShopUtil.RECEIVE_REDPAPER, props);
                     }
                 } else {
                     // Logged out: only the shared focus effect applies, and the amount stays
@@ -979,7 +979,7 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.VH> {
                                         );
                                         directAction.showAuthTaoBaoPage(null, -1);
                                         Map<String, String> props = new HashMap<>();
-                                        UTAnalyUtils.utbcContronl(ShopUtil.C3, props);
+                                        UTAnalyUtils.utbcContronl(ShopUtil.CLICK_REDPAPER, props);
                                     }
                                 }
                             }
@@ -1299,7 +1299,7 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.VH> {
                                         Map<String, String> param = new HashMap<>();
                                         param.put("shop_id", data.shopId);
                                         param.put("spm", "a2o0j.17689445");
-                                        UTAnalyUtils.utbcContronl(ShopUtil.C5, param);
+                                        UTAnalyUtils.utbcContronl(ShopUtil.CLICK_ENTER_FULL_SHOP, param);
                                     }
                                 }
                             }
