@@ -1,5 +1,6 @@
 package com.zalriria.common.delegate;
 
+import com.garvotra.lib.promotion.SDKTransitionDelegate;
 import com.squareup.leakcanary.RefWatcher;
 import com.zalriria.common.util.DeviceJudge;
 import com.zalriria.common.util.TvBuyLog;
@@ -52,14 +53,15 @@ public class SdkDelegateConfig {
     }
 
     /**
-     * Registers only the request, user info and Tk delegates; transition, analytic, device info
-     * and starter stay null until the host registers them. 111 is TYPE_SDK.
+     * Registers the request, user info, Tk and transition delegates; analytic, device info and
+     * starter stay null until the host registers them. 111 is TYPE_SDK.
      */
     public static void initInSdk(){
 
         registerRequestDelegate(new SdkRequestDelegate());
         registerUserInfoDelegate(new SdkUserInfoDelegate());
         registerTkDelegate(new SdkTkDelegate());
+        registerTransitionDelegate(new SDKTransitionDelegate());
         setType(111);
         if(DeviceJudge.isLowDevice()){
             setPerformLevel(PERFORM_LEVEL_L);

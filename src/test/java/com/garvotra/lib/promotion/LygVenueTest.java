@@ -9,7 +9,27 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garvotra.lib.promotion.activity.SDKLygActivity;
+import com.garvotra.lib.promotion.activity.SDKMicroDetailActivity;
+import com.garvotra.lib.promotion.dialog.AwardsDialog;
+import com.garvotra.lib.promotion.dialog.ChooseAddressDialog;
+import com.garvotra.lib.promotion.dialog.ConfirmAddressDialog;
+import com.garvotra.lib.promotion.dialog.DrawDialog;
+import com.garvotra.lib.promotion.dialog.RulesDialog;
+import com.garvotra.lib.promotion.microDetail.MicroDetail;
+import com.zalriria.android.recyclerviews.TvRecyclerViewB;
+import com.zalriria.android.ui3.widget.CustomDialog;
+import com.zalriria.common.delegate.SdkDelegateConfig;
+import com.zalriria.common.util.RtEnv;
+import com.yunos.tvtaobao.live.activity.LygActivity;
+import com.garvotra.lib.promotion.dialog.DrawFailDialog;
+import com.garvotra.lib.promotion.dialog.DrawSuccessDialog;
+import com.ali.auth.third.core.model.Session;
+import com.ali.auth.third.core.service.impl.CredentialManager;
+import com.yunos.tvbuyview.ZalriRiaImp;
+import com.zalriria.common.login.activity.FullLoginActivity;
+import com.zalriria.tvvenue.activity.FullSkuActivity;
 import com.garvotra.lib.promotion.dialog.ErrorDialog;
+import com.zalriria.android.ui3.widget.UI3Toast;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,7 +68,15 @@ public class LygVenueTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+    static final String DRAW = "mtop.taobao.garvotra.hermes.lyg.lotterydraw";
+    static final String PRIZE = "mtop.taobao.garvotra.hermes.lyg.getprize";
+    static final String DETAIL = "mtop.alibaba.detail.open.getdetail";
+    static final String ADDRESSES = "com.taobao.mtop.deliver.getAddressList";
+    static final String UPDATE = "mtop.taobao.garvotra.hermes.lyg.lottery.updateaddress";
+    static final String AWARDS = "mtop.taobao.garvotra.hermes.lyg.getawardlist";
+
     GatewayServer gateway;
+    ActivityController<SDKLygActivity> controller;
     File data;
 
     @Before
@@ -60,6 +89,7 @@ public class LygVenueTest {
 
     @After
     public void stopGateway() {
+        CredentialManager.INSTANCE.logout();
         gateway.stop();
     }
 
@@ -95,10 +125,186 @@ public class LygVenueTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void drawLosesWinsVirtuallyAndTellsWhyAnItemCantBeDrawn() throws Exception {
+        Activity activity = venueWithLottery();
+        activity.findViewById(R.id.btn_draw).performClick();
+        Dialog draw = waitForDialog(DrawDialog.class);
+        click(draw, "已结束");
+        assertTrue(dialogTexts().contains("活动已结束\n去逛逛超值好货吧"));
+
+        write(DRAW, "{\"win\":false,\"message\":\"没抽中\"}");
+        click(draw, "Cup");
+        waitForDialog(UI3Toast.class, "没抽中");
+        assertEquals("21", gateway.last(DRAW).params.get("itemId"));
+        assertEquals("s1", gateway.last(DRAW).params.get("benefitStockId"));
+
+        write(DRAW, "{\"win\":true,\"BenefitDeliverDTO\":{\"benefitType\":\"GARVOTRA_VIRTUALITY\",\"benefitValue\":\"500\"}}");
+        click(draw, "Cup");
+        waitForDialog(DrawFailDialog.class);
+        assertTrue(!draw.isShowing());
+    }
+
+    @Test
+    public void aPrizeAsksForLoginThenIsUsedOnTheSkuPage() throws Exception {
+        Activity activity = venueWithLottery();
+        String win = "{\"win\":true,\"lygUserAwardId\":\"a1\",\"BenefitDeliverDTO\":{\"benefitType\":\"ALLOWANCE\","
+                + "\"receiveId\":\"r1\",\"benefitId\":\"b1\",\"benefitName\":\"Cup deal\"},\"itemDTO\":{\"itemId\":\"21\",\"title\":\"Cup\"}}";
+        write(DRAW, win);
+        write(PRIZE, win);
+        write(DETAIL, "{\"result\":{\"item\":{\"itemId\":\"21\",\"title\":\"Cup\"},\"seller\":{\"userId\":\"7\",\"shopId\":\"8\"},"
+                + "\"trade\":{\"buyEnable\":\"true\",\"cartEnable\":\"true\"}}}");
+        activity.findViewById(R.id.btn_draw).performClick();
+        click(waitForDialog(DrawDialog.class), "Cup");
+        click(waitForDialog(DrawSuccessDialog.class), "去抢购");
+        assertEquals(FullLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, gateway.last(PRIZE));
+
+        login();
+        controller.pause().resume();
+        Intent sku = null;
+        for (int i = 0; i < 100 && sku == null; i++) {
+            settle();
+            sku = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals("r1", gateway.last(PRIZE).params.get("receiveId"));
+        assertEquals(FullSkuActivity.class.getName(), sku.getComponent().getClassName());
+        FullSkuActivity page = Robolectric.buildActivity(FullSkuActivity.class, sku).setup().get();
+        assertEquals(56, ZalriRiaImp.getDefault(page).getTypeAddBagOrBuy());
+        assertEquals("21", ZalriRiaImp.getDefault(page).getSkuDetail().getItem().getItemId());
+    }
+
+    @Test
+    public void aRealPrizeGoesToTheChosenAddressAndAnEmptyListOffersOnlyToAddOne() throws Exception {
+        login();
+        Activity activity = venueWithLottery();
+        write(DRAW, "{\"win\":true,\"lygUserAwardId\":\"a2\",\"BenefitDeliverDTO\":{\"benefitType\":\"REALISTIC\","
+                + "\"benefitName\":\"Kettle\",\"benefitDeliverId\":\"d9\"}}");
+        write(ADDRESSES, "{\"addressList\":[]}");
+        write(UPDATE, "{}");
+        activity.findViewById(R.id.btn_draw).performClick();
+        click(waitForDialog(DrawDialog.class), "Cup");
+        Dialog prize = waitForDialog(DrawSuccessDialog.class);
+        click(prize, "立即领取");
+        Dialog choose = waitForDialog(ChooseAddressDialog.class, "请在手机淘宝中添加新地址");
+        assertEquals("sid601", gateway.last(ADDRESSES).params.get("sid"));
+        choose.dismiss();
+
+        write(ADDRESSES, "{\"addressList\":[{\"deliverId\":\"7\",\"fullName\":\"Li Lei\",\"mobile\":\"13800000000\","
+                + "\"province\":\"Zhejiang\",\"city\":\"Hangzhou\",\"area\":\"Xihu\",\"addressDetail\":\" 1 Lake Rd\"}]}");
+        click(prize, "立即领取");
+        click(waitForDialog(ChooseAddressDialog.class, "13800000000"), "13800000000");
+        click(waitForDialog(ConfirmAddressDialog.class), "确认");
+        waitForDialog(UI3Toast.class, "地址选择成功\n15个工作日内寄出");
+        assertEquals("d9", gateway.last(UPDATE).params.get("benefitDeliverId"));
+        assertEquals("a2", gateway.last(UPDATE).params.get("lygUserAwardId"));
+        assertEquals("Li Lei", gateway.last(UPDATE).params.get("userName"));
+        assertEquals("ZhejiangHangzhouXihu 1 Lake Rd", gateway.last(UPDATE).params.get("address"));
+        assertTrue(!prize.isShowing());
+    }
+
+    @Test
+    public void awardsAfterLoginArePagedAndRulesShowTheStatement() throws Exception {
+        write(ENTRY, "{\"id\":\"1\",\"Activity\":{\"businessStatement\":\"每天抽一次\",\"styles\":{}},"
+                + "\"awards\":{\"pageNum\":1,\"pageSize\":1,\"hasNextPage\":true,\"awards\":[{\"title\":\"Mug\"}]}}");
+        write(AWARDS, "{\"pageNum\":2,\"pageSize\":1,\"hasNextPage\":false,\"awards\":[{\"title\":\"Teapot\"}]}");
+        Activity activity = start();
+        waitFor(activity, "我的奖品");
+        activity.findViewById(R.id.awardsview).performClick();
+        assertEquals(FullLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        login();
+        controller.pause().resume();
+        Dialog awards = waitForDialog(AwardsDialog.class, "Mug");
+        ((TvRecyclerViewB) awards.findViewById(R.id.awardlist)).onScrollStateChanged(0);
+        waitForDialog(AwardsDialog.class, "Teapot");
+        assertEquals("2", gateway.last(AWARDS).params.get("pageNum"));
+        awards.dismiss();
+
+        activity.findViewById(R.id.rulesview).performClick();
+        assertTrue(texts(waitForDialog(RulesDialog.class).getWindow().getDecorView()).contains("每天抽一次"));
+    }
+
+    @Test
+    public void loginAndLogoutFromTheHeaderReloadTheVenue() throws Exception {
+        Activity activity = venueWithLottery();
+        int loads = loads();
+        activity.findViewById(R.id.accountview).performClick();
+        assertEquals(FullLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        login();
+        controller.pause().resume();
+        settle();
+        assertEquals(loads + 1, loads());
+
+        activity.findViewById(R.id.accountview).performClick();
+        click(waitForDialog(CustomDialog.class, "是否要退出登录？"), "确定");
+        for (int i = 0; i < 50 && loads() < loads + 2; i++) {
+            settle();
+        }
+        assertTrue(!CredentialManager.INSTANCE.isSessionValid());
+        assertEquals(loads + 2, loads());
+    }
+
+    @Test
+    public void aFloorItemOpensTheMicroDetail() throws Exception {
+        write(ENTRY, "{\"id\":\"1\",\"Activity\":{\"styles\":{}}}");
+        write(FLOOR, "{\"floorNumList\":[\"1\"],\"recommendEntryDTO\":{\"recommendId\":\"r1\",\"floorNum\":\"1\",\"rowsLimit\":1},"
+                + "\"itemDTOList\":[{\"itemId\":\"11\",\"title\":\"Kettle\",\"price\":\"1990\"},"
+                + "{\"itemId\":\"12\",\"title\":\"Lamp\",\"price\":\"2990\"}]}");
+        Activity activity = start();
+        waitFor(activity, "Lamp");
+        View lamp = find(activity.getWindow().getDecorView(), "Lamp");
+        while (!lamp.hasOnClickListeners()) {
+            lamp = (View) lamp.getParent();
+        }
+        lamp.performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SDKMicroDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1, detail.getIntExtra(MicroDetail.INDEX_KEY, -1));
+        assertEquals("recommend_entry", detail.getStringExtra(MicroDetail.SCENE));
+        assertEquals(2, ((List<?>) RtEnv.get(MicroDetail.DATA_LIST)).size());
+    }
+
+    @Test
+    public void theHostVenueSaysWhenTheActivityHasEnded() throws Exception {
+        write(ENTRY, "{\"ret\":[\"EMPTY_DATA::ended\"],\"data\":{}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LygActivity.class).putExtra("activityId", "1");
+        try {
+            Robolectric.buildActivity(LygActivity.class, intent).setup();
+            waitForDialog(ErrorDialog.class, "来晚啦，活动已结束");
+        } finally {
+            SdkDelegateConfig.initInSdk();
+        }
+    }
+
+    private int loads() {
+        int n = 0;
+        for (GatewayServer.Received request : gateway.received()) {
+            n += ENTRY.equals(request.api) ? 1 : 0;
+        }
+        return n;
+    }
+
+    private Activity venueWithLottery() throws Exception {
+        write(ENTRY, "{\"id\":\"1\",\"Activity\":{\"businessStatement\":\"rules\",\"styles\":{}},\"lotteryItems\":{\"canDraw\":true,\"todayList\":["
+                + "{\"itemId\":\"21\",\"title\":\"Cup\",\"price\":990,\"benefitId\":\"b1\",\"benefitStockId\":\"s1\"},"
+                + "{\"itemId\":\"22\",\"title\":\"Pan\",\"price\":500,\"canDraw\":false,\"status\":3}]}}");
+        Activity activity = start();
+        waitFor(activity, "我的奖品");
+        return activity;
+    }
+
+    private static void login() {
+        Session session = new Session();
+        session.userid = "601";
+        session.openSid = "sid601";
+        CredentialManager.INSTANCE.refreshWhenLogin(session);
+    }
+
     private Activity start() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SDKLygActivity.class);
         intent.putExtra("activityId", "1");
-        return Robolectric.buildActivity(SDKLygActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(SDKLygActivity.class, intent).setup();
+        return controller.get();
     }
 
     private List<String> waitFor(Activity activity, String text) throws InterruptedException {
@@ -111,15 +317,44 @@ public class LygVenueTest {
     }
 
     private Dialog waitForDialog() throws InterruptedException {
+        return waitForDialog(ErrorDialog.class);
+    }
+
+    /** The newest showing dialog of that class (holding that text, when one is given). */
+    private Dialog waitForDialog(Class<? extends Dialog> type, String... text) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             settle();
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog instanceof ErrorDialog && dialog.isShowing()) {
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
+            for (int d = shown.size() - 1; d >= 0; d--) {
+                Dialog dialog = shown.get(d);
+                if (type.isInstance(dialog) && dialog.isShowing()
+                        && (text.length == 0 || texts(dialog.getWindow().getDecorView()).contains(text[0]))) {
                     return dialog;
                 }
             }
         }
-        throw new AssertionError("no ErrorDialog");
+        throw new AssertionError("no " + type.getSimpleName() + " in " + dialogTexts());
+    }
+
+    private static List<String> dialogTexts() {
+        List<String> out = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                out.addAll(texts(dialog.getWindow().getDecorView()));
+            }
+        }
+        return out;
+    }
+
+    /** Clicks the view that shows the text, or the nearest parent that takes clicks. */
+    private static void click(Dialog dialog, String text) throws InterruptedException {
+        View view = find(dialog.getWindow().getDecorView(), text);
+        assertTrue(text + " in " + dialogTexts(), view != null);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        settle();
     }
 
     private static void settle() throws InterruptedException {

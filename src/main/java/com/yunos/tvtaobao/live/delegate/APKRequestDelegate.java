@@ -5,7 +5,6 @@ import android.os.Looper;
 
 import com.zalriria.common.delegate.RequestDelegate;
 import com.zalriria.common.delegate.SdkDelegateConfig;
-import com.yunos.tv.core.common.RequestListener;
 import com.yunos.tvtaobao.biz.request.BusinessRequest;
 import com.yunos.tvtaobao.biz.request.core.ServiceResponse;
 import com.yunos.tvtaobao.biz.request.item.CustomRequest;
@@ -45,25 +44,30 @@ public class APKRequestDelegate implements RequestDelegate {
         SdkDelegateConfig.setBundleCl(getClass().getClassLoader());
     }
 
-    private void apkMtopRequest(String api, String apiVersion,Map<String,String> params,boolean needLogin,MtopRequestListener listener) {
+    private void apkMtopRequest(final String api, final String apiVersion, final Map<String,String> params, final boolean needLogin, final MtopRequestListener listener) {
         if (videoSdk) {
             // This writes into the caller's map, so the caller sees the added key afterwards.
             params.put("fromlivesdk", "true");
         }
-        BusinessRequest.getBusinessRequest().requestCustom(api, apiVersion, params, needLogin, new RequestListener<String>() {
-        @Override
-        public void onRequestDone(String data,int resultCode,String msg) {
-            // Only result code 200 counts as success; the message is passed as both error
-            // arguments.
-            if(resultCode == 200){
-                listener.onSuccess(resultCode,data);
-            }else{
-                listener.onError(resultCode,msg,msg);
+        // The blocking request keeps the server's error code (EMPTY_DATA: the activity has
+        // ended) apart from its message; the result comes back on the main thread.
+        service.execute(new Runnable() {
+            @Override
+            public void run() {
+                final MtopResponse res = mtopRequest(api, apiVersion, params, needLogin);
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (res.isSuccess()) {
+                            listener.onSuccess(200, res.getData());
+                        } else {
+                            listener.onError(-1, res.getCode(), res.getMessage());
+                        }
+                    }
+                });
             }
-
-        }
-    });
-}
+        });
+    }
 @Override
 public void mtopRequest(final String api, final String apiVersion,
     final Map<String, String> params, final boolean needLogin,
