@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
+import com.yunos.tvbuyview.ZalriRiaBundle;
 import com.yunos.tvbuyview.ZalriRiaImp;
 import com.zalriria.common.util.RtEnv;
 import com.zalriria.tvdetail.bean.TBOpenDetailResult;
@@ -31,8 +32,25 @@ public class FullSkuActivity extends Activity {
         setContentView(root);
         ZalriRiaImp panel = ZalriRiaImp.getDefault(this);
         panel.attachToView(root);
+        // closing the panel closes this screen, back to the page that opened it
+        panel.setOnUIStatusLister(new ZalriRiaBundle.OnUIStatusListener() {
+            @Override
+            public void onShow(int container) {
+            }
+
+            @Override
+            public void onDismiss(boolean isBackPress) {
+                finish();
+            }
+        });
         panel.showGoodDetail((TBOpenDetailResult) RtEnv.rmv(DETAIL));
         // the SKU page's types: 56 buys, 57 adds to the cart
         panel.showSkuDialog("buy".equals(getIntent().getStringExtra("action")) ? 56 : 57);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ZalriRiaImp.getDefault(this).onDestroy();
+        super.onDestroy();
     }
 }

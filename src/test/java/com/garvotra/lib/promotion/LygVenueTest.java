@@ -139,9 +139,9 @@ public class LygVenueTest {
         assertEquals("21", gateway.last(DRAW).params.get("itemId"));
         assertEquals("s1", gateway.last(DRAW).params.get("benefitStockId"));
 
-        write(DRAW, "{\"win\":true,\"BenefitDeliverDTO\":{\"benefitType\":\"GARVOTRA_VIRTUALITY\",\"benefitValue\":\"500\"}}");
+        write(DRAW, "{\"win\":true,\"BenefitDeliverDTO\":{\"benefitType\":\"GARVOTRA_VIRTUALITY\",\"benefitValue\":\"5\",\"benefitUnit\":\"元\"}}");
         click(draw, "Cup");
-        waitForDialog(DrawFailDialog.class);
+        waitForDialog(DrawFailDialog.class, "5元");
         assertTrue(!draw.isShowing());
     }
 
@@ -172,17 +172,19 @@ public class LygVenueTest {
         FullSkuActivity page = Robolectric.buildActivity(FullSkuActivity.class, sku).setup().get();
         assertEquals(56, ZalriRiaImp.getDefault(page).getTypeAddBagOrBuy());
         assertEquals("21", ZalriRiaImp.getDefault(page).getSkuDetail().getItem().getItemId());
+        ZalriRiaImp.getDefault(page).disappear(true);
+        assertTrue(page.isFinishing());
     }
 
     @Test
     public void aRealPrizeGoesToTheChosenAddressAndAnEmptyListOffersOnlyToAddOne() throws Exception {
         login();
-        Activity activity = venueWithLottery();
         write(DRAW, "{\"win\":true,\"lygUserAwardId\":\"a2\",\"BenefitDeliverDTO\":{\"benefitType\":\"REALISTIC\","
                 + "\"benefitName\":\"Kettle\",\"benefitDeliverId\":\"d9\"}}");
         write(ADDRESSES, "{\"addressList\":[]}");
         write(UPDATE, "{}");
-        activity.findViewById(R.id.btn_draw).performClick();
+        // the venue's config asks to open the draw at once
+        venueWithLottery("\"popuplotteryItems\":\"true\",");
         click(waitForDialog(DrawDialog.class), "Cup");
         Dialog prize = waitForDialog(DrawSuccessDialog.class);
         click(prize, "立即领取");
@@ -232,16 +234,12 @@ public class LygVenueTest {
         assertEquals(FullLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         login();
         controller.pause().resume();
-        settle();
-        assertEquals(loads + 1, loads());
+        assertEquals(loads + 1, loadsAfter(loads + 1));
 
         activity.findViewById(R.id.accountview).performClick();
         click(waitForDialog(CustomDialog.class, "是否要退出登录？"), "确定");
-        for (int i = 0; i < 50 && loads() < loads + 2; i++) {
-            settle();
-        }
+        assertEquals(loads + 2, loadsAfter(loads + 2));
         assertTrue(!CredentialManager.INSTANCE.isSessionValid());
-        assertEquals(loads + 2, loads());
     }
 
     @Test
@@ -262,6 +260,8 @@ public class LygVenueTest {
         assertEquals(1, detail.getIntExtra(MicroDetail.INDEX_KEY, -1));
         assertEquals("recommend_entry", detail.getStringExtra(MicroDetail.SCENE));
         assertEquals(2, ((List<?>) RtEnv.get(MicroDetail.DATA_LIST)).size());
+        Activity micro = Robolectric.buildActivity(SDKMicroDetailActivity.class, detail).setup().get();
+        assertTrue(waitFor(micro, "Lamp").contains("Lamp"));
     }
 
     @Test
@@ -276,6 +276,15 @@ public class LygVenueTest {
         }
     }
 
+    /** The config loads, once there are that many or the wait is over. */
+    private int loadsAfter(int expected) throws InterruptedException {
+        for (int i = 0; i < 100 && loads() < expected; i++) {
+            settle();
+        }
+        settle();
+        return loads();
+    }
+
     private int loads() {
         int n = 0;
         for (GatewayServer.Received request : gateway.received()) {
@@ -285,11 +294,18 @@ public class LygVenueTest {
     }
 
     private Activity venueWithLottery() throws Exception {
-        write(ENTRY, "{\"id\":\"1\",\"Activity\":{\"businessStatement\":\"rules\",\"styles\":{}},\"lotteryItems\":{\"canDraw\":true,\"todayList\":["
+        return venueWithLottery("");
+    }
+
+    private Activity venueWithLottery(String more) throws Exception {
+        write(ENTRY, "{\"id\":\"1\"," + more + "\"Activity\":{\"businessStatement\":\"rules\",\"styles\":{}},\"lotteryItems\":{\"canDraw\":true,\"todayList\":["
                 + "{\"itemId\":\"21\",\"title\":\"Cup\",\"price\":990,\"benefitId\":\"b1\",\"benefitStockId\":\"s1\"},"
                 + "{\"itemId\":\"22\",\"title\":\"Pan\",\"price\":500,\"canDraw\":false,\"status\":3}]}}");
         Activity activity = start();
-        waitFor(activity, "我的奖品");
+        // the floors are asked for once the config is in place
+        for (int i = 0; i < 100 && gateway.last(FLOOR) == null; i++) {
+            settle();
+        }
         return activity;
     }
 
