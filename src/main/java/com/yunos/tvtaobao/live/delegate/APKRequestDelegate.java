@@ -22,8 +22,8 @@ public class APKRequestDelegate implements RequestDelegate {
 
     private boolean videoSdk = false;
     /**
-     * Two worker threads run MtopRequestListener2 requests; their results are posted back to the
-     * main thread through mainHandler.
+     * Two worker threads run the requests; their results are posted back to the main thread
+     * through mainHandler.
      */
     ExecutorService service = Executors.newFixedThreadPool(2);
     Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -73,8 +73,8 @@ public void mtopRequest(final String api, final String apiVersion,
     final Map<String, String> params, final boolean needLogin,
     final MtopRequestListener mtopRequestListener) {
 
-        // MtopRequestListener2 callers get a blocking request on the pool and their results on the
-        // main thread. Other listeners go through the callback-based requestCustom path.
+        // MtopRequestListener2 callers get their answer parsed on the pool. Other listeners go
+        // through apkMtopRequest, which adds the live-SDK mark.
         if (mtopRequestListener instanceof MtopRequestListener2) {
         final MtopRequestListener2 listener2 = (MtopRequestListener2) mtopRequestListener;
         Runnable request = new Runnable() {
