@@ -600,6 +600,8 @@ public class ZalriRiaImp implements ZalriRiaBundle, InnerDirectAction {
 
     @Override
     public void showAuthTaoBaoPage(Bundle bundle, int type) {
+        // the login page goes on with this action once the user is in
+        typeAddBagOrBuy = type;
         Bundle args = bundle == null ? new Bundle() : bundle;
         args.putInt(ContentFragment.mType, type);
         show("fragments.horizontal.HLoginFragment", "fragments.vertical.VLoginFragment", args, LaunchMode.SINGLE_TOP);

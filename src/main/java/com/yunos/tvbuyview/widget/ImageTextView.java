@@ -12,6 +12,8 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import com.zalriria.tvdetail.util.ImageSpanCentre;
+
 /**
  * @description 用于图片和文字混排的控件，只有居中对好，其他方式暂时没实现
  * @see ImageSpanCentre

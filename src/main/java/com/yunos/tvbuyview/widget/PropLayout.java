@@ -75,7 +75,7 @@ public class PropLayout extends FrameLayout {
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         int itemSpace = mContext.getResources().getDimensionPixelSize(R.dimen.dp_2);
-        SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration(itemSpace);
+        SpacingItemDecoration spaceItemDecoration = new SpacingItemDecoration(itemSpace);
         recyclerView.addItemDecoration(spaceItemDecoration);
         // The indicator is re-evaluated after every layout pass, because the number of values and
         // their widths are only known then.

@@ -111,7 +111,7 @@ public class SkuPropItemLayout extends RelativeLayout {
         // handler below.
         contentView.setOnSelectedItemListener(new SkuView.OnSelectedItemListener() {
             @Override
-            public void onItemSelected(int position, View view, boolean isSelected) {
+            public void onSelectedItemListener(int position, View view, boolean isSelected) {
                 TvBuyLog.e("SkuPropItemLayout", "mSkuPropView setOnSelectedItemListener  " + isSelected);
                 if (isSelected) {
                     PropItem item = (PropItem) (view.getTag());

@@ -23,7 +23,7 @@ import com.yunos.tvbuyview.fragments.BaseAddressFragment;
 import com.yunos.tvbuyview.fragments.InnerDirectAction;
 import com.yunos.tvbuyview.util.TvBuyUT;
 import com.yunos.tvbuyview.widget.BorderView;
-import com.yunos.tvbuyview.widget.SpaceItemDecoration;
+import com.yunos.tvbuyview.widget.SpacingItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +99,7 @@ public class AddressFragment extends BaseAddressFragment {
         linearLayoutManager = new LinearLayoutManager(mContext);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(horizontalSpace));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(horizontalSpace));
 
         borderView = new BorderView(mContext, mContext.getResources().getDimensionPixelOffset(R.dimen.dp_481),
                 mContext.getResources().getDimensionPixelOffset(R.dimen.dp_182), mContext.getResources().getDimensionPixelOffset(R.dimen.dp_20), rootView);
