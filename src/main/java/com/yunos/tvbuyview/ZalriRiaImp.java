@@ -30,6 +30,7 @@ import com.yunos.tvbuyview.fragments.base.FragmentManager;
 import com.yunos.tvbuyview.fragments.base.FragmentTransfer;
 import com.yunos.tvbuyview.fragments.base.FragmentViewGroup;
 import com.yunos.tvbuyview.fragments.base.LaunchMode;
+import com.yunos.tvbuyview.fragments.vertical.VGoodCardFragment;
 
 import java.io.Serializable;
 import java.lang.reflect.Method;
@@ -104,10 +105,19 @@ public class ZalriRiaImp implements ZalriRiaBundle, InnerDirectAction {
     }
 
     /**
-     * The custom item list API for the host (its implementation is package-private).
+     * The host APIs: custom item list, timeline goods and banners, image search (their
+     * implementations are package-private).
      */
     public OperationCustom getOperationCustom() {
         return new OperationCustomImp(this);
+    }
+
+    public OperationTaoBao getOperationTaoBao() {
+        return new OperationTaoBaoImp(this);
+    }
+
+    public OperationImageSearch getOperationImageSearch() {
+        return new OperationImageSearchImp(this);
     }
 
     // ---------------------------------------------------------------- settings (ZalriRiaBundle)
@@ -538,6 +548,22 @@ public class ZalriRiaImp implements ZalriRiaBundle, InnerDirectAction {
             bundle.putString("bizcode", bizCode);
         }
         showDetail(detailResult, bundle);
+    }
+
+    /**
+     * Shows the goods card (VGoodCardFragment) of an item whose detail the caller already has, in
+     * place of what the panel shows; the card opens the detail through showGoodsDetailView.
+     */
+    public void showGoodCard(TBOpenDetailResult detailResult, Bundle args) {
+        skuDetail = detailResult;
+        ContentFragment card = VGoodCardFragment.newInstance(mContext, this);
+        card.setArguments(args);
+        boolean wasShowing = isShowing();
+        mFragmentManager.switchToShow(card, LaunchMode.SINGLE_INSTANCE, true);
+        disappear = false;
+        if (!wasShowing && mUIStatusListener != null) {
+            mUIStatusListener.onShow(rootView == null ? 0 : rootView.getId());
+        }
     }
 
     private void showDetail(TBOpenDetailResult detailResult, Bundle args) {
