@@ -95,6 +95,13 @@ public class ShortVideoSdkTest {
 
         screen.get().findViewById(R.id.detail_button).performClick();
         waitFor(() -> ZalriRiaImp.getDefault(screen.get()).getCurrentContentFragment() instanceof VDetailFragment);
+        assertFalse(card().isShown());
+        // back (on the detail page, which has taken the focus) closes it and the card comes back; the browser stays
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        key(KeyEvent.KEYCODE_BACK);
+        waitFor(() -> card().isShown());
+        assertFalse(ZalriRiaImp.getDefault(screen.get()).isShowing());
+        assertFalse(screen.get().isFinishing());
     }
 
     @Test
