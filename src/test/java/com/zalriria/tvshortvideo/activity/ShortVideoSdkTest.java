@@ -108,7 +108,12 @@ public class ShortVideoSdkTest {
     public void videosPlayOneAfterAnother() throws Exception {
         open("");
         waitFor(() -> "冬季围巾搭配".equals(title()));
-        // the clip ends (the player stand-in completes it after 15 s) and the next one plays
+        // the clip ends (the player stand-in completes it after 15 s): while the lists are open it plays again,
+        key(KeyEvent.KEYCODE_MENU);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertEquals("v1", screen.get().sdkView.getViewState().getCurrentVideo().getId());
+        // else the next one plays
+        key(KeyEvent.KEYCODE_MENU);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
         waitFor(() -> "保温杯评测".equals(title()));
         assertEquals("v2", screen.get().sdkView.getViewState().getCurrentVideo().getId());
