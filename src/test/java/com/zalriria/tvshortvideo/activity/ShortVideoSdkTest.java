@@ -105,6 +105,15 @@ public class ShortVideoSdkTest {
     }
 
     @Test
+    public void whenNoCouponReachesThePriceTheCardShowsTheOneWithTheLowestThreshold() throws Exception {
+        write(BONUS, "{\"result\":[{\"startFee\":\"300\",\"discountFee\":\"30\"},{\"startFee\":\"150\",\"discountFee\":\"15\"},"
+                + "{\"startFee\":\"200\",\"discountFee\":\"20\"}]}");
+        open("");
+        waitFor(() -> card().isShown());
+        assertTrue(texts(card()).contains("15 元"));
+    }
+
+    @Test
     public void videosPlayOneAfterAnother() throws Exception {
         open("");
         waitFor(() -> "冬季围巾搭配".equals(title()));
