@@ -95,13 +95,34 @@ public class ShortVideoSdkTest {
 
         screen.get().findViewById(R.id.detail_button).performClick();
         waitFor(() -> ZalriRiaImp.getDefault(screen.get()).getCurrentContentFragment() instanceof VDetailFragment);
+        assertFalse(card().isShown());
+        // back (on the detail page, which has taken the focus) closes it and the card comes back; the browser stays
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        key(KeyEvent.KEYCODE_BACK);
+        waitFor(() -> card().isShown());
+        assertFalse(ZalriRiaImp.getDefault(screen.get()).isShowing());
+        assertFalse(screen.get().isFinishing());
+    }
+
+    @Test
+    public void whenNoCouponReachesThePriceTheCardShowsTheOneWithTheLowestThreshold() throws Exception {
+        write(BONUS, "{\"result\":[{\"startFee\":\"300\",\"discountFee\":\"30\"},{\"startFee\":\"150\",\"discountFee\":\"15\"},"
+                + "{\"startFee\":\"200\",\"discountFee\":\"20\"}]}");
+        open("");
+        waitFor(() -> card().isShown());
+        assertTrue(texts(card()).contains("15 元"));
     }
 
     @Test
     public void videosPlayOneAfterAnother() throws Exception {
         open("");
         waitFor(() -> "冬季围巾搭配".equals(title()));
-        // the clip ends (the player stand-in completes it after 15 s) and the next one plays
+        // the clip ends (the player stand-in completes it after 15 s): while the lists are open it plays again,
+        key(KeyEvent.KEYCODE_MENU);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertEquals("v1", screen.get().sdkView.getViewState().getCurrentVideo().getId());
+        // else the next one plays
+        key(KeyEvent.KEYCODE_MENU);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
         waitFor(() -> "保温杯评测".equals(title()));
         assertEquals("v2", screen.get().sdkView.getViewState().getCurrentVideo().getId());
