@@ -26,6 +26,8 @@ public class MicroDataHelper {
     Handler dataHandler;
     DataManager.DataCallback<ArrayList<ItemData>> allFinishCb;
     private boolean rebateOn = false;
+    /** The Dqb venue's floors come from its own floor API (set by MicroDetail from its scene). */
+    public boolean dqb;
 
     private ArrayList<ItemData> itemDataList = new ArrayList<>();;
 
@@ -74,7 +76,7 @@ public class MicroDataHelper {
     }
 
     private void getFloor(final String floorNum){
-        RequestHelper.requestFloor(false, DataManager.getInstance().getActivityId(), floorNum, new RequestHelper.RequestCallback<FloorData>() {
+        RequestHelper.requestFloor(dqb, DataManager.getInstance().getActivityId(), floorNum, new RequestHelper.RequestCallback<FloorData>() {
 
             @Override
             public void onSuccess(FloorData floorData) {

@@ -193,6 +193,7 @@ public class MicroDetail {
         // clears nothing here, because the field is never reset.
         if (dataHelper == null) {
             dataHelper = new MicroDataHelper(parseIds);
+            dataHelper.dqb = scene != null && scene.contains("dianqianbao");
             dataHelper.getFloors(new DataManager.DataCallback<ArrayList<ItemData>>() {
                 @Override
                 public void onDataResult(ArrayList<ItemData> dataList) {

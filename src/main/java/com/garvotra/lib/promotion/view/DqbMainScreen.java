@@ -1062,6 +1062,11 @@ public class DqbMainScreen extends FrameLayout implements ExchangeResultDialog.E
      */
     @Override
     public void onExchange() {
+        if (userDialog == null) {
+            userDialog = new ExchangeResultDialog(getContext());
+            userDialog.setType(1, DataManager.getInstance().getDqbProfile());
+            userDialog.setExchangeListener(this);
+        }
         if (!SdkDelegateConfig.getUserInfoDelegate().isUserLogin()) {
             Map<String, String> params = new HashMap<>();
             if (SdkDelegateConfig.getAnalyticDelegate() != null)
@@ -1073,11 +1078,6 @@ public class DqbMainScreen extends FrameLayout implements ExchangeResultDialog.E
             PendingActions.setPendingAction(5, userDialog);
             exchangeResultDialog.dismiss();
             return;
-        }
-        if (userDialog == null) {
-            userDialog = new ExchangeResultDialog(getContext());
-            userDialog.setType(1, DataManager.getInstance().getDqbProfile());
-            userDialog.setExchangeListener(this);
         }
         if (exchangeResultDialog.isShowing()) {
             exchangeResultDialog.dismiss();
