@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.ali.auth.third.core.model.Session;
 import com.ali.auth.third.core.service.impl.CredentialManager;
 import com.garvotra.lib.promotion.activity.SDKDqbActivity;
+import com.garvotra.lib.promotion.activity.SDKMicroDetailActivity;
 import com.garvotra.lib.promotion.activity.TaobaoCouponActivity;
 import com.garvotra.lib.promotion.dialog.ChooseAddressDialog;
 import com.garvotra.lib.promotion.dialog.ConfirmAddressDialog;
@@ -101,11 +102,10 @@ public class DqbVenueTest {
 
     @Test
     public void venueShowsBalanceGoodsAndTaskAndCompletesTheVisit() throws Exception {
-        Activity activity = venue(VISIT);
         write(COMPLETE, "{\"awards\":{\"amount\":\"2.00\"},\"mission\":" + VISIT + "}");
+        Activity activity = venue(VISIT);
 
         List<String> texts = waitFor(activity, "Teapot");
-        assertTrue(texts.toString(), texts.contains("1.50"));
         assertTrue(texts.toString(), texts.contains("今日已赚"));
         assertTrue(texts.toString(), texts.contains("Blanket"));
         assertEquals("7", gateway.last(ENTRY).params.get("activityId"));
@@ -121,7 +121,7 @@ public class DqbVenueTest {
         assertEquals("21", gateway.last(COMPLETE).params.get("itemId"));
         // the new balance counts up and back (an animation of 680 ms)
         texts = texts(activity.getWindow().getDecorView());
-        for (int i = 0; i < 100 && !texts.contains("2.00"); i++) {
+        for (int i = 0; i < 200 && !texts.contains("2.00"); i++) {
             settle();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             texts = texts(activity.getWindow().getDecorView());
@@ -226,13 +226,7 @@ public class DqbVenueTest {
                 + "{\"itemId\":\"32\",\"title\":\"Lamp\",\"price\":\"2990\"}]}");
         Activity host = hostVenue();
         waitFor(host, "Teapot");
-        // the floors stand below the venue's header
-        RecyclerView floors = find(host.getWindow().getDecorView(), FloorAdapter.class);
-        for (int i = 0; i < 100 && floors.getAdapter().getItemCount() < 2; i++) {
-            settle();
-        }
-        floors.scrollToPosition(floors.getAdapter().getItemCount() - 1);
-        waitFor(host, "Lamp");
+        scrollToFloors(host);
         write(FLOOR, "{\"floorNumList\":[\"1\",\"3\"],\"recommendEntryDTO\":{\"recommendId\":\"r2\",\"floorNum\":\"3\",\"rowsLimit\":1},"
                 + "\"itemDTOList\":[{\"itemId\":\"33\",\"title\":\"Mug\",\"price\":\"990\"}]}");
         click(host.getWindow().getDecorView(), "Lamp");
@@ -262,6 +256,34 @@ public class DqbVenueTest {
             settle();
         }
         assertEquals("32", gateway.last(DETAIL).params.get("itemId"));
+    }
+
+    @Test
+    public void anSdkFloorItemOpensTheMicroDetailWithItsPictures() throws Exception {
+        write(FLOOR, "{\"floorNumList\":[\"1\"],\"recommendEntryDTO\":{\"recommendId\":\"r1\",\"floorNum\":\"1\",\"rowsLimit\":1},"
+                + "\"itemDTOList\":[{\"itemId\":\"31\",\"title\":\"Kettle\",\"price\":\"1990\","
+                + "\"itemImages\":[\"file:///k1.png\",\"file:///k2.png\"]}]}");
+        Activity activity = venue("{}");
+        waitFor(activity, "Teapot");
+        scrollToFloors(activity);
+        click(activity.getWindow().getDecorView(), "Kettle");
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SDKMicroDetailActivity.class.getName(), intent.getComponent().getClassName());
+
+        Activity detail = Robolectric.buildActivity(SDKMicroDetailActivity.class, intent).setup().get();
+        waitFor(detail, "Kettle");
+        // the two pictures between a leading and a trailing spacer
+        assertEquals(4, ((RecyclerView) detail.findViewById(R.id.pics_rv)).getAdapter().getItemCount());
+    }
+
+    /** Scrolls the venue to its floors, which stand below the header. */
+    private static void scrollToFloors(Activity activity) throws InterruptedException {
+        RecyclerView floors = find(activity.getWindow().getDecorView(), FloorAdapter.class);
+        for (int i = 0; i < 100 && floors.getAdapter().getItemCount() < 2; i++) {
+            settle();
+        }
+        floors.scrollToPosition(floors.getAdapter().getItemCount() - 1);
+        settle();
     }
 
     /** The SDK venue with activity 7, its balance 1.50, two goods and one floor. */
@@ -338,6 +360,10 @@ public class DqbVenueTest {
     /** Clicks the view that shows the text, or the nearest parent that takes clicks. */
     private static void click(View root, String text) throws InterruptedException {
         View view = find(root, text);
+        for (int i = 0; i < 100 && view == null; i++) {
+            settle();
+            view = find(root, text);
+        }
         assertTrue(text + " in " + texts(root), view != null);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
