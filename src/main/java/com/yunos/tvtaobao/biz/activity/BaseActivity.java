@@ -47,6 +47,19 @@ public abstract class BaseActivity extends com.zalriria.common.base.BaseActivity
         }
     }
 
+    /**
+     * The host's request codes may use more than 16 bits (the order detail's 8786466), which the
+     * support library's FragmentActivity refuses; those start as the platform's Activity starts them.
+     */
+    @Override
+    public void startActivityForResult(Intent intent, int requestCode) {
+        if ((requestCode & 0xffff0000) != 0) {
+            startActivityFromChild(this, intent, requestCode);
+        } else {
+            super.startActivityForResult(intent, requestCode);
+        }
+    }
+
     @Override
     public void setCb(UserInfoDelegate.LoginCallback cb) {
         loginCallback = cb;
