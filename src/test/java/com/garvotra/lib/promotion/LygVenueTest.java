@@ -232,7 +232,9 @@ public class LygVenueTest {
         assertEquals(FullLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         login();
         controller.pause().resume();
-        settle();
+        for (int i = 0; i < 50 && loads() < loads + 1; i++) {
+            settle();
+        }
         assertEquals(loads + 1, loads());
 
         activity.findViewById(R.id.accountview).performClick();

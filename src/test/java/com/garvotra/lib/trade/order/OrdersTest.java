@@ -55,7 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The SDK flavour's order screens as the router opens them (zalririaSDK://tbOrders, tbOrderInfo), their
- * orders answered by the gateway stand-in.
+ * orders answered by the gateway stand-in. Its static helpers serve the promotion screens' tests too.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
@@ -88,7 +88,7 @@ public class OrdersTest {
     public void listOffersLoginThenShowsTabsOrdersAndPages() throws Exception {
         SharedPreferencesUtils.setParam(app(), "order_h5list", "[\"h5trip\"]");
         OrderConfig.h5OrderTypes = null;
-        write(LIST, list("2", order("o1", "normal", "等待买家付款", "[\"pay\"]", PAID), order("o2", "h5trip", "交易成功", "[]", PAID)));
+        write(LIST, list("2", order("o1", "normal", "卖家已发货", "[]", PAID), order("o2", "h5trip", "交易成功", "[]", PAID)));
         ActivityController<OrderListActivity> list = route("zalririaSDK://tbOrders", OrderListActivity.class);
         View login = find(list.get().getWindow().getDecorView(), "登录");
         assertTrue(login.isShown());
@@ -98,11 +98,16 @@ public class OrdersTest {
         login("u1");
         list.pause().resume();
         List<String> texts = waitFor(list.get(), "Kettle");
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("全部订单", "待付款", "待发货", "待收货", "Shop A", "付款")));
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("全部订单", "待付款", "待发货", "待收货", "Shop A", "查看详情")));
         assertEquals("all", gateway.last(LIST).params.get("tabCode"));
         // an order type that has no detail on the TV shows no detail button
         RecyclerView grid = list.get().findViewById(R.id.goodsList);
         assertEquals(View.GONE, grid.getChildAt(1).findViewById(R.id.btn_op1).getVisibility());
+        // the focused order opens its detail through the router
+        grid.getChildAt(0).findViewById(R.id.focusframe).performClick();
+        Intent detail = shadowOf(app()).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("o1", detail.getStringExtra("ORDER_ID_KEY"));
 
         grid.smoothScrollToPosition(2);
         waitFor(() -> "2".equals(gateway.last(LIST).params.get("page")));
@@ -283,7 +288,7 @@ public class OrdersTest {
         return Robolectric.buildActivity(type, intent).setup();
     }
 
-    static void login(String userId) {
+    public static void login(String userId) {
         Session session = new Session();
         session.userid = userId;
         session.nick = "nick" + userId;
@@ -297,7 +302,7 @@ public class OrdersTest {
         find(dialog.getWindow().getDecorView(), reason).performClick();
     }
 
-    static Application app() {
+    public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -305,12 +310,12 @@ public class OrdersTest {
         Files.write(new File(data, api + ".json").toPath(), json.getBytes(StandardCharsets.UTF_8));
     }
 
-    static void click(Activity activity, String text) {
+    public static void click(Activity activity, String text) {
         find(activity.getWindow().getDecorView(), text).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static Dialog shown(Class<?> type) {
+    public static Dialog shown(Class<?> type) {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             if (type.isInstance(dialogs.get(i)) && dialogs.get(i).isShowing()) {
@@ -320,7 +325,7 @@ public class OrdersTest {
         return null;
     }
 
-    static List<String> waitFor(Activity activity, String text) throws Exception {
+    public static List<String> waitFor(Activity activity, String text) throws Exception {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < 200 && !texts.contains(text); i++) {
             settle();
@@ -329,24 +334,24 @@ public class OrdersTest {
         return texts;
     }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200 && !condition.call(); i++) {
             settle();
         }
         assertTrue("timed out", condition.call());
     }
 
-    static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(25);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
     }
 
-    static List<String> texts(Dialog dialog) {
+    public static List<String> texts(Dialog dialog) {
         return texts(dialog.getWindow().getDecorView());
     }
 
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         if (view instanceof TextView && view.isShown()) {
             out.add(((TextView) view).getText().toString());
@@ -359,7 +364,7 @@ public class OrdersTest {
         return out;
     }
 
-    static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
             return view;
         }

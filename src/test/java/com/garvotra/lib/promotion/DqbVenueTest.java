@@ -1,0 +1,238 @@
+package com.garvotra.lib.promotion;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.ali.auth.third.core.service.impl.CredentialManager;
+import com.garvotra.lib.promotion.activity.SDKDqbActivity;
+import com.garvotra.lib.promotion.activity.TaobaoCouponActivity;
+import com.garvotra.lib.promotion.dialog.DrawRealisticDialog;
+import com.garvotra.lib.promotion.dialog.ExchangeResultDialog;
+import com.garvotra.lib.promotion.microDetail.MicroDetail;
+import com.garvotra.lib.promotion.activity.SDKMicroDetailActivity;
+import com.zalriria.android.ui3.widget.CustomDialog;
+import com.zalriria.common.delegate.SdkDelegateConfig;
+import com.zalriria.common.login.activity.FullLoginActivity;
+import com.zalriria.common.widget.TvToast;
+import com.yunos.tvtaobao.live.activity.DqbActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import standin.gateway.GatewayServer;
+
+import static com.garvotra.lib.trade.order.OrdersTest.app;
+import static com.garvotra.lib.trade.order.OrdersTest.find;
+import static com.garvotra.lib.trade.order.OrdersTest.login;
+import static com.garvotra.lib.trade.order.OrdersTest.shown;
+import static com.garvotra.lib.trade.order.OrdersTest.texts;
+import static com.garvotra.lib.trade.order.OrdersTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The Dqb wallet as the router opens it (zalririaSDK://tbDqb), the user's coupons and the micro detail
+ * that a floor item opens, answered by the gateway stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
+public class DqbVenueTest {
+    static final String ENTRY = "mtop.taobao.garvotra.hermes.dqb.loadEntry";
+    static final String FLOOR = "mtop.taobao.garvotra.hermes.recommend.floorinfo";
+    static final String COMPLETE = "mtop.taobao.garvotra.hermes.dqb.completemission";
+    static final String EXCHANGE = "mtop.taobao.garvotra.hermes.dqb.exchange";
+    static final String ITEM = "mtop.alibaba.detail.open.getdetail";
+    static final String MISSION = "\"mission\":{\"visitTime\":\"1\",\"joinAble\":true,\"isCompleted\":";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    GatewayServer gateway;
+    File data;
+
+    @Before
+    public void startGateway() throws Exception {
+        data = folder.newFolder("gateway");
+        write("mtop.taobao.garvotra.bootstrapInitService.bootstrapInit", "{\"globalConfig\":{\"privacyOn\":false}}");
+        write(ENTRY, "{\"activity\":{\"businessStatement\":\"rules\",\"couponUrl\":\"https://coupon.example/mine\","
+                + "\"profile\":{\"msg_money_txt_color_start\":\"#FFFFFF\"}},\"awards\":{\"amount\":\"1.50\"}," + MISSION + "false},"
+                + "\"user\":{\"isNewUser\":false},\"itemList\":[{\"itemId\":\"31\",\"title\":\"Tea\",\"missionType\":\"1\",\"displayStrPrice\":\"9.90\"}]}");
+        write(FLOOR, "{\"floorNumList\":[\"1\"],\"recommendEntryDTO\":{\"recommendId\":\"r1\",\"floorNum\":\"1\",\"rowsLimit\":1},"
+                + "\"itemDTOList\":[{\"itemId\":\"11\",\"title\":\"Kettle\",\"price\":\"1990\"},{\"itemId\":\"12\",\"title\":\"Lamp\",\"price\":\"2990\"}]}");
+        gateway = GatewayServer.start(data);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void stopGateway() {
+        gateway.stop();
+        CredentialManager.INSTANCE.logout();
+        SdkDelegateConfig.initInSdk();
+    }
+
+    @Test
+    public void walletShowsBalanceGoodsAndFloorsAndTheVisitEarns() throws Exception {
+        write(COMPLETE, "{\"awards\":{\"amount\":\"2.00\"}," + MISSION + "true}}");
+        Activity venue = start().get();
+        List<String> texts = waitFor(venue, "Tea");
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("¥9.90", "我的券", "元")));
+        assertTrue(floors(venue).contains("Kettle"));
+        assertEquals("DIANQIANBAO", gateway.last(FLOOR).params.get("marketType"));
+        // the visit timer ends: the mission is completed and the earned amount offered for exchange
+        waitFor(() -> shown(ExchangeResultDialog.class) != null);
+        assertEquals("31", gateway.last(COMPLETE).params.get("itemId"));
+        assertTrue(texts(shown(ExchangeResultDialog.class)).contains("2.00"));
+    }
+
+    @Test
+    public void aVisitThatFailsToCompleteSaysWhy() throws Exception {
+        start();
+        waitFor(() -> shown(TvToast.class) != null);
+        assertTrue(texts(shown(TvToast.class)).toString(), texts(shown(TvToast.class)).contains("API not found"));
+    }
+
+    @Test
+    public void exchangeAsksForLoginFirstThenShowsTheAmount() throws Exception {
+        write(EXCHANGE, "{\"amount\":\"3.00\",\"effectiveTimeText\":\"valid 7 days\"}");
+        ActivityController<SDKDqbActivity> venue = start();
+        waitFor(venue.get(), "Tea");
+        venue.get().findViewById(R.id.iv_draw).performClick();
+        assertEquals(FullLoginActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, gateway.last(EXCHANGE));
+
+        login("u1");
+        venue.pause().resume();
+        waitFor(() -> shown(ExchangeResultDialog.class) != null);
+        List<String> texts = texts(shown(ExchangeResultDialog.class));
+        assertTrue(texts.toString(), texts.contains("3.00") && texts.contains("valid 7 days"));
+        assertEquals("1", gateway.last(EXCHANGE).params.get("activityId"));
+    }
+
+    @Test
+    public void aRealPrizeAsksForTheAddressAfterItIsReceived() throws Exception {
+        write(COMPLETE, "{\"BenefitDeliverDTO\":{\"benefitType\":\"REALISTIC\",\"itemId\":\"31\",\"benefitId\":\"b1\",\"receiveId\":\"r1\","
+                + "\"benefitName\":\"Mug\",\"benefitValue\":\"1\",\"benefitUnit\":\"pc\",\"benefitDeliverId\":\"d1\"}}");
+        write("mtop.taobao.garvotra.hermes.dqb.getprize", "{\"win\":true,\"BenefitDeliverDTO\":{\"benefitType\":\"REALISTIC\",\"benefitDeliverId\":\"d1\"}}");
+        login("u1");
+        start();
+        waitFor(() -> shown(DrawRealisticDialog.class) != null);
+        Dialog prize = shown(DrawRealisticDialog.class);
+        assertTrue(texts(prize).contains("Mug1pc"));
+        prize.findViewById(R.id.action_use).performClick();
+        waitFor(() -> gateway.last("com.taobao.mtop.deliver.getAddressList") != null);
+        assertEquals("r1", gateway.last("mtop.taobao.garvotra.hermes.dqb.getprize").params.get("receiveId"));
+    }
+
+    @Test
+    public void backWhileLoggedOutWithAnAmountAsksToLogIn() throws Exception {
+        Activity venue = start().get();
+        waitFor(venue, "Tea");
+        venue.onBackPressed();
+        Dialog ask = shown(CustomDialog.class);
+        assertTrue(texts(ask).contains("请登录领取金额\n如不登录，金额次日失效"));
+        find(ask.getWindow().getDecorView(), "狠心放弃").performClick();
+        assertTrue(venue.isFinishing());
+    }
+
+    @Test
+    public void myCouponsListTheWalletOrOpenTheHostsCouponLink() throws Exception {
+        write("mtop.wallet.store.coupon.getBenefitList", "{\"benefitList\":[{\"title\":\"Tea coupon\",\"amount\":\"5\",\"rule\":\"over 50\"}]}");
+        login("u1");
+        Activity venue = start().get();
+        waitFor(venue, "Tea");
+        venue.findViewById(R.id.awardsview).performClick();
+        Intent coupons = shadowOf(venue).getNextStartedActivity();
+        assertEquals(TaobaoCouponActivity.class.getName(), coupons.getComponent().getClassName());
+        Activity list = Robolectric.buildActivity(TaobaoCouponActivity.class, coupons).setup().get();
+        assertTrue(waitFor(list, "Tea coupon").contains("over 50"));
+
+        Intent host = new Intent(app(), DqbActivity.class).putExtra("activityId", "1");
+        venue = Robolectric.buildActivity(DqbActivity.class, host).setup().get();
+        waitFor(venue, "Tea");
+        venue.findViewById(R.id.awardsview).performClick();
+        assertEquals("https://coupon.example/mine", shadowOf(venue).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aFloorItemOpensTheMicroDetailWhoseGoodsBuyOrGoToTheCart() throws Exception {
+        Activity detail = microDetail(start().get(), SDKMicroDetailActivity.class);
+        assertTrue(waitFor(detail, "Lamp").contains("Kettle"));
+        // OK buys through the SKU page (the item's detail first); right, then OK, adds to the cart through the buy panel
+        detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        waitFor(() -> gateway.last(ITEM) != null);
+        assertEquals("121212", gateway.last(ITEM).params.get("accessKey"));
+        detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        Thread.sleep(1000);
+        detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        waitFor(() -> gateway.received().stream().filter(r -> r.api.equals(ITEM)).count() == 2);
+        assertEquals("12", gateway.last(ITEM).params.get("itemId"));
+
+        Intent host = new Intent(app(), DqbActivity.class).putExtra("activityId", "1");
+        detail = microDetail(Robolectric.buildActivity(DqbActivity.class, host).setup().get(), com.yunos.tvtaobao.live.activity.MicroDetailActivity.class);
+        assertTrue(waitFor(detail, "Lamp").contains("Kettle"));
+    }
+
+    /** Opens the micro detail of the wallet's last floor item, as OK on it does. */
+    static Activity microDetail(Activity venue, Class<? extends Activity> type) throws Exception {
+        floors(venue);
+        View lamp = find(venue.getWindow().getDecorView(), "Lamp");
+        while (!lamp.hasOnClickListeners()) {
+            lamp = (View) lamp.getParent();
+        }
+        lamp.performClick();
+        Intent opened = shadowOf(venue).getNextStartedActivity();
+        assertEquals(type.getName(), opened.getComponent().getClassName());
+        assertEquals("dianqianbao", opened.getStringExtra(MicroDetail.SCENE));
+        return Robolectric.buildActivity(type, opened).setup().get();
+    }
+
+    /** The floors below the wallet, as a scroll down shows them. */
+    static List<String> floors(Activity venue) throws Exception {
+        waitFor(venue, "Tea");
+        waitFor(() -> {
+            LygRecyclerView floors = findType(venue.getWindow().getDecorView(), LygRecyclerView.class);
+            floors.scrollToPosition(floors.getAdapter().getItemCount() - 1);
+            return find(venue.getWindow().getDecorView(), "Lamp") != null;
+        });
+        return texts(venue.getWindow().getDecorView());
+    }
+
+    static <T extends View> T findType(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            T found = findType(((android.view.ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    ActivityController<SDKDqbActivity> start() {
+        assertTrue(com.zalriria.common.util.GarvoTraSDKInnerUri.parse(app(), "zalririaSDK://tbDqb?activityId=1"));
+        return Robolectric.buildActivity(SDKDqbActivity.class, shadowOf(app()).getNextStartedActivity()).setup();
+    }
+
+    void write(String api, String json) throws Exception {
+        Files.write(new File(data, api + ".json").toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+}
