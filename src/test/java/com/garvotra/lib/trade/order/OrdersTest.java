@@ -104,7 +104,9 @@ public class OrdersTest {
         RecyclerView grid = list.get().findViewById(R.id.goodsList);
         assertEquals(View.GONE, grid.getChildAt(1).findViewById(R.id.btn_op1).getVisibility());
         // the focused order opens its detail through the router
-        grid.getChildAt(0).findViewById(R.id.focusframe).performClick();
+        View order = grid.getChildAt(0).findViewById(R.id.focusframe);
+        order.requestFocus();
+        order.performClick();
         Intent detail = shadowOf(app()).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("o1", detail.getStringExtra("ORDER_ID_KEY"));
