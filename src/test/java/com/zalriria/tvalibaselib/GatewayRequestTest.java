@@ -27,7 +27,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
+import mtopsdk.mtop.util.MtopSDKThreadPoolExecutorFactory;
 import standin.gateway.GatewayServer;
 
 import static org.junit.Assert.assertEquals;
@@ -64,8 +66,7 @@ public class GatewayRequestTest {
     @Test
     public void initReachesOnSuccessAndLoadsTheGlobalConfig() throws Exception {
         final List<String> results = new ArrayList<>();
-        // the application's own start (TvBuyInit) finishes its init first
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         BaseConstant.KEY_IS_GET_GLOBALCONFIGINFO = false;
         GarvoTraBaseSDK.init(RuntimeEnvironment.getApplication(), "key1", null, false, callback(results));
         GarvoTraBaseSDK.init(RuntimeEnvironment.getApplication(), "key2", null, false, callback(results));
@@ -129,11 +130,20 @@ public class GatewayRequestTest {
 
     private void init() throws Exception {
         final List<String> results = new ArrayList<>();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         BaseConstant.securityCodeMap = null;
         GarvoTraBaseSDK.init(RuntimeEnvironment.getApplication(), "key1", null, false, callback(results));
         waitFor(() -> BaseConstant.securityCodeMap != null && !results.isEmpty());
         assertEquals("success", results.get(0));
+    }
+
+    /**
+     * The application's own start (TvBuyInit, the host's global config) and any request still under way from an
+     * earlier test finish first, so that no other config answer and no other bootstrap request comes after ours.
+     */
+    private static void settle() throws Exception {
+        ThreadPoolExecutor pool = MtopSDKThreadPoolExecutorFactory.getRequestThreadPoolExecutor();
+        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     private static AlibcTradeInitCallback callback(final List<String> results) {

@@ -318,9 +318,10 @@ public class HalfShopFragment extends ContentFragment {
 
             @Override
             public void onSuccess(String log_meta) {
-                // A late result after the activity started finishing is dropped. Otherwise the
-                // safe id is also added to the page properties as "tksafeid".
-                if (mContext != null && mContext instanceof Activity && ((Activity) mContext).isFinishing()) {
+                // A late result after the activity started finishing, or after this page was
+                // removed (onDestroy nulls its fields), is dropped. Otherwise the safe id is also
+                // added to the page properties as "tksafeid".
+                if (isDestroy() || mContext != null && mContext instanceof Activity && ((Activity) mContext).isFinishing()) {
                     return;
                 }
                 mSafeId = log_meta;
@@ -350,8 +351,9 @@ public class HalfShopFragment extends ContentFragment {
 
                 @Override
                 public void onSuccess2(int resType, ShopInfo data) {
-                    // Results arriving after the hosting activity started finishing are ignored.
-                    if (mContext != null && mContext instanceof Activity && ((Activity) mContext).isFinishing()) {
+                    // Results arriving after the hosting activity started finishing, or after this
+                    // page was removed, are ignored.
+                    if (isDestroy() || mContext != null && mContext instanceof Activity && ((Activity) mContext).isFinishing()) {
                         return;
                     }
                     dummy.setVisibility(View.GONE);
