@@ -34,6 +34,7 @@ import com.yunos.tvbuyview.fragments.vertical.VReDirectFragment;
 import com.yunos.tvbuyview.fragments.vertical.VSkuFragment;
 import com.yunos.tvbuyview.widget.SkuView;
 import com.yunos.tvtaobao.uuid.CloudUUID;
+import com.zalriria.common.util.Utils;
 import com.zalriria.tvalibaselib.GarvoTraBaseSDK;
 
 import org.junit.After;
@@ -47,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -112,6 +114,10 @@ public class BuyPagesTest {
 
     @Before
     public void start() throws Exception {
+        // A new process has no click on record (Utils.isFastClick keeps the last one in a static).
+        Field lastClick = Utils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
         data = folder.newFolder("gateway");
         write("mtop.taobao.garvotra.bootstrapInitService.bootstrapInit", "{\"globalJsonConfig\":{}}");
         write("mtop.taobao.garvotra.tvbuyvodservice.getDetail", "{\"result\":[{\"type\":\"item\",\"tid\":\"1001\",\"title\":\"羊毛围巾\",\"price\":\"12.50\"}]}");
@@ -352,6 +358,8 @@ public class BuyPagesTest {
         click(find(root, R.id.tv_sku_button_next));
         waitFor(() -> panel.getCurrentContentFragment() instanceof VAddressFragment && texts(root).contains("张三"));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        // Utils.isFastClick drops a click within 500 ms of wall-clock time after the list's buy click.
+        Thread.sleep(500);
         click(find(root, R.id.ll_buy_button));
         waitFor(() -> !(panel.getCurrentContentFragment() instanceof VAddressFragment));
     }
