@@ -15,6 +15,7 @@ import com.yunos.tvbuyview.fragments.horizontal.DetailFragment;
 import com.yunos.tvbuyview.fragments.vertical.VADV2Fragment;
 import com.yunos.tvbuyview.fragments.vertical.VDetailErrorFragment;
 import com.yunos.tvbuyview.fragments.vertical.VDetailFragment;
+import com.zalriria.common.util.Utils;
 import com.zalriria.tvalibaselib.GarvoTraBaseSDK;
 
 import org.junit.After;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -65,6 +67,10 @@ public class BuyPanelTest {
 
     @Before
     public void start() throws Exception {
+        // A new process has no click on record (Utils.isFastClick keeps the last one in a static).
+        Field lastClick = Utils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
         data = folder.newFolder("gateway");
         write("mtop.taobao.garvotra.bootstrapInitService.bootstrapInit", "{\"globalJsonConfig\":{}}");
         write(GOODS, "{\"result\":[{\"type\":\"item\",\"tid\":\"1001\",\"title\":\"羊毛围巾\",\"price\":\"99.00\",\"sold\":\"120\"},"
