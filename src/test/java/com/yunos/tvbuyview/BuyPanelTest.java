@@ -234,7 +234,7 @@ public class BuyPanelTest {
         Files.write(new File(data, api + ".json").toPath(), json.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static View find(View view, int id) {
+    static View find(View view, int id) {
         if (view.getId() == id && view.getVisibility() == View.VISIBLE) {
             return view;
         }
@@ -249,7 +249,7 @@ public class BuyPanelTest {
         return null;
     }
 
-    private static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         if (view.getVisibility() != View.VISIBLE) {
             return out;
