@@ -39,8 +39,9 @@ public class HCenterRecyclerView extends RecyclerView {
             focusV.getDrawingRect(child_);//子View的矩形
             offsetDescendantRectToMyCoords( focusV , child_ ); //调整子VIEW的矩形 更新离顶部的距离为父类的距离
 
-            int dx= child_.centerX() - parent.centerX(); //默认滚动中心
-            int dy=  0;
+            // centred along the axis that the layout manager scrolls
+            int dx= getLayoutManager().canScrollHorizontally() ? child_.centerX() - parent.centerX() : 0; //默认滚动中心
+            int dy= getLayoutManager().canScrollVertically() ? child_.centerY() - parent.centerY() : 0;
             if( dx !=0 || dy !=0 ){
                 //如果偏移值不等于0，移动
                 if( !init) {

@@ -1,16 +1,13 @@
 package com.garvotra.lib.promotion.view;
 
 import android.content.Context;
-import android.graphics.Rect;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
-import android.view.View;
 
 /**
- * 纵向居中滚动的RecyclerView
+ * 纵向居中滚动的RecyclerView: HCenterRecyclerView centres along the axis that its layout manager scrolls.
  */
-public class VCenterRecyclerView extends RecyclerView {
+public class VCenterRecyclerView extends HCenterRecyclerView {
     public VCenterRecyclerView(Context context) {
         super(context);
     }
@@ -18,44 +15,4 @@ public class VCenterRecyclerView extends RecyclerView {
     public VCenterRecyclerView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
-    /**
-     * While true, the next centering jumps without animation, then this clears itself;
-     * setInit(true) restores that behavior.
-     */
-    public boolean init = true;
-    public void setInit(boolean init) {
-        this.init = init;
-    }
-
-
-    @Override
-    public void requestChildFocus(View child, View focused) {
-        super.requestChildFocus(child, focused);
-        try{
-            Rect parent = new Rect();
-            getDrawingRect( parent); //父类的可视区域
-            Rect child_ = new Rect();
-            View focusV = findFocus();
-            focusV.getDrawingRect(child_);//子View的矩形
-            offsetDescendantRectToMyCoords( focusV , child_ ); //调整子VIEW的矩形 更新离顶部的距离为父类的距离
-
-            int dx= 0;
-            int dy= child_.centerY() - parent.centerY(); //默认滚动中心
-            if( dx !=0 || dy !=0 ){
-                //如果偏移值不等于0，移动
-                if( !init) {
-                    smoothScrollBy(dx, dy);
-                }
-                else {
-                    scrollBy(dx, dy);
-                    init = false;
-                }
-                postInvalidate();
-            }
-
-        }catch( Throwable ee){
-            ee.printStackTrace();
-        }
-    }
-
 }
