@@ -40,6 +40,7 @@ public class PrivacyActivity extends PrivacyBaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy);
         scrollView = (ScrollView) findViewById(R.id.privacy_scroller);
+        scrollView.setFocusable(false);
         btnAgree = (TextView) findViewById(R.id.btn_agree);
         btnCancel = (TextView) findViewById(R.id.btn_cancel);
         content = (TextView) findViewById(R.id.privacy_content);

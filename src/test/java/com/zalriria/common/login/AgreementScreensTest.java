@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
@@ -63,6 +64,7 @@ public class AgreementScreensTest extends SignInTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
     public void firstRunConsentAgreeStoresTheChoiceAndCancelEndsTheApp() throws Exception {
         answer(USER_AGREEMENT, AGREEMENTS);
         waitFor(() -> BaseConstant.KEY_IS_GET_GLOBALCONFIGINFO && BaseConstant.KEY_SDK_PRIVACY_ON);
@@ -73,14 +75,14 @@ public class AgreementScreensTest extends SignInTestBase {
         TextView title = (TextView) consent.get().findViewById(R.id.privacy_title);
         waitFor(() -> "User agreement".equals(title.getText().toString()));
 
-        consent.get().findViewById(R.id.btn_cancel).performClick();
+        press(onTop(consent), KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(consent.get(), KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(consent.get().isFinishing());
         assertFalse(SharePreferences.getBoolean(app(), "privacy_checked", true));
         page.pause().resume();
         assertTrue(page.get().isFinishing());
 
-        ActivityController<PrivacyActivity> again = Robolectric.buildActivity(PrivacyActivity.class).setup();
-        again.get().findViewById(R.id.btn_agree).performClick();
+        press(onTop(Robolectric.buildActivity(PrivacyActivity.class).setup()), KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(SharePreferences.getBoolean(app(), "privacy_checked", false));
         assertFalse(SharePreferences.getBoolean(app(), "privacy_exit", true));
     }

@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.KeyEvent;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.baichuan.trade.biz.login.AlibcLogin;
 import com.yunos.tvtaobao.live.LiveApplication;
@@ -18,6 +21,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -65,6 +69,7 @@ public abstract class SignInTestBase {
         // the program's frame-rate monitor asks for the next frame from each frame, which would keep the looper
         // busy at one instant: no frames are drawn in these tests
         ShadowChoreographer.setPaused(true);
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV's window is never in touch mode
         waitFor(() -> BaseActivity.INITED);
         for (String action : new String[] {"garvotra.sdk.login.success", "garvotra.sdk.logout.success"}) {
             LocalBroadcastManager.getInstance(app()).registerReceiver(new BroadcastReceiver() {
@@ -122,6 +127,20 @@ public abstract class SignInTestBase {
             }
         }
         return n;
+    }
+
+    /** The activity's window on top, as on a device: its first frame has attached the views and it has the input focus. */
+    public static <T extends Activity> T onTop(ActivityController<T> controller) throws Exception {
+        waitFor(() -> controller.get().getWindow().getDecorView().isAttachedToWindow());
+        return controller.windowFocusChanged(true).get();
+    }
+
+    /** A remote's key, down then up, through the activity's window: the focused view takes it, else the focus search moves. */
+    public static void press(Activity activity, int keyCode) {
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            activity.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(action, keyCode));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     static Activity hostActivity() {

@@ -5,11 +5,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.baichuan.android.trade.AlibcTradeSDK;
 import com.yunos.tvtaobao.biz.request.info.GlobalConfigInfo;
 import com.zalriria.com.R;
 import com.zalriria.common.agreement.PrivacyActivity;
+import com.zalriria.common.login.SignInTestBase;
 import com.zalriria.tvshortvideo.activity.DarenActivity;
 import com.zalriria.tvshortvideo.activity.LiveSdkActivity;
 import com.zalriria.tvshortvideo.activity.ShortVideoSdkActivity;
@@ -23,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -54,14 +59,19 @@ public class MainActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
     public void firstRunAsksConsentThenOpensTheLiveScreenWithTheScene() throws Exception {
         ActivityController<MainActivity> main = start("{\"privacyOn\":true}", launcher("module=taobaolive&configId=abc"));
         Intent consent = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(PrivacyActivity.class.getName(), consent.getComponent().getClassName());
         assertFalse(main.get().isFinishing());
 
-        PrivacyActivity privacy = Robolectric.buildActivity(PrivacyActivity.class, consent).setup().get();
-        privacy.findViewById(R.id.btn_agree).performClick();
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        PrivacyActivity privacy = SignInTestBase.onTop(Robolectric.buildActivity(PrivacyActivity.class, consent).setup());
+        SignInTestBase.press(privacy, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(privacy.findViewById(R.id.btn_cancel).isFocused());
+        SignInTestBase.press(privacy, KeyEvent.KEYCODE_DPAD_LEFT);
+        SignInTestBase.press(privacy, KeyEvent.KEYCODE_DPAD_CENTER);
         main.pause().resume();
         Intent live = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(LiveSdkActivity.class.getName(), live.getComponent().getClassName());
