@@ -2,6 +2,7 @@ package com.zalriria.common.login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class FullLoginTest extends SignInTestBase {
     final List<Boolean> results = new ArrayList<>();
 
-    private FullLoginActivity openLogin() {
+    private FullLoginActivity openLogin() throws Exception {
         Activity host = hostActivity();
         SdkDelegateConfig.getUserInfoDelegate().toLogin(host, new UserInfoDelegate.LoginCallback() {
             @Override
@@ -45,7 +46,7 @@ public class FullLoginTest extends SignInTestBase {
         });
         Intent intent = shadowOf(host).getNextStartedActivity();
         ActivityController<FullLoginActivity> controller = Robolectric.buildActivity(FullLoginActivity.class, intent).setup();
-        return controller.get();
+        return onTop(controller);
     }
 
     private static String sharedToken() throws Exception {
@@ -83,6 +84,17 @@ public class FullLoginTest extends SignInTestBase {
         assertEquals(1, localBroadcasts("garvotra.sdk.login.success"));
         waitFor(() -> "sso-2200".equals(sharedToken()));
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void okOnTheFocusedAgreementBoxUnmasksTheCode() throws Exception {
+        FullLoginActivity login = openLogin();
+        View box = login.findViewById(R.id.agreement1);
+        View mask = login.findViewById(R.id.iv_qr_scan_success);
+        waitFor(box::isFocused);
+        assertEquals(View.VISIBLE, mask.getVisibility());
+        press(login, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(View.INVISIBLE, mask.getVisibility());
     }
 
     @Test
