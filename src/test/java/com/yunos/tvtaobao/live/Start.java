@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.zalriria.common.util.GarvoTraSDKInnerUri;
 
 import org.junit.Test;
@@ -81,6 +83,7 @@ public class Start {
         public void start() throws Exception {
             String joined = System.getProperty("start.args", "");
             String[] args = joined.isEmpty() ? new String[0] : joined.split(SEP);
+            InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV's window is never in touch mode
             Intent intent = new Intent();
             String target = args.length > 0 ? args[0] : MAIN;
             if (target.regionMatches(true, 0, "zalririaSDK://", 0, 14)) {
