@@ -157,12 +157,13 @@ public class BannerMergeTask extends AsyncTask<Void, Void, Void> {
                 // Reset before any load starts, so callbacks count from zero.
                 loadImageCount = 0;
                 //需要加载banner和商品图片
-                needLoadImageNum = bannerInfoBean.getCoordinateSize() + 1;
+                int goods = bannerInfoBean.getGoodItems() == null ? 0 : Math.min(bannerInfoBean.getCoordinateSize(), bannerInfoBean.getGoodItems().size());
+                needLoadImageNum = goods + 1;
                 imageLoaderManager.loadImage(bannerInfoBean.getPic(), imageLoadingListener);
-                // Goods load only with coordinates, good items and UI info present. The loop reads
-                // the first getCoordinateSize() entries of the goods list.
+                // Goods load only with coordinates, good items and UI info present, one for each
+                // place that has goods.
                 if (needLoadImageNum > 1 && bannerInfoBean.getGoodItems() != null && bannerInfoBean.getUiInfoBean() != null) {
-                    for (int i = 0; i < bannerInfoBean.getCoordinateSize(); i++) {
+                    for (int i = 0; i < goods; i++) {
                         GoodItem good = (GoodItem) bannerInfoBean.getGoodItems().get(i);
                         imageLoaderManager.loadImage(good.getPicUrl(), imageLoadingListener);
                     }
