@@ -683,13 +683,13 @@ public class ZalriRiaImp implements ZalriRiaBundle, InnerDirectAction {
     }
 
     /**
-     * Games are the full-screen game module's: the panel closes and hands the game id on through
-     * the zalririaSDK uri that the router knows.
+     * Games are the full-screen game module's: the panel closes and hands the game id on to its
+     * activity; false when that module is not in this program.
      */
     @Override
-    public void showTvGame(String gameId, String preDrawToken) {
+    public boolean showTvGame(String gameId, String preDrawToken) {
         disappear(false);
-        GarvoTraSDKUri.showGarvoTraGame(mContext, gameId, null);
+        return GarvoTraSDKUri.showGarvoTraGame(mContext, gameId, null);
     }
 
     @Override

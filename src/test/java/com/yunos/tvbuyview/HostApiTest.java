@@ -2,7 +2,6 @@ package com.yunos.tvbuyview;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -133,7 +132,7 @@ public class HostApiTest {
     }
 
     @Test
-    public void liveTimelineWithOneGameItemOpensTheGame() throws Exception {
+    public void liveTimelineWithOneGameItemRunsWithoutTheGameModule() throws Exception {
         write(TIMELINE, "{\"result\":[{\"id\":\"7\",\"startTime\":\"5\",\"endTime\":\"9\"}]}");
         write(DOT_ITEM, "{\"defSearchPicItems\":[{\"type\":\"gameTiger\",\"tid\":\"7\",\"id\":\"g7\",\"title\":\"抽奖\"}]}");
         OperationTaoBao api = panel.getOperationTaoBao();
@@ -152,17 +151,19 @@ public class HostApiTest {
         waitFor(() -> starts.size() == 1);
         assertEquals("CCTV", gateway.last(TIMELINE).params.get("channelName"));
 
+        // as on a device, starting an activity that is not in the program throws
+        shadowOf(app).checkActivities(true);
+        final boolean[] answered = new boolean[1];
+        api.setRequestItemsListener(() -> answered[0] = true);
         api.timerActivate(5, "CCTV", "");
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent game = shadowOf(app).getNextStartedActivity();
-        assertEquals("com.zalriria.tvfullscreengame.activity.GarvoTraGameActivity", game.getComponent().getClassName());
-        assertEquals("g7", game.getStringExtra("gameId"));
+        waitFor(() -> answered[0]);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
     public void bannerViewShowsTheBannerAndItsClickOpensItsLink() throws Exception {
         // three item places and two items
-        write(BANNER, banner("zalririaSDK://floatGame?id=g2", "code2", "10,10\",\"coordinate_2\":\"120,10\",\"coordinate_3\":\"230,10"));
+        write(BANNER, banner("zalririaSDK://tbLyg?activityId=6", "code2", "10,10\",\"coordinate_2\":\"120,10\",\"coordinate_3\":\"230,10"));
         final View[] got = new View[1];
         panel.getOperationTaoBao().getBannerView(600, 200, "p1", "冬日剧", "code2", new OperationTaoBao.BannerViewListener() {
             @Override
@@ -187,14 +188,14 @@ public class HostApiTest {
         assertTrue(hit("show_banner", "code2"));
 
         got[0].performClick();
-        Intent game = shadowOf(app).getNextStartedActivity();
-        assertEquals("g2", game.getStringExtra("gameId"));
+        assertEquals("6", shadowOf(app).getNextStartedActivity().getStringExtra("activityId"));
         assertTrue(hit("Click_tvtaobaobanner", "code2"));
     }
 
     @Test
     public void businessGivesTheMergedBannerAndItsLinkOpens() throws Exception {
-        write(BANNER, banner("zalririaSDK://floatGame?id=g3", "code3", "10,10\",\"coordinate_2\":\"120,10"));
+        // three places and two goods
+        write(BANNER, banner("zalririaSDK://tbDqb?activityId=1", "code3", "10,10\",\"coordinate_2\":\"120,10\",\"coordinate_3\":\"230,10"));
         write("mtop.taobao.garvotra.tvbuyvodservice.batchGetBannerV2", "{\"bannerList\":[{\"uri\":\"u1\",\"pic\":\"p1\",\"activityCode\":\"A\"},"
                 + "{\"uri\":\"u2\",\"pic\":\"p2\",\"activityCode\":\"B\"}]}");
         OperationTaoBao api = panel.getOperationTaoBao();
@@ -212,12 +213,12 @@ public class HostApiTest {
             }
         });
         waitFor(() -> got[1] != null);
-        assertEquals("zalririaSDK://floatGame?id=g3", got[1]);
+        assertEquals("zalririaSDK://tbDqb?activityId=1", got[1]);
         assertTrue(got[0], got[0].startsWith("file://" + app.getCacheDir()));
         assertTrue(new File(got[0].substring(7)).length() > 0);
 
         api.showGarvoTraView(app, got[1]);
-        assertEquals("g3", shadowOf(app).getNextStartedActivity().getStringExtra("gameId"));
+        assertEquals("1", shadowOf(app).getNextStartedActivity().getStringExtra("activityId"));
         assertTrue(hit("Click_tvtaobaobanner", "code3"));
 
         List<String> codes = new ArrayList<>();
@@ -322,8 +323,9 @@ public class HostApiTest {
 
     @Test
     public void sdkLinksOpenTheirPagesOrGoToTheRouter() throws Exception {
-        assertTrue(GarvoTraSDKUri.parse(panel, "zalririaSDK://floatGame?id=g5"));
-        assertEquals("g5", shadowOf(app).getNextStartedActivity().getStringExtra("gameId"));
+        // the game module is not in the program
+        assertFalse(GarvoTraSDKUri.parse(panel, "zalririaSDK://floatGame?id=g5"));
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         assertTrue(GarvoTraSDKUri.parse(panel, "zalririaSDK://floatGoodsDetail?type=item&id=1001"));
         waitFor(() -> gateway.last("mtop.alibaba.detail.open.getdetail") != null);

@@ -121,7 +121,7 @@ public interface InnerDirectAction extends ZalriRiaBundle {
 
     void showTvGame(String gameId);
 
-    void showTvGame(String gameId, String preDrawToken);
+    boolean showTvGame(String gameId, String preDrawToken);
 
     /** Shows a tip over the current page; returns when it was shown (elapsed realtime). */
     long showMessage(int type, String message);

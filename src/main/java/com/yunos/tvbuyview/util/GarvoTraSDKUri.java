@@ -10,6 +10,7 @@ import android.util.Log;
 import com.ali.auth.third.core.util.StringUtil;
 import com.zalriria.common.bean.BannerInfoBean;
 import com.zalriria.common.bean.GoodItem;
+import com.zalriria.common.delegate.GarvoTraSDKUriDelegate;
 import com.zalriria.common.util.TvBuyLog;
 import com.zalriria.common.util.GarvoTraSDKInnerUri;
 import com.zalriria.tvalibaselib.util.UTAnalyUtils;
@@ -282,12 +283,10 @@ public class GarvoTraSDKUri {
 				// This assigns a static field before showing the game. The value outlives this
 				// call.
 				UTAnalyUtils.Type = "halfgame";
-				disPatch.showTvGame(gameId,preDrawToken);
-				isSuccess = true;
+				isSuccess = disPatch.showTvGame(gameId,preDrawToken);
 			}else {// 全屏
 				try {
-					showGarvoTraGame(disPatch.getContext(), gameId, activityCode, isNewTask);
-					isSuccess = true;
+					isSuccess = showGarvoTraGame(disPatch.getContext(), gameId, activityCode, isNewTask);
 				} catch (Exception e) {
 					TvBuyLog.i(TAG, "gotoTvGame  error : " + e.getMessage());
 				}
@@ -296,23 +295,17 @@ public class GarvoTraSDKUri {
 		return isSuccess;
 	}
 
-	public static void showGarvoTraGame(Context context,String id,String activityCode) {
-		showGarvoTraGame(context,id,activityCode,false);
+	public static boolean showGarvoTraGame(Context context,String id,String activityCode) {
+		return showGarvoTraGame(context,id,activityCode,false);
 	}
 
-	public static void showGarvoTraGame(Context context,String id,String activityCode,boolean isNewTask) {
+	public static boolean showGarvoTraGame(Context context,String id,String activityCode,boolean isNewTask) {
 		Intent itemIntent = new Intent();
 		itemIntent.setClassName(context, "com.zalriria.tvfullscreengame.activity.GarvoTraGameActivity");
 		itemIntent.putExtra("gameId", id);
 		itemIntent.putExtra("activityCode",activityCode);
-		// Unlike the other launchers, the new-task path starts from the application context rather
-		// than the given one.
-		if(context instanceof Activity && !isNewTask) {
-			context.startActivity(itemIntent);
-		} else {
-			itemIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.getApplicationContext().startActivity(itemIntent);
-		}
+		// started as the router starts its pages: false when the game is not in this program
+		return GarvoTraSDKUriDelegate.start(context, itemIntent, isNewTask);
 	}
 	
 	private static boolean gotoGarvoTraVenueTwo(InnerDirectAction disPatch, Uri uri, String activityCode, BannerInfoBean bannerInfoBean,boolean isNewTask) {

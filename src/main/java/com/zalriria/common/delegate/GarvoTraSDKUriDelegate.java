@@ -36,7 +36,7 @@ public class GarvoTraSDKUriDelegate {
     /**
      * Starts the intent; false when its activity is not in this program or cannot start.
      */
-    private static boolean start(Context context, Intent intent, boolean isNewTask) {
+    public static boolean start(Context context, Intent intent, boolean isNewTask) {
         try {
             Class.forName(intent.getComponent().getClassName());
         } catch (ClassNotFoundException e) {
