@@ -567,8 +567,14 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.VH> {
         }
         if (resetInitFocus) {
             if (position == initFocusIndex) {
-                // Focuses itemView directly, not the holder's requestFocus override.
-                holder.itemView.requestFocus();
+                // Focuses itemView directly, not the holder's requestFocus override, once it is
+                // attached (a view being bound is not yet in the list).
+                holder.itemView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        holder.itemView.requestFocus();
+                    }
+                });
                 resetInitFocus = false;
             }
         }

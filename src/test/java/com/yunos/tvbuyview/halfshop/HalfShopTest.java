@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.baichuan.android.trade.callback.AlibcTradeInitCallback;
 import com.ali.auth.third.core.model.Session;
@@ -55,6 +58,9 @@ public class HalfShopTest {
     static final String PAGE = "mtop.taobao.garvotra.shop.getMiniPage";
     static final String RED = "mtop.taobao.garvotra.shop.getHongbao";
     static final String DETAIL = "mtop.alibaba.detail.open.getdetail";
+    static final String ITEM = "{\"result\":{\"seller\":{\"userId\":\"7\",\"shopId\":\"8\",\"shopName\":\"冬日小店\"},"
+            + "\"trade\":{\"buyEnable\":\"true\",\"cartEnable\":\"true\"},"
+            + "\"itemPrice\":{\"price\":{\"priceText\":\"88.00\"}},\"item\":{\"itemId\":\"1001\",\"title\":\"羊毛围巾\"}}}";
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -64,6 +70,7 @@ public class HalfShopTest {
 
     @Before
     public void start() throws Exception {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         data = folder.newFolder("gateway");
         write("mtop.taobao.garvotra.bootstrapInitService.bootstrapInit", "{\"globalJsonConfig\":{}}");
         write(PAGE, page("false"));
@@ -167,15 +174,28 @@ public class HalfShopTest {
 
     @Test
     public void halfdetailLinkOpensTheItemsDetail() throws Exception {
-        write(DETAIL, "{\"result\":{\"seller\":{\"userId\":\"7\",\"shopId\":\"8\",\"shopName\":\"冬日小店\"},"
-                + "\"trade\":{\"buyEnable\":\"true\",\"cartEnable\":\"true\"},"
-                + "\"itemPrice\":{\"price\":{\"priceText\":\"88.00\"}},\"item\":{\"itemId\":\"1001\",\"title\":\"羊毛围巾\"}}}");
+        write(DETAIL, ITEM);
         assertTrue(GarvoTraSDKInnerUri.parse(RuntimeEnvironment.getApplication(), "zalririaSDK://halfdetail?id=1001"));
         open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         waitFor(() -> ZalriRiaImp.getDefault(dialog.get()).getCurrentContentFragment() instanceof VDetailFragment);
         assertEquals("1001", gateway.last(DETAIL).params.get("itemId"));
         assertEquals("121212", gateway.last(DETAIL).params.get("accessKey"));
         assertTrue(texts().toString(), texts().contains("¥88.00"));
+    }
+
+    @Test
+    public void theFirstFocusIsTheFirstItemWhoseOkOpensItsDetail() throws Exception {
+        write(DETAIL, ITEM);
+        openFromTestScreen("568222479");
+        waitFor(() -> root().findFocus() != null && BuyPanelTest.texts(root().findFocus()).contains("羊毛围巾"));
+        Thread.sleep(510); // the rows drop a click that follows another within 500 ms
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        waitFor(() -> ZalriRiaImp.getDefault(dialog.get()).getCurrentContentFragment() instanceof VDetailFragment);
+        assertEquals("1001", gateway.last(DETAIL).params.get("itemId"));
+    }
+
+    private void press(int code) {
+        BuyPanelTest.press(root(), code);
     }
 
     private void openFromTestScreen(String shopId) {
