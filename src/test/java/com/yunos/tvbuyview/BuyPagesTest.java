@@ -21,6 +21,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.yunos.tvbuyview.fragments.AgreementFragment;
+import com.yunos.tvbuyview.fragments.horizontal.ADVFragment;
 import com.yunos.tvbuyview.fragments.horizontal.AddressFragment;
 import com.yunos.tvbuyview.fragments.horizontal.ApplyCouponFragment;
 import com.yunos.tvbuyview.fragments.horizontal.DetailFragment;
@@ -34,6 +35,7 @@ import com.yunos.tvbuyview.fragments.vertical.VReDirectFragment;
 import com.yunos.tvbuyview.fragments.vertical.VSkuFragment;
 import com.yunos.tvbuyview.widget.SkuView;
 import com.yunos.tvtaobao.uuid.CloudUUID;
+import com.zalriria.common.bean.GoodItem;
 import com.zalriria.common.util.Utils;
 import com.zalriria.tvalibaselib.GarvoTraBaseSDK;
 
@@ -59,6 +61,7 @@ import java.util.concurrent.Callable;
 import standin.gateway.GatewayServer;
 
 import static com.yunos.tvbuyview.BuyPanelTest.find;
+import static com.yunos.tvbuyview.BuyPanelTest.press;
 import static com.yunos.tvbuyview.BuyPanelTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -81,6 +84,7 @@ public class BuyPagesTest {
     static final String STATUS = "mtop.order.queryOrderDetail";
     static final String ACCOUNT = "mtop.taobao.garvotra.aliuserservice.getAlipayAccount";
     static final String COUPONS = "mtop.shop.querybuyerbonus";
+    static final String ADDRESSES = "com.taobao.mtop.deliver.getAddressList";
     // Colour red (stock 2) or blue (none), one size.
     static final String SKU_ITEM = "{\"result\":{\"seller\":{\"userId\":\"7\",\"shopId\":\"8\",\"shopName\":\"冬日小店\"},"
             + "\"trade\":{\"buyEnable\":\"true\",\"cartEnable\":\"true\"},"
@@ -334,6 +338,38 @@ public class BuyPagesTest {
         click(coupon);
         waitFor(() -> texts(root).contains("已领取"));
         assertEquals("c1", gateway.last("mtop.taobao.buyerResourceMtopWriteService.applyCoupon").params.get("spreadId"));
+    }
+
+    @Test
+    public void theHostShowingTheListOverTheOrderPageRemovesItWithoutAskingTheAddressesAgain() throws Exception {
+        login();
+        write(DETAIL, PLAIN_ITEM);
+        panel.setOrientation(true);
+        GoodItem item = new GoodItem();
+        item.setTid("1001");
+        panel.getOperationImageSearch().showItemDetail(item);
+        waitFor(() -> panel.getCurrentContentFragment() instanceof DetailFragment && focused(R.id.btn_buy_id));
+        ok();
+        waitFor(() -> panel.getCurrentContentFragment() instanceof SkuFragment && focused(R.id.btn_create_order_id));
+        ok();
+        waitFor(() -> panel.getCurrentContentFragment() instanceof AddressFragment && texts(root).contains("张三   13800001234"));
+        assertEquals(1, gateway.received().stream().filter(r -> r.api.equals(ADDRESSES)).count());
+
+        // the host shows the goods list while the order page is open
+        showList();
+        assertTrue(panel.getCurrentContentFragment() instanceof ADVFragment);
+        assertEquals(1, gateway.received().stream().filter(r -> r.api.equals(ADDRESSES)).count());
+    }
+
+    private boolean focused(int id) {
+        View focus = root.findFocus();
+        return focus != null && focus.getId() == id;
+    }
+
+    /** OK on the focused view, past the 500 ms (wall clock) in which a second click is dropped. */
+    private void ok() throws InterruptedException {
+        Thread.sleep(510);
+        press(root, KeyEvent.KEYCODE_DPAD_CENTER);
     }
 
     /** Right onto blue, then left onto red, with the focus on the colour row. */

@@ -184,6 +184,24 @@ public class HalfShopTest {
     }
 
     @Test
+    public void backRightAfterAToastClosesTheShop() throws Exception {
+        login();
+        write("mtop.taobao.garvotra.hermes.follow.autoFollowShop", "{}");
+        openFromTestScreen("568222479");
+        waitFor(() -> root().findFocus() != null && BuyPanelTest.texts(root().findFocus()).contains("羊毛围巾"));
+        press(KeyEvent.KEYCODE_DPAD_UP);
+        press(KeyEvent.KEYCODE_DPAD_UP);
+        assertTrue(find(R.id.sub_btn).isFocused());
+        Thread.sleep(510); // the rows drop a click that follows another within 500 ms
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        waitFor(() -> texts().contains("订阅成功"));
+        press(KeyEvent.KEYCODE_BACK);
+        assertTrue(dialog.get().isFinishing());
+        // the toast's hide was due 2.3 s after it showed
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    @Test
     public void theFirstFocusIsTheFirstItemWhoseOkOpensItsDetail() throws Exception {
         write(DETAIL, ITEM);
         openFromTestScreen("568222479");
@@ -192,6 +210,12 @@ public class HalfShopTest {
         press(KeyEvent.KEYCODE_DPAD_CENTER);
         waitFor(() -> ZalriRiaImp.getDefault(dialog.get()).getCurrentContentFragment() instanceof VDetailFragment);
         assertEquals("1001", gateway.last(DETAIL).params.get("itemId"));
+    }
+
+    private void login() {
+        Session session = new Session();
+        session.userid = "501";
+        CredentialManager.INSTANCE.refreshWhenLogin(session);
     }
 
     private void press(int code) {

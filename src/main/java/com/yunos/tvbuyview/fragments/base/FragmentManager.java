@@ -51,6 +51,8 @@ public class FragmentManager {
     // 主线程Handler
     private Handler mHandler;
     private InnerDirectAction action;
+    // True while removeAll removes a page that has more to remove below it.
+    private boolean popping;
 
     public FragmentManager(Context context, InnerDirectAction action) {
         contentFragments = new ArrayList<ContentFragment>();
@@ -174,6 +176,7 @@ public class FragmentManager {
                         contentFragments.remove(fragment);
 
                         fragment.onDetach();
+                        fragment.destroyView();
                         fragment.onDestroyView();
 
                         if (isGotoGame)
@@ -187,6 +190,10 @@ public class FragmentManager {
                     }
                 }
 
+                // A page that is being removed too is not resumed (see removeAll).
+                if (popping) {
+                    return this;
+                }
                 if (contentFragments.size() > 0) {
                     // Only onResume is called on the revealed fragment; onStart is not repeated.
                     currentShowContentFragment = contentFragments.get(contentFragments.size() - 1);
@@ -272,15 +279,15 @@ public class FragmentManager {
                 }
                 break;
 
-            // Works on a copy because remove() edits contentFragments during the loop. Only
-            // fragments after the first match that are of another class are removed. A later
-            // same-class fragment becomes the target instead.
+            // Only fragments after the first match that are of another class are removed, top
+            // first once they are all found. A later same-class fragment becomes the target instead.
             case SINGLE_TASK:
 
                 // 在当前栈中如果有该对象就移除后面的节点
                 ContentFragment targetFragment = null;
 
                 List<ContentFragment> contentFragmentList = new ArrayList<ContentFragment>();
+                List<ContentFragment> above = new ArrayList<ContentFragment>();
 
                 contentFragmentList.addAll(contentFragments);
 
@@ -291,10 +298,11 @@ public class FragmentManager {
                         // 移除该节点后面的节点
                         if (targetFragment != null) {
                             // 出现过一次后多次移除
-                            tvFragmentTransaction.remove(fragment, false);
+                            above.add(fragment);
                         }
                     }
                 }
+                removeAll(above);
 
 
                 // 没有该对象则在节点中进行添加.有该对象则直接显示
@@ -309,16 +317,14 @@ public class FragmentManager {
 
                 break;
 
-            // Removing every fragment empties the stack, which also clears saved view state before
-            // the new fragment is added.
+            // Removing every fragment, top first, empties the stack, which also clears saved view
+            // state before the new fragment is added.
             case SINGLE_INSTANCE:
                 // 新建一个栈中
                 List<ContentFragment> contentFragmentList2 = new ArrayList<ContentFragment>();
                 contentFragmentList2.addAll(contentFragments);
 
-                for (ContentFragment fragment : contentFragmentList2) {
-                    tvFragmentTransaction.remove(fragment, false);
-                }
+                removeAll(contentFragmentList2);
                 tvFragmentTransaction.add(isNeedHide, contentFragment);
                 currentShowContentFragment = contentFragment;
                 break;
@@ -327,8 +333,18 @@ public class FragmentManager {
 
 
     /**
-     * Pops the top through the transaction, which resumes the next fragment, then destroys the
-     * remaining views without the usual removal callbacks.
+     * Removes the given pages (in stack order) as a stack does: top first, each destroyed, and
+     * only the page left on top afterwards is resumed.
+     */
+    private void removeAll(List<ContentFragment> pages) {
+        for (int i = pages.size() - 1; i >= 0; i--) {
+            popping = i > 0;
+            tvFragmentTransaction.remove(pages.get(i), false);
+        }
+    }
+
+    /**
+     * Removes every page through the transaction, top first, then drops the container.
      */
     public void disappear() {
         TvBuyLog.i(TAG, "garvotra view is disappear");
@@ -341,14 +357,8 @@ public class FragmentManager {
 
         loadingView = null;
 
-        if (currentShowContentFragment != null) {
-            tvFragmentTransaction.remove(currentShowContentFragment, false);
-            currentShowContentFragment = null;
-        }
-
-        for (ContentFragment contentFragment : contentFragments) {
-            contentFragment.destroyView();
-        }
+        removeAll(new ArrayList<ContentFragment>(contentFragments));
+        currentShowContentFragment = null;
 
         contentFragments.clear();
 
