@@ -577,7 +577,7 @@ public class HalfShopFragment extends ContentFragment {
                             UTAnalyUtils.utExposeHit(ShopUtil.EXPOSE_RECEIVE_RESULT,p);
                         }
                         shopAdapter.setRedRet(redRet);
-                       
+                        updateTotal();
 
                     }
                 }

@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -199,6 +200,20 @@ public class HalfShopTest {
         assertTrue(dialog.get().isFinishing());
         // the toast's hide was due 2.3 s after it showed
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    @Test
+    public void aTakenRedPacketShowsTheShopsTotalAtOnce() throws Exception {
+        login();
+        write(RED, "{\"success\":true,\"money\":\"5\",\"tips\":\"满99元可用，限本店\"}");
+        write("mtop.taobao.garvotra.shop.getReceiveBenefit", "{\"hongbaoSumMoney\":\"15\"}");
+        openFromTestScreen("568222479");
+        waitFor(() -> root().findFocus() != null && BuyPanelTest.texts(root().findFocus()).contains("羊毛围巾"));
+        press(KeyEvent.KEYCODE_DPAD_UP);
+        Thread.sleep(510); // the rows drop a click that follows another within 500 ms
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        waitFor(() -> texts().contains("5元") && texts().contains("满99元可用，限本店"));
+        waitFor(() -> "15".equals(((TextView) find(R.id.red_money)).getText().toString()));
     }
 
     @Test
