@@ -17,6 +17,7 @@ import com.ali.auth.third.core.model.Session;
 import com.ali.auth.third.core.service.impl.CredentialManager;
 import com.yunos.tvbuyview.R;
 import com.yunos.tvbuyview.ZalriRiaImp;
+import com.yunos.tvbuyview.fragments.vertical.VDetailErrorFragment;
 import com.yunos.tvbuyview.fragments.vertical.VDetailFragment;
 import com.yunos.tvtaobao.live.activity.TestShopActivity;
 import com.zalriria.common.util.GarvoTraSDKInnerUri;
@@ -225,6 +226,16 @@ public class HalfShopTest {
         press(KeyEvent.KEYCODE_DPAD_CENTER);
         waitFor(() -> ZalriRiaImp.getDefault(dialog.get()).getCurrentContentFragment() instanceof VDetailFragment);
         assertEquals("1001", gateway.last(DETAIL).params.get("itemId"));
+    }
+
+    @Test
+    public void anItemWhoseDetailFailsShowsTheErrorPageAndBackCloses() throws Exception {
+        assertTrue(GarvoTraSDKInnerUri.parse(RuntimeEnvironment.getApplication(), "zalririaSDK://halfdetail?id=404"));
+        open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        waitFor(() -> ZalriRiaImp.getDefault(dialog.get()).getCurrentContentFragment() instanceof VDetailErrorFragment);
+        assertTrue(texts().contains("抱歉，该宝贝暂时无法查看"));
+        press(KeyEvent.KEYCODE_BACK);
+        assertTrue(dialog.get().isFinishing());
     }
 
     private void login() {
