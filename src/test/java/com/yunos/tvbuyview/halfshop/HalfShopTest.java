@@ -4,15 +4,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.baichuan.android.trade.callback.AlibcTradeInitCallback;
 import com.ali.auth.third.core.model.Session;
 import com.ali.auth.third.core.service.impl.CredentialManager;
 import com.yunos.tvbuyview.R;
 import com.yunos.tvbuyview.ZalriRiaImp;
+import com.yunos.tvbuyview.fragments.vertical.VDetailErrorFragment;
 import com.yunos.tvbuyview.fragments.vertical.VDetailFragment;
 import com.yunos.tvtaobao.live.activity.TestShopActivity;
 import com.zalriria.common.util.GarvoTraSDKInnerUri;
@@ -55,6 +60,9 @@ public class HalfShopTest {
     static final String PAGE = "mtop.taobao.garvotra.shop.getMiniPage";
     static final String RED = "mtop.taobao.garvotra.shop.getHongbao";
     static final String DETAIL = "mtop.alibaba.detail.open.getdetail";
+    static final String ITEM = "{\"result\":{\"seller\":{\"userId\":\"7\",\"shopId\":\"8\",\"shopName\":\"冬日小店\"},"
+            + "\"trade\":{\"buyEnable\":\"true\",\"cartEnable\":\"true\"},"
+            + "\"itemPrice\":{\"price\":{\"priceText\":\"88.00\"}},\"item\":{\"itemId\":\"1001\",\"title\":\"羊毛围巾\"}}}";
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -64,6 +72,7 @@ public class HalfShopTest {
 
     @Before
     public void start() throws Exception {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         data = folder.newFolder("gateway");
         write("mtop.taobao.garvotra.bootstrapInitService.bootstrapInit", "{\"globalJsonConfig\":{}}");
         write(PAGE, page("false"));
@@ -167,15 +176,76 @@ public class HalfShopTest {
 
     @Test
     public void halfdetailLinkOpensTheItemsDetail() throws Exception {
-        write(DETAIL, "{\"result\":{\"seller\":{\"userId\":\"7\",\"shopId\":\"8\",\"shopName\":\"冬日小店\"},"
-                + "\"trade\":{\"buyEnable\":\"true\",\"cartEnable\":\"true\"},"
-                + "\"itemPrice\":{\"price\":{\"priceText\":\"88.00\"}},\"item\":{\"itemId\":\"1001\",\"title\":\"羊毛围巾\"}}}");
+        write(DETAIL, ITEM);
         assertTrue(GarvoTraSDKInnerUri.parse(RuntimeEnvironment.getApplication(), "zalririaSDK://halfdetail?id=1001"));
         open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         waitFor(() -> ZalriRiaImp.getDefault(dialog.get()).getCurrentContentFragment() instanceof VDetailFragment);
         assertEquals("1001", gateway.last(DETAIL).params.get("itemId"));
         assertEquals("121212", gateway.last(DETAIL).params.get("accessKey"));
         assertTrue(texts().toString(), texts().contains("¥88.00"));
+    }
+
+    @Test
+    public void backRightAfterAToastClosesTheShop() throws Exception {
+        login();
+        write("mtop.taobao.garvotra.hermes.follow.autoFollowShop", "{}");
+        openFromTestScreen("568222479");
+        waitFor(() -> root().findFocus() != null && BuyPanelTest.texts(root().findFocus()).contains("羊毛围巾"));
+        press(KeyEvent.KEYCODE_DPAD_UP);
+        press(KeyEvent.KEYCODE_DPAD_UP);
+        assertTrue(find(R.id.sub_btn).isFocused());
+        Thread.sleep(510); // the rows drop a click that follows another within 500 ms
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        waitFor(() -> texts().contains("订阅成功"));
+        press(KeyEvent.KEYCODE_BACK);
+        assertTrue(dialog.get().isFinishing());
+        // the toast's hide was due 2.3 s after it showed
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    @Test
+    public void aTakenRedPacketShowsTheShopsTotalAtOnce() throws Exception {
+        login();
+        write(RED, "{\"success\":true,\"money\":\"5\",\"tips\":\"满99元可用，限本店\"}");
+        write("mtop.taobao.garvotra.shop.getReceiveBenefit", "{\"hongbaoSumMoney\":\"15\"}");
+        openFromTestScreen("568222479");
+        waitFor(() -> root().findFocus() != null && BuyPanelTest.texts(root().findFocus()).contains("羊毛围巾"));
+        press(KeyEvent.KEYCODE_DPAD_UP);
+        Thread.sleep(510); // the rows drop a click that follows another within 500 ms
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        waitFor(() -> texts().contains("5元") && texts().contains("满99元可用，限本店"));
+        waitFor(() -> "15".equals(((TextView) find(R.id.red_money)).getText().toString()));
+    }
+
+    @Test
+    public void theFirstFocusIsTheFirstItemWhoseOkOpensItsDetail() throws Exception {
+        write(DETAIL, ITEM);
+        openFromTestScreen("568222479");
+        waitFor(() -> root().findFocus() != null && BuyPanelTest.texts(root().findFocus()).contains("羊毛围巾"));
+        Thread.sleep(510); // the rows drop a click that follows another within 500 ms
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        waitFor(() -> ZalriRiaImp.getDefault(dialog.get()).getCurrentContentFragment() instanceof VDetailFragment);
+        assertEquals("1001", gateway.last(DETAIL).params.get("itemId"));
+    }
+
+    @Test
+    public void anItemWhoseDetailFailsShowsTheErrorPageAndBackCloses() throws Exception {
+        assertTrue(GarvoTraSDKInnerUri.parse(RuntimeEnvironment.getApplication(), "zalririaSDK://halfdetail?id=404"));
+        open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        waitFor(() -> ZalriRiaImp.getDefault(dialog.get()).getCurrentContentFragment() instanceof VDetailErrorFragment);
+        assertTrue(texts().contains("抱歉，该宝贝暂时无法查看"));
+        press(KeyEvent.KEYCODE_BACK);
+        assertTrue(dialog.get().isFinishing());
+    }
+
+    private void login() {
+        Session session = new Session();
+        session.userid = "501";
+        CredentialManager.INSTANCE.refreshWhenLogin(session);
+    }
+
+    private void press(int code) {
+        BuyPanelTest.press(root(), code);
     }
 
     private void openFromTestScreen(String shopId) {
