@@ -1,6 +1,9 @@
 // Stand-in for the remote mtop gateway (the shopping backend is not rebuilt; see README "Stand-ins"): an HTTP server on
 // 127.0.0.1 that answers each API from <data folder>/<api name>.json inside the mtop envelope, answers an API without a
 // file with a failure "ret", and records every request it got, for a test to read.
+// The live licence check mtop.taobao.garvotra.tvtaoliveservice.validCheck is always refused, whatever the folder
+// holds: it gets the failure "ret" LICENCE_REFUSED, which the program reads as a refusal. Tests and
+// tries begin behind the check (see README "Start").
 package standin.gateway;
 
 import com.google.gson.JsonElement;
@@ -37,6 +40,8 @@ import java.util.concurrent.Executors;
 public class GatewayServer {
     public static final String DOMAIN_PROPERTY = "mtop.domain";
     public static final String NO_ANSWER = "FAIL_SYS_API_NOT_FOUNDED::API not found";
+    public static final String LICENCE_CHECK = "mtop.taobao.garvotra.tvtaoliveservice.validCheck";
+    public static final String LICENCE_REFUSED = "FAIL_BIZ_LICENCE_REFUSED::licence check refused";
     private static final JsonParser PARSER = new JsonParser();
 
     /** One request as the gateway got it. */
@@ -145,10 +150,11 @@ public class GatewayServer {
                     file = given;
                 }
             }
-            JsonElement answer = file.isFile() && !api.isEmpty() && !api.contains("..")
+            boolean licence = LICENCE_CHECK.equalsIgnoreCase(api);
+            JsonElement answer = file.isFile() && !api.isEmpty() && !api.contains("..") && !licence
                     ? PARSER.parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)) : null;
             if (answer == null) {
-                envelope.add("ret", PARSER.parse("[\"" + NO_ANSWER + "\"]"));
+                envelope.add("ret", PARSER.parse("[\"" + (licence ? LICENCE_REFUSED : NO_ANSWER) + "\"]"));
                 envelope.add("data", new JsonObject());
             } else if (answer.isJsonObject() && answer.getAsJsonObject().has("ret")) {
                 JsonObject given = answer.getAsJsonObject();

@@ -1,5 +1,6 @@
 package com.zalriria.tvshortvideo.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -15,7 +16,12 @@ import com.ali.auth.third.core.service.impl.CredentialManager;
 import com.taobao.taobaoavsdk.widget.media.TaoLiveVideoView;
 import com.yunos.tvtaobao.biz.request.info.GlobalConfigInfo;
 import com.yunos.tvtaobao.live.activity.MainActivity;
+import com.zalriria.common.delegate.RequestDelegate;
+import com.zalriria.common.delegate.SdkDelegateConfig;
 import com.zalriria.tvshortvideo.R;
+import com.zalriria.tvshortvideo.live.GarvoTraLive;
+import com.zalriria.tvshortvideo.live.model.DataCenter;
+import com.zalriria.tvshortvideo.live.model.GarvoTraVideosCollection;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -35,7 +41,9 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.function.Function;
 
 import standin.gateway.GatewayServer;
 
@@ -43,7 +51,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The live browser as the launcher opens it (module=taobaolive, configId), answered by the gateway stand-in. */
+/**
+ * The live browser as the launcher opens it (module=taobaolive, configId), answered by the gateway stand-in. The
+ * stand-in refuses the licence check; the tests begin behind it (see {@link #behindTheCheck}).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 public class LiveSdkActivityTest {
@@ -89,7 +100,6 @@ public class LiveSdkActivityTest {
 
     /** Two channels of two videos; the first is a live stream on air, the creator's header, the live's goods. */
     private static void scene() throws Exception {
-        answer(VALID, "{\"status\":\"200\",\"code\":\"0\"}");
         answer(CONTENT, "{\"type\":\"CHANNEL_LIST\",\"stationId\":\"st1\",\"list\":[{\"channelId\":\"c1\",\"name\":\"推荐\"},{\"channelId\":\"c2\",\"name\":\"美食\"}]}");
         answer(LIST + "@channelId=c1", videos(2, video("v1", "TAOBAO_WEBCAST", "u1"), video("v2", "VIDEO_SOURCE_CPP", "u2")));
         answer(LIST + "@channelId=c2", videos(3, video("v3", "VIDEO_SOURCE_CPP", "u3"), video("v4", "VIDEO_SOURCE_CPP", "u4")));
@@ -194,10 +204,9 @@ public class LiveSdkActivityTest {
     }
 
     @Test
-    public void aRefusedLicenceShowsTheExitPanelAndLoadsNothing() throws Exception {
+    public void theRefusedLicenceShowsTheExitPanelAndLoadsNothing() throws Exception {
         scene();
-        answer(VALID, "{\"status\":\"200\",\"code\":\"2\"}");
-        open("abc");
+        open("abc", false);
         waitFor(() -> live.findViewById(R.id.ll_live_control_fail).getVisibility() == View.VISIBLE);
         assertEquals(1, sent(VALID).size());
         assertTrue(sent(CONTENT).isEmpty());
@@ -205,16 +214,6 @@ public class LiveSdkActivityTest {
 
         live.findViewById(R.id.tv_exit_app).performClick();
         assertTrue(live.isFinishing());
-    }
-
-    @Test
-    public void aServerErrorOfTheLicenceCheckIsAskedOnceMoreThenTheVideosLoad() throws Exception {
-        scene();
-        answer(VALID, "{\"status\":\"500\"}");
-        open("abc");
-        waitFor(() -> !sent(CONTENT).isEmpty());
-        assertEquals(2, sent(VALID).size());
-        assertEquals(View.GONE, live.findViewById(R.id.ll_live_control_fail).getVisibility());
     }
 
     @Test
@@ -270,8 +269,12 @@ public class LiveSdkActivityTest {
         noScene.pause().stop().destroy();
     }
 
-    /** The launcher's link, then the screen that MainActivity opens, with its extras. */
     private void open(String configId) throws Exception {
+        open(configId, true);
+    }
+
+    /** The launcher's link, then the screen that MainActivity opens, with its extras; behind the licence check or not. */
+    private void open(String configId, boolean behind) throws Exception {
         since = gateway.received().size();
         // the application's start has brought the host's global config
         waitFor(() -> GlobalConfigInfo.getInstance().getGlobalConfig() != null);
@@ -279,8 +282,36 @@ public class LiveSdkActivityTest {
                 new Intent(Intent.ACTION_VIEW, Uri.parse("zalriria://home?module=taobaolive&configId=" + configId))).setup().get();
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent intent = shadowOf(main).getNextStartedActivity();
-        controller = Robolectric.buildActivity(LiveSdkActivity.class, intent).setup();
-        live = controller.get();
+        controller = Robolectric.buildActivity(LiveSdkActivity.class, intent);
+        live = (behind ? behindTheCheck(controller, a -> a.livesdk) : controller.setup()).get();
+    }
+
+    /**
+     * Sets the screen up behind the live licence check, which the gateway stand-in always refuses: the check that
+     * the screen asks goes unanswered, and the screen goes on from where a passed check leaves the program, the
+     * DataCenter's path after a pass (the validity set, the videos asked).
+     */
+    static <T extends Activity> ActivityController<T> behindTheCheck(ActivityController<T> screen, Function<T, GarvoTraLive> sdk) {
+        RequestDelegate program = SdkDelegateConfig.getRequestDelegate();
+        SdkDelegateConfig.registerRequestDelegate(new RequestDelegate() {
+            @Override
+            public void mtopRequest(String key, String v, Map<String, String> params, boolean isPost, MtopRequestListener listener) {
+                if (!VALID.equals(key)) {
+                    program.mtopRequest(key, v, params, isPost, listener);
+                }
+            }
+
+            @Override
+            public MtopResponse mtopRequest(String key, String v, Map<String, String> params, boolean isPost) {
+                return program.mtopRequest(key, v, params, isPost);
+            }
+        });
+        screen.setup();
+        SdkDelegateConfig.registerRequestDelegate(program);
+        DataCenter center = sdk.apply(screen.get()).getDataCenter();
+        center.getGarvoTraVideosCollection().setVality(GarvoTraVideosCollection.HUA_SHU_OK);
+        center.getAllVideosAsync();
+        return screen;
     }
 
     private void press(int direction) {

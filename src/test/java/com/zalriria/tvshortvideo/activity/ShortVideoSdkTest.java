@@ -44,11 +44,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The short-video browser as the launcher opens it (module=taobaotv, configId): videos, lists, hints, goods card, creator icon, licence. */
+/**
+ * The short-video browser as the launcher opens it (module=taobaotv, configId): videos, lists, hints, goods card,
+ * creator icon, the licence check's refusal; the other tests begin behind that check.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoSdkTest {
     static final String VIDEOS = "mtop.taobao.garvotra.TvLive.sdk.getVideoContent";
-    static final String VALID = "mtop.taobao.garvotra.tvtaoliveservice.validCheck";
     static final String DETAIL = "mtop.alibaba.detail.open.getdetail";
     static final String BONUS = "mtop.shop.querybuyerbonus";
     static final String FOLLOW = "mtop.taobao.social.follow.weitao.add";
@@ -63,7 +65,6 @@ public class ShortVideoSdkTest {
     public void answers() throws Exception {
         data = folder.newFolder("gateway");
         write("mtop.taobao.garvotra.bootstrapInitService.bootstrapInit", "{\"globalConfig\":{\"privacyOn\":false}}");
-        write(VALID, "{\"status\":\"200\",\"code\":\"0\"}");
         write(VIDEOS, "{\"type\":\"VIDEL_LIST\",\"channelInfo\":{\"channelId\":\"c1\",\"name\":\"推荐\"},\"list\":["
                 + video("v1", "冬季围巾搭配", "1001") + "," + video("v2", "保温杯评测", "") + "]}");
         write(DETAIL, "{\"result\":{\"seller\":{\"userId\":\"7\",\"shopId\":\"8\"},\"trade\":{\"buyEnable\":\"true\",\"cartEnable\":\"true\"},"
@@ -191,9 +192,8 @@ public class ShortVideoSdkTest {
     }
 
     @Test
-    public void aFailedLicenceCheckShowsTheControlPanelWhoseButtonExits() throws Exception {
-        write(VALID, "{\"status\":\"200\",\"code\":\"2\"}");
-        open("");
+    public void theRefusedLicenceCheckShowsTheControlPanelWhoseButtonExits() throws Exception {
+        open("", false);
         View panel = screen.get().findViewById(R.id.ll_live_control_fail);
         waitFor(panel::isShown);
         assertEquals(null, gateway.last(VIDEOS));
@@ -202,6 +202,11 @@ public class ShortVideoSdkTest {
     }
 
     private void open(String query) throws Exception {
+        open(query, true);
+    }
+
+    /** The launcher's link, then the screen that MainActivity opens; behind the licence check or not. */
+    private void open(String query, boolean behind) throws Exception {
         gateway = GatewayServer.start(data);
         // the launcher as a fresh process: its global config arrives, then it routes
         Field state = AlibcTradeSDK.InitState.class.getDeclaredField("state");
@@ -220,7 +225,12 @@ public class ShortVideoSdkTest {
                 new Intent(Intent.ACTION_VIEW, Uri.parse("zalriria://home?module=taobaotv&configId=s1" + query))).setup();
         waitFor(() -> main.get().isFinishing());
         Intent opened = shadowOf(main.get()).getNextStartedActivity();
-        screen = Robolectric.buildActivity(ShortVideoSdkActivity.class, opened).setup();
+        screen = Robolectric.buildActivity(ShortVideoSdkActivity.class, opened);
+        if (behind) {
+            LiveSdkActivityTest.behindTheCheck(screen, a -> a.livesdk);
+        } else {
+            screen.setup();
+        }
     }
 
     /** A remote key as the window takes it: the views first, then (D-pad) the focus search from the focused view. */
