@@ -11,9 +11,12 @@ import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.ali.auth.third.core.model.Session;
 import com.ali.auth.third.core.service.impl.CredentialManager;
 import com.taobao.taobaoavsdk.widget.media.TaoLiveVideoView;
+import com.yunos.tvbuyview.fragments.base.FragmentViewGroup;
 import com.yunos.tvtaobao.biz.request.info.GlobalConfigInfo;
 import com.yunos.tvtaobao.live.activity.MainActivity;
 import com.zalriria.common.delegate.RequestDelegate;
@@ -139,7 +142,7 @@ public class LiveSdkActivityTest {
         waitFor(() -> live.videos.getAdapter().getItemCount() == 2 && "c2".equals(live.sdkView.getViewState().getCurrentChannel().getChannel().channelId));
         answer(LIST + "@channelId=c2", videos(3, video("v5", "VIDEO_SOURCE_CPP", "u5")));
         live.videos.getLayoutManager().findViewByPosition(0).requestFocus();
-        waitFor(() -> live.videos.getAdapter().getItemCount() == 3);
+        waitFor(() -> live.videos.getLayoutManager().findViewByPosition(2) != null);
         assertEquals("2", gateway.last(LIST).params.get("pageNo"));
 
         live.videos.getLayoutManager().findViewByPosition(2).performClick();
@@ -257,6 +260,17 @@ public class LiveSdkActivityTest {
     }
 
     @Test
+    public void rightFromThePlayerReachesTheGoodsAndLeftComesBack() throws Exception {
+        scene();
+        open("abc");
+        waitFor(() -> texts(live.buyHolder).contains("羊毛围巾") && live.player.isFocused());
+        ShortVideoSdkTest.key(live, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(FragmentViewGroup.isChildViewInBuyView(live.getWindow().getDecorView().findFocus()));
+        ShortVideoSdkTest.key(live, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertTrue(live.player.isFocused());
+    }
+
+    @Test
     public void aSceneWithoutVideosShowsTheErrorDialogAndNoSceneEndsTheScreen() throws Exception {
         scene();
         answer(LIST + "@channelId=c1", videos(0));
@@ -276,6 +290,8 @@ public class LiveSdkActivityTest {
     /** The launcher's link, then the screen that MainActivity opens, with its extras; behind the licence check or not. */
     private void open(String configId, boolean behind) throws Exception {
         since = gateway.received().size();
+        // a TV: the window is never in touch mode
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         // the application's start has brought the host's global config
         waitFor(() -> GlobalConfigInfo.getInstance().getGlobalConfig() != null);
         main = Robolectric.buildActivity(MainActivity.class,

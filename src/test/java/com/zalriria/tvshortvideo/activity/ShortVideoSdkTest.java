@@ -1,5 +1,6 @@
 package com.zalriria.tvshortvideo.activity;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -233,11 +234,15 @@ public class ShortVideoSdkTest {
         }
     }
 
-    /** A remote key as the window takes it: the views first, then (D-pad) the focus search from the focused view. */
     private void key(int code) {
-        View decor = screen.get().getWindow().getDecorView();
+        key(screen.get(), code);
+    }
+
+    /** A remote key as the window takes it: the views first, then (D-pad) the focus search from the focused view. */
+    static void key(Activity activity, int code) {
+        View decor = activity.getWindow().getDecorView();
         if (!decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code)) && decor.findFocus() != null) {
-            int direction = code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT
+            int direction = code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT
                     : code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : 0;
             View next = direction == 0 ? null : decor.findFocus().focusSearch(direction);
             if (next != null) {
