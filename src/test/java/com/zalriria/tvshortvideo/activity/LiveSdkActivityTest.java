@@ -271,6 +271,19 @@ public class LiveSdkActivityTest {
     }
 
     @Test
+    public void aGoodsRowHighlightsItsDetailButtonBesideAddToCart() throws Exception {
+        scene();
+        open("abc");
+        waitFor(() -> texts(live.buyHolder).contains("羊毛围巾") && live.player.isFocused());
+        ShortVideoSdkTest.key(live, KeyEvent.KEYCODE_DPAD_RIGHT);
+        ShortVideoSdkTest.key(live, KeyEvent.KEYCODE_DPAD_DOWN);
+        View row = live.getWindow().getDecorView().findFocus();
+        assertTrue(row.findViewById(R.id.tv_addbag).isSelected());
+        assertEquals("详情", ((TextView) row.findViewById(R.id.tv_addbag)).getText().toString());
+        assertEquals("加入购物车", ((TextView) row.findViewById(R.id.tv_buy_btn)).getText().toString());
+    }
+
+    @Test
     public void aSceneWithoutVideosShowsTheErrorDialogAndNoSceneEndsTheScreen() throws Exception {
         scene();
         answer(LIST + "@channelId=c1", videos(0));
