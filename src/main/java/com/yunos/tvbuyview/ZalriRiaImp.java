@@ -331,7 +331,8 @@ public class ZalriRiaImp implements ZalriRiaBundle, InnerDirectAction {
 
     /**
      * Back clears an open tip or loading first, then walks the page stack; on the last page it
-     * closes the panel. Leaving a detail page tells a goods-card listener.
+     * closes the panel. Closing the panel from a detail page tells a goods-card listener; back to an
+     * earlier page (the live goods list) does not.
      */
     @Override
     public boolean dispatchBackPress(boolean isBackPress) {
@@ -345,7 +346,7 @@ public class ZalriRiaImp implements ZalriRiaBundle, InnerDirectAction {
         } else {
             mFragmentManager.dispatchBackPress();
         }
-        if (before instanceof BaseDetailFragment && getCurrentContentFragment() != before
+        if (before instanceof BaseDetailFragment && !isShowing()
                 && mUIStatusListener instanceof OnShowShortVideoGoodsCardCallback) {
             ((OnShowShortVideoGoodsCardCallback) mUIStatusListener).onGoodsDetailPageDismiss();
         }

@@ -16,7 +16,10 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.ali.auth.third.core.model.Session;
 import com.ali.auth.third.core.service.impl.CredentialManager;
 import com.taobao.taobaoavsdk.widget.media.TaoLiveVideoView;
+import com.yunos.tvbuyview.ZalriRiaImp;
 import com.yunos.tvbuyview.fragments.base.FragmentViewGroup;
+import com.yunos.tvbuyview.fragments.vertical.VDetailFragment;
+import com.yunos.tvbuyview.fragments.vertical.VLiveFragment;
 import com.yunos.tvtaobao.biz.request.info.GlobalConfigInfo;
 import com.yunos.tvtaobao.live.activity.MainActivity;
 import com.zalriria.common.delegate.RequestDelegate;
@@ -51,6 +54,7 @@ import java.util.function.Function;
 import standin.gateway.GatewayServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -281,6 +285,25 @@ public class LiveSdkActivityTest {
         assertTrue(row.findViewById(R.id.tv_addbag).isSelected());
         assertEquals("详情", ((TextView) row.findViewById(R.id.tv_addbag)).getText().toString());
         assertEquals("加入购物车", ((TextView) row.findViewById(R.id.tv_buy_btn)).getText().toString());
+    }
+
+    @Test
+    public void backOnAGoodsItemPageReturnsToTheGoodsAndBackThereEndsTheBrowser() throws Exception {
+        scene();
+        answer("mtop.alibaba.detail.open.getdetail", "{\"result\":{\"seller\":{\"userId\":\"7\",\"shopId\":\"8\"},\"trade\":{\"buyEnable\":\"true\"},"
+                + "\"itemPrice\":{\"price\":{\"priceText\":\"99.00\"}},\"item\":{\"itemId\":\"1001\",\"title\":\"羊毛围巾\"}}}");
+        open("abc");
+        waitFor(() -> texts(live.buyHolder).contains("羊毛围巾") && live.player.isFocused());
+        ShortVideoSdkTest.key(live, KeyEvent.KEYCODE_DPAD_RIGHT);
+        ShortVideoSdkTest.key(live, KeyEvent.KEYCODE_DPAD_DOWN);
+        ShortVideoSdkTest.key(live, KeyEvent.KEYCODE_DPAD_CENTER);
+        waitFor(() -> ZalriRiaImp.getDefault(live).getCurrentContentFragment() instanceof VDetailFragment);
+        runFor(200); // the item page takes keys 100 ms after it shows
+        ShortVideoSdkTest.key(live, KeyEvent.KEYCODE_BACK);
+        assertTrue(ZalriRiaImp.getDefault(live).getCurrentContentFragment() instanceof VLiveFragment);
+        assertFalse(live.isFinishing());
+        ShortVideoSdkTest.key(live, KeyEvent.KEYCODE_BACK);
+        assertTrue(live.isFinishing());
     }
 
     @Test
