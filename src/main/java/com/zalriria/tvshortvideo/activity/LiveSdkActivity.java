@@ -922,7 +922,14 @@ public class LiveSdkActivity extends BaseActivity {
         // A level outside 20001/20002, so back from the exit button goes to livesdk.handleBack
         // instead of becoming a right key.
         tvExitApp.setTag(LiveView.LEVEL_KEY, 20007);
-        tvExitApp.requestFocus();
+        // Posted: a refusal can come before the window is attached, and the focus that the player and
+        // the goods panel ask as the screen starts is given first; the exit button then keeps it.
+        tvExitApp.post(new Runnable() {
+            @Override
+            public void run() {
+                tvExitApp.requestFocus();
+            }
+        });
     }
 
     private boolean isTouch() {

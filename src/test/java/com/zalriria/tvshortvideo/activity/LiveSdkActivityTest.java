@@ -219,7 +219,13 @@ public class LiveSdkActivityTest {
         assertTrue(sent(CONTENT).isEmpty());
         assertTrue(gateway.last(VALID).params.get("bizExtParams").contains("\"tvid\":\"03043R989"));
 
-        live.findViewById(R.id.tv_exit_app).performClick();
+        // the exit panel keeps the remote's focus on 退出, and OK there exits
+        View exit = live.findViewById(R.id.tv_exit_app);
+        waitFor(exit::isFocused);
+        ShortVideoSdkTest.key(live, KeyEvent.KEYCODE_DPAD_RIGHT);
+        ShortVideoSdkTest.key(live, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(exit.isFocused());
+        ShortVideoSdkTest.key(live, KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(live.isFinishing());
     }
 
