@@ -9,6 +9,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.ali.auth.third.core.model.Session;
 import com.ali.auth.third.core.service.impl.CredentialManager;
 import com.ut.mini.UTAnalytics;
@@ -46,6 +48,7 @@ import java.util.concurrent.Callable;
 import standin.gateway.GatewayServer;
 
 import com.garvotra.lib.trade.order.OrdersTest;
+import static com.zalriria.tvshortvideo.activity.ShortVideoSdkTest.key;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -70,7 +73,7 @@ public class CreatorScreensTest {
     GatewayServer gateway;
     File data;
     RequestDelegate sdk;
-    /** darenhome.feed's answer for page n + 1; past the last one an empty page. */
+    /** darenhome.feed's answer for page n + 1 (null: the request fails); past the last one an empty page. */
     String[] pages = {};
     final Session session = new Session();
 
@@ -86,7 +89,8 @@ public class CreatorScreensTest {
             public void mtopRequest(String key, String v, Map<String, String> params, boolean isPost, MtopRequestListener listener) {
                 if (FEED.equals(key)) {
                     int page = Integer.parseInt(params.get("page"));
-                    write(FEED, "{\"result\":{\"data\":{\"feeds\":[" + (page <= pages.length ? pages[page - 1] : "") + "]}}}");
+                    write(FEED, page <= pages.length && pages[page - 1] == null ? "{\"ret\":[\"FAIL_BIZ_ERROR::error\"]}"
+                            : "{\"result\":{\"data\":{\"feeds\":[" + (page <= pages.length ? pages[page - 1] : "") + "]}}}");
                 }
                 sdk.mtopRequest(key, v, params, isPost, listener);
             }
@@ -133,6 +137,23 @@ public class CreatorScreensTest {
 
         home.pause().stop().destroy();
         assertEquals("v1,v2,v3,v4,v5,v6", lastHit("Expose_index_daren_videolist").get("video_id"));
+    }
+
+    @Test
+    public void aFailedPageEndsTheWaitAndTheNextPageIsStillAsked() throws Exception {
+        pages = new String[] {videos(1, 2, 3, 4, 5, 6), null, videos(7)};
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        ActivityController<DarenActivity> home = home();
+        waitFor(() -> texts(home.get()).contains("video 1"));
+        // down the grid: the second page is asked and fails, and the wait ends
+        key(home.get(), KeyEvent.KEYCODE_DPAD_DOWN);
+        waitFor(() -> requests(FEED) == 2);
+        runFor(500);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // moving on asks the next page
+        key(home.get(), KeyEvent.KEYCODE_DPAD_DOWN);
+        key(home.get(), KeyEvent.KEYCODE_DPAD_UP);
+        waitFor(() -> requests(FEED) >= 3);
     }
 
     @Test
