@@ -14,6 +14,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.ali.auth.third.core.model.Session;
 import com.ali.auth.third.core.service.impl.CredentialManager;
 import com.ut.mini.UTAnalytics;
+import com.zalriria.tvalibaselib.util.UTAnalyUtils;
 import com.yunos.tvbuyview.ZalriRiaImp;
 import com.yunos.tvbuyview.fragments.vertical.VDetailFragment;
 import com.zalriria.common.base.BaseActivity;
@@ -109,6 +110,8 @@ public class CreatorScreensTest {
 
     @After
     public void stop() {
+        // no player's analytics params are kept for the next test, as in a new process
+        UTAnalyUtils.getLiveUtParams().clear();
         SdkDelegateConfig.registerRequestDelegate(sdk);
         CredentialManager.INSTANCE.logout();
         gateway.stop();
@@ -225,6 +228,17 @@ public class CreatorScreensTest {
         runFor(100);
         assertFalse(list.isShown());
         assertEquals("v1,v2,v3", lastHit("Expose_videolist_daren").get("video_ids"));
+    }
+
+    @Test
+    public void leftInThePlayerOpensTheListOnThePlayingVideo() throws Exception {
+        pages = new String[] {videos(1, 2, 3)};
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        DarenShortVideoActivity player = player(3);
+        waitFor(() -> "http://127.0.0.1/v3.mp4".equals(player.currentPath));
+        key(player, KeyEvent.KEYCODE_DPAD_LEFT);
+        RecyclerView list = player.findViewById(R.id.daren_videos_recycler);
+        waitFor(() -> list.findViewHolderForAdapterPosition(2).itemView.isFocused());
     }
 
     @Test

@@ -160,7 +160,13 @@ public class DarenVideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.ivCover.setCorners(focusRadius);
             holder.itemView.setScaleX(1.05f);
             holder.itemView.setScaleY(1.05f);
-            holder.itemView.requestFocus();
+            // The row is bound before it is attached: it takes the focus once it is.
+            holder.itemView.post(new Runnable() {
+                @Override
+                public void run() {
+                    holder.itemView.requestFocus();
+                }
+            });
             if(holder.imgVideoPlaying.getVisibility() == View.GONE){
                 holder.imgVideoPlay.setVisibility(View.VISIBLE);
             } else {
