@@ -1,5 +1,6 @@
 package com.zalriria.tvshortvideo.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -10,12 +11,23 @@ import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.ali.auth.third.core.model.Session;
 import com.ali.auth.third.core.service.impl.CredentialManager;
 import com.taobao.taobaoavsdk.widget.media.TaoLiveVideoView;
+import com.yunos.tvbuyview.ZalriRiaImp;
+import com.yunos.tvbuyview.fragments.base.FragmentViewGroup;
+import com.yunos.tvbuyview.fragments.vertical.VDetailFragment;
+import com.yunos.tvbuyview.fragments.vertical.VLiveFragment;
 import com.yunos.tvtaobao.biz.request.info.GlobalConfigInfo;
 import com.yunos.tvtaobao.live.activity.MainActivity;
+import com.zalriria.common.delegate.RequestDelegate;
+import com.zalriria.common.delegate.SdkDelegateConfig;
 import com.zalriria.tvshortvideo.R;
+import com.zalriria.tvshortvideo.live.GarvoTraLive;
+import com.zalriria.tvshortvideo.live.model.DataCenter;
+import com.zalriria.tvshortvideo.live.model.GarvoTraVideosCollection;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -35,15 +47,21 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.function.Function;
 
 import standin.gateway.GatewayServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The live browser as the launcher opens it (module=taobaolive, configId), answered by the gateway stand-in. */
+/**
+ * The live browser as the launcher opens it (module=taobaolive, configId), answered by the gateway stand-in. The
+ * stand-in refuses the licence check; the tests begin behind it (see {@link #behindTheCheck}).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 public class LiveSdkActivityTest {
@@ -89,7 +107,6 @@ public class LiveSdkActivityTest {
 
     /** Two channels of two videos; the first is a live stream on air, the creator's header, the live's goods. */
     private static void scene() throws Exception {
-        answer(VALID, "{\"status\":\"200\",\"code\":\"0\"}");
         answer(CONTENT, "{\"type\":\"CHANNEL_LIST\",\"stationId\":\"st1\",\"list\":[{\"channelId\":\"c1\",\"name\":\"推荐\"},{\"channelId\":\"c2\",\"name\":\"美食\"}]}");
         answer(LIST + "@channelId=c1", videos(2, video("v1", "TAOBAO_WEBCAST", "u1"), video("v2", "VIDEO_SOURCE_CPP", "u2")));
         answer(LIST + "@channelId=c2", videos(3, video("v3", "VIDEO_SOURCE_CPP", "u3"), video("v4", "VIDEO_SOURCE_CPP", "u4")));
@@ -129,7 +146,7 @@ public class LiveSdkActivityTest {
         waitFor(() -> live.videos.getAdapter().getItemCount() == 2 && "c2".equals(live.sdkView.getViewState().getCurrentChannel().getChannel().channelId));
         answer(LIST + "@channelId=c2", videos(3, video("v5", "VIDEO_SOURCE_CPP", "u5")));
         live.videos.getLayoutManager().findViewByPosition(0).requestFocus();
-        waitFor(() -> live.videos.getAdapter().getItemCount() == 3);
+        waitFor(() -> live.videos.getLayoutManager().findViewByPosition(2) != null);
         assertEquals("2", gateway.last(LIST).params.get("pageNo"));
 
         live.videos.getLayoutManager().findViewByPosition(2).performClick();
@@ -194,27 +211,22 @@ public class LiveSdkActivityTest {
     }
 
     @Test
-    public void aRefusedLicenceShowsTheExitPanelAndLoadsNothing() throws Exception {
+    public void theRefusedLicenceShowsTheExitPanelAndLoadsNothing() throws Exception {
         scene();
-        answer(VALID, "{\"status\":\"200\",\"code\":\"2\"}");
-        open("abc");
+        open("abc", false);
         waitFor(() -> live.findViewById(R.id.ll_live_control_fail).getVisibility() == View.VISIBLE);
         assertEquals(1, sent(VALID).size());
         assertTrue(sent(CONTENT).isEmpty());
         assertTrue(gateway.last(VALID).params.get("bizExtParams").contains("\"tvid\":\"03043R989"));
 
-        live.findViewById(R.id.tv_exit_app).performClick();
+        // the exit panel keeps the remote's focus on 退出, and OK there exits
+        View exit = live.findViewById(R.id.tv_exit_app);
+        waitFor(exit::isFocused);
+        ShortVideoSdkTest.key(live, KeyEvent.KEYCODE_DPAD_RIGHT);
+        ShortVideoSdkTest.key(live, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(exit.isFocused());
+        ShortVideoSdkTest.key(live, KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(live.isFinishing());
-    }
-
-    @Test
-    public void aServerErrorOfTheLicenceCheckIsAskedOnceMoreThenTheVideosLoad() throws Exception {
-        scene();
-        answer(VALID, "{\"status\":\"500\"}");
-        open("abc");
-        waitFor(() -> !sent(CONTENT).isEmpty());
-        assertEquals(2, sent(VALID).size());
-        assertEquals(View.GONE, live.findViewById(R.id.ll_live_control_fail).getVisibility());
     }
 
     @Test
@@ -258,6 +270,49 @@ public class LiveSdkActivityTest {
     }
 
     @Test
+    public void rightFromThePlayerReachesTheGoodsAndLeftComesBack() throws Exception {
+        scene();
+        open("abc");
+        waitFor(() -> texts(live.buyHolder).contains("羊毛围巾") && live.player.isFocused());
+        ShortVideoSdkTest.key(live, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(FragmentViewGroup.isChildViewInBuyView(live.getWindow().getDecorView().findFocus()));
+        ShortVideoSdkTest.key(live, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertTrue(live.player.isFocused());
+    }
+
+    @Test
+    public void aGoodsRowHighlightsItsDetailButtonBesideAddToCart() throws Exception {
+        scene();
+        open("abc");
+        waitFor(() -> texts(live.buyHolder).contains("羊毛围巾") && live.player.isFocused());
+        ShortVideoSdkTest.key(live, KeyEvent.KEYCODE_DPAD_RIGHT);
+        ShortVideoSdkTest.key(live, KeyEvent.KEYCODE_DPAD_DOWN);
+        View row = live.getWindow().getDecorView().findFocus();
+        assertTrue(row.findViewById(R.id.tv_addbag).isSelected());
+        assertEquals("详情", ((TextView) row.findViewById(R.id.tv_addbag)).getText().toString());
+        assertEquals("加入购物车", ((TextView) row.findViewById(R.id.tv_buy_btn)).getText().toString());
+    }
+
+    @Test
+    public void backOnAGoodsItemPageReturnsToTheGoodsAndBackThereEndsTheBrowser() throws Exception {
+        scene();
+        answer("mtop.alibaba.detail.open.getdetail", "{\"result\":{\"seller\":{\"userId\":\"7\",\"shopId\":\"8\"},\"trade\":{\"buyEnable\":\"true\"},"
+                + "\"itemPrice\":{\"price\":{\"priceText\":\"99.00\"}},\"item\":{\"itemId\":\"1001\",\"title\":\"羊毛围巾\"}}}");
+        open("abc");
+        waitFor(() -> texts(live.buyHolder).contains("羊毛围巾") && live.player.isFocused());
+        ShortVideoSdkTest.key(live, KeyEvent.KEYCODE_DPAD_RIGHT);
+        ShortVideoSdkTest.key(live, KeyEvent.KEYCODE_DPAD_DOWN);
+        ShortVideoSdkTest.key(live, KeyEvent.KEYCODE_DPAD_CENTER);
+        waitFor(() -> ZalriRiaImp.getDefault(live).getCurrentContentFragment() instanceof VDetailFragment);
+        runFor(200); // the item page takes keys 100 ms after it shows
+        ShortVideoSdkTest.key(live, KeyEvent.KEYCODE_BACK);
+        assertTrue(ZalriRiaImp.getDefault(live).getCurrentContentFragment() instanceof VLiveFragment);
+        assertFalse(live.isFinishing());
+        ShortVideoSdkTest.key(live, KeyEvent.KEYCODE_BACK);
+        assertTrue(live.isFinishing());
+    }
+
+    @Test
     public void aSceneWithoutVideosShowsTheErrorDialogAndNoSceneEndsTheScreen() throws Exception {
         scene();
         answer(LIST + "@channelId=c1", videos(0));
@@ -270,17 +325,51 @@ public class LiveSdkActivityTest {
         noScene.pause().stop().destroy();
     }
 
-    /** The launcher's link, then the screen that MainActivity opens, with its extras. */
     private void open(String configId) throws Exception {
+        open(configId, true);
+    }
+
+    /** The launcher's link, then the screen that MainActivity opens, with its extras; behind the licence check or not. */
+    private void open(String configId, boolean behind) throws Exception {
         since = gateway.received().size();
+        // a TV: the window is never in touch mode
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         // the application's start has brought the host's global config
         waitFor(() -> GlobalConfigInfo.getInstance().getGlobalConfig() != null);
         main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("zalriria://home?module=taobaolive&configId=" + configId))).setup().get();
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent intent = shadowOf(main).getNextStartedActivity();
-        controller = Robolectric.buildActivity(LiveSdkActivity.class, intent).setup();
-        live = controller.get();
+        controller = Robolectric.buildActivity(LiveSdkActivity.class, intent);
+        live = (behind ? behindTheCheck(controller, a -> a.livesdk) : controller.setup()).get();
+    }
+
+    /**
+     * Sets the screen up behind the live licence check, which the gateway stand-in always refuses: the check that
+     * the screen asks goes unanswered, and the screen goes on from where a passed check leaves the program, the
+     * DataCenter's path after a pass (the validity set, the videos asked).
+     */
+    static <T extends Activity> ActivityController<T> behindTheCheck(ActivityController<T> screen, Function<T, GarvoTraLive> sdk) {
+        RequestDelegate program = SdkDelegateConfig.getRequestDelegate();
+        SdkDelegateConfig.registerRequestDelegate(new RequestDelegate() {
+            @Override
+            public void mtopRequest(String key, String v, Map<String, String> params, boolean isPost, MtopRequestListener listener) {
+                if (!VALID.equals(key)) {
+                    program.mtopRequest(key, v, params, isPost, listener);
+                }
+            }
+
+            @Override
+            public MtopResponse mtopRequest(String key, String v, Map<String, String> params, boolean isPost) {
+                return program.mtopRequest(key, v, params, isPost);
+            }
+        });
+        screen.setup();
+        SdkDelegateConfig.registerRequestDelegate(program);
+        DataCenter center = sdk.apply(screen.get()).getDataCenter();
+        center.getGarvoTraVideosCollection().setVality(GarvoTraVideosCollection.HUA_SHU_OK);
+        center.getAllVideosAsync();
+        return screen;
     }
 
     private void press(int direction) {

@@ -1,5 +1,6 @@
 package com.zalriria.tvshortvideo.activity;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -44,11 +45,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The short-video browser as the launcher opens it (module=taobaotv, configId): videos, lists, hints, goods card, creator icon, licence. */
+/**
+ * The short-video browser as the launcher opens it (module=taobaotv, configId): videos, lists, hints, goods card,
+ * creator icon, the licence check's refusal; the other tests begin behind that check.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoSdkTest {
     static final String VIDEOS = "mtop.taobao.garvotra.TvLive.sdk.getVideoContent";
-    static final String VALID = "mtop.taobao.garvotra.tvtaoliveservice.validCheck";
     static final String DETAIL = "mtop.alibaba.detail.open.getdetail";
     static final String BONUS = "mtop.shop.querybuyerbonus";
     static final String FOLLOW = "mtop.taobao.social.follow.weitao.add";
@@ -63,7 +66,6 @@ public class ShortVideoSdkTest {
     public void answers() throws Exception {
         data = folder.newFolder("gateway");
         write("mtop.taobao.garvotra.bootstrapInitService.bootstrapInit", "{\"globalConfig\":{\"privacyOn\":false}}");
-        write(VALID, "{\"status\":\"200\",\"code\":\"0\"}");
         write(VIDEOS, "{\"type\":\"VIDEL_LIST\",\"channelInfo\":{\"channelId\":\"c1\",\"name\":\"推荐\"},\"list\":["
                 + video("v1", "冬季围巾搭配", "1001") + "," + video("v2", "保温杯评测", "") + "]}");
         write(DETAIL, "{\"result\":{\"seller\":{\"userId\":\"7\",\"shopId\":\"8\"},\"trade\":{\"buyEnable\":\"true\",\"cartEnable\":\"true\"},"
@@ -191,9 +193,8 @@ public class ShortVideoSdkTest {
     }
 
     @Test
-    public void aFailedLicenceCheckShowsTheControlPanelWhoseButtonExits() throws Exception {
-        write(VALID, "{\"status\":\"200\",\"code\":\"2\"}");
-        open("");
+    public void theRefusedLicenceCheckShowsTheControlPanelWhoseButtonExits() throws Exception {
+        open("", false);
         View panel = screen.get().findViewById(R.id.ll_live_control_fail);
         waitFor(panel::isShown);
         assertEquals(null, gateway.last(VIDEOS));
@@ -202,6 +203,11 @@ public class ShortVideoSdkTest {
     }
 
     private void open(String query) throws Exception {
+        open(query, true);
+    }
+
+    /** The launcher's link, then the screen that MainActivity opens; behind the licence check or not. */
+    private void open(String query, boolean behind) throws Exception {
         gateway = GatewayServer.start(data);
         // the launcher as a fresh process: its global config arrives, then it routes
         Field state = AlibcTradeSDK.InitState.class.getDeclaredField("state");
@@ -220,14 +226,23 @@ public class ShortVideoSdkTest {
                 new Intent(Intent.ACTION_VIEW, Uri.parse("zalriria://home?module=taobaotv&configId=s1" + query))).setup();
         waitFor(() -> main.get().isFinishing());
         Intent opened = shadowOf(main.get()).getNextStartedActivity();
-        screen = Robolectric.buildActivity(ShortVideoSdkActivity.class, opened).setup();
+        screen = Robolectric.buildActivity(ShortVideoSdkActivity.class, opened);
+        if (behind) {
+            LiveSdkActivityTest.behindTheCheck(screen, a -> a.livesdk);
+        } else {
+            screen.setup();
+        }
+    }
+
+    private void key(int code) {
+        key(screen.get(), code);
     }
 
     /** A remote key as the window takes it: the views first, then (D-pad) the focus search from the focused view. */
-    private void key(int code) {
-        View decor = screen.get().getWindow().getDecorView();
+    static void key(Activity activity, int code) {
+        View decor = activity.getWindow().getDecorView();
         if (!decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code)) && decor.findFocus() != null) {
-            int direction = code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT
+            int direction = code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT
                     : code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : 0;
             View next = direction == 0 ? null : decor.findFocus().focusSearch(direction);
             if (next != null) {
