@@ -18,6 +18,8 @@ import com.yunos.tvbuyview.fragments.vertical.VDetailFragment;
 import com.zalriria.common.util.Utils;
 import com.zalriria.tvalibaselib.GarvoTraBaseSDK;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -90,7 +92,9 @@ public class BuyPanelTest {
             }
         });
         waitFor(() -> inited[0]);
-        host = Robolectric.buildActivity(Activity.class).setup().get();
+        // a TV: the window is never in touch mode, and it has the focus that keys need
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        host = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get();
         root = new FrameLayout(host);
         host.setContentView(root, new ViewGroup.LayoutParams(1280, 720));
         panel = ZalriRiaImp.getDefault(host);
@@ -143,6 +147,24 @@ public class BuyPanelTest {
         List<String> shown = texts(root);
         assertTrue(shown.toString(), shown.contains("¥88.00"));
         assertTrue(shown.toString(), shown.contains("月销 120件"));
+    }
+
+    @Test
+    public void horizontalCardsKeepTheirWidthAndRightReachesTheSecond() throws Exception {
+        panel.setOrientation(true);
+        panel.getOperationCustom().showItemsList(Arrays.asList("1001", "1002"), "ext", "name", "desc");
+        waitFor(() -> panel.getCurrentContentFragment() instanceof ADVFragment && find(root, R.id.tv_details) != null);
+        assertEquals(host.getResources().getDimensionPixelSize(R.dimen.dp_182), find(root, R.id.detainMentItemLayout).getWidth());
+
+        // the list, then 详情 and 加购 of the first card, then the second card
+        for (int i = 0; i < 3; i++) {
+            press(root, KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        View card = root.findFocus();
+        while (card.getId() != R.id.detainMentItemLayout) {
+            card = (View) card.getParent();
+        }
+        assertTrue(texts(card).toString(), texts(card).contains("保温杯"));
     }
 
     @Test
@@ -227,6 +249,13 @@ public class BuyPanelTest {
 
     private void click(View view) {
         view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A remote key as the window takes it: the focused views first, then the focus search. */
+    static void press(View view, int code) {
+        view.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        view.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

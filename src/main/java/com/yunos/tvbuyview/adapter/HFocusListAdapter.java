@@ -403,7 +403,7 @@ public class HFocusListAdapter extends BaseAdapter {
                     }
                 }
             });
-            view.setLayoutParams(new AbsBaseListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            view.setLayoutParams(new AbsBaseListView.LayoutParams(view.getLayoutParams().width,
                     ViewGroup.LayoutParams.MATCH_PARENT));
         }
         return view;

@@ -2,6 +2,7 @@ package com.yunos.tvbuyview.widget;
 
 import android.content.Context;
 import android.database.DataSetObserver;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
@@ -101,6 +102,17 @@ public class InnerFocusHListView extends HorizontalScrollView {
                 itemSelectedListener.onItemSelected(row.getChildAt(position), position, true, this);
             }
         }
+    }
+
+    /**
+     * The focus that comes to the list goes to its selected item (the first while none is).
+     */
+    @Override
+    protected boolean onRequestFocusInDescendants(int direction, Rect previouslyFocusedRect) {
+        if (selectedPosition >= 0 && selectedPosition < row.getChildCount()) {
+            return row.getChildAt(selectedPosition).requestFocus(direction, previouslyFocusedRect);
+        }
+        return super.onRequestFocusInDescendants(direction, previouslyFocusedRect);
     }
 
     private View itemOf(View view) {
