@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -20,6 +21,8 @@ import com.yunos.tvbuyview.widget.imagesearch.PreImageSearchView;
 import com.yunos.tvbuyview.widget.tvbuy.BannerView;
 import com.zalriria.tvsearch.mode.SearchError;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -46,6 +50,7 @@ import javax.imageio.ImageIO;
 
 import standin.gateway.GatewayServer;
 
+import static com.yunos.tvbuyview.BuyPanelTest.press;
 import static com.yunos.tvbuyview.BuyPanelTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,7 +88,9 @@ public class HostApiTest {
         // the application's own start (TvBuyInit, with the image-search module) finishes first
         shadowOf(Looper.getMainLooper()).idle();
         app = RuntimeEnvironment.getApplication();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        // a TV: the window is never in touch mode, and it has the focus that keys need
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get();
         root = new FrameLayout(host);
         host.setContentView(root, new ViewGroup.LayoutParams(1280, 720));
         panel = ZalriRiaImp.getDefault(host);
@@ -130,6 +137,41 @@ public class HostApiTest {
         waitFor(() -> panel.getCurrentContentFragment() instanceof VADVFragment && texts(root).contains("保温杯"));
         assertEquals("围巾", gateway.last(DOT_ITEM).params.get("q"));
         assertEquals("0", gateway.last(DOT_ITEM).params.get("id"));
+    }
+
+    @Test
+    @Config(qualifiers = "tvdpi") // the root's 1280x720 px is a TV's 960x540 dp
+    public void loadMoreOfTheTimelineGoodsWorksInAHostWithoutFocusableViews() throws Exception {
+        write(TIMELINE, "{\"result\":[{\"id\":\"1001\",\"startTime\":\"10\",\"endTime\":\"25\"}]}");
+        // three goods: 加载更多 starts below the visible rows
+        write(DOT_ITEM, GOODS.substring(0, GOODS.length() - 2)
+                + ",{\"type\":\"item\",\"tid\":\"1005\",\"title\":\"围裙\",\"price\":\"29.00\",\"discount\":\"29.00\"}]"
+                + ",\"moreSearchPicItems\":[{\"type\":\"item\",\"tid\":\"1003\",\"title\":\"毛线帽\",\"price\":\"35.00\",\"discount\":\"35.00\"}],"
+                + "\"kmItems\":[{\"type\":\"item\",\"tid\":\"1004\",\"title\":\"手套\",\"price\":\"19.00\",\"discount\":\"19.00\"}]}");
+        OperationTaoBao api = panel.getOperationTaoBao();
+        List<Long> starts = new ArrayList<>();
+        api.setOnRequestItemsTimelineListener(new OperationTaoBao.RequestItemsTimelineListener() {
+            @Override
+            public void onRequestDone(List<Long> list) {
+                starts.addAll(list);
+            }
+
+            @Override
+            public void onFail(String id, String message) {
+            }
+        });
+        api.getItemsTimeline("p1", "冬日剧", "12", "剧情", "30", "e3", "第3集", "3", 3, "hostapp", null);
+        waitFor(() -> !starts.isEmpty());
+        api.timerActivate(10, "冬日剧", "第3集");
+        waitFor(() -> panel.getCurrentContentFragment() instanceof VADVFragment && texts(root).contains("保温杯"));
+
+        // down the goods to 加载更多
+        for (int i = 0; i < 8 && (root.findFocus() == null || root.findFocus().getId() != R.id.tv_load_more); i++) {
+            press(root, KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        assertEquals(R.id.tv_load_more, root.findFocus().getId());
+        press(root, KeyEvent.KEYCODE_DPAD_CENTER);
+        waitFor(() -> texts(root).contains("毛线帽"));
     }
 
     @Test

@@ -22,6 +22,7 @@ public class InnerFocusListView extends ListView {
     private ItemSelectedListener itemSelectedListener;
     private Params params;
     private boolean deepMode;
+    private boolean focusInside;
     private int focusTopAmount;
     private int flipScrollFrameCount;
     private float flipScrollSlowDownRatio;
@@ -57,8 +58,29 @@ public class InnerFocusListView extends ListView {
     @Override
     protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
         super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
-        if (itemSelectedListener != null && getSelectedView() != null) {
+        // the focus moving between the list and its own rows is no change of the list's focus
+        if (!focusInside && itemSelectedListener != null && getSelectedView() != null) {
             itemSelectedListener.onItemSelected(getSelectedView(), getSelectedItemPosition(), gainFocus, this);
+        }
+    }
+
+    @Override
+    public boolean requestFocus(int direction, Rect previouslyFocusedRect) {
+        focusInside = hasFocus();
+        boolean took = super.requestFocus(direction, previouslyFocusedRect);
+        focusInside = false;
+        return took;
+    }
+
+    @Override
+    public void requestChildFocus(View child, View focused) {
+        focusInside = isFocused();
+        super.requestChildFocus(child, focused);
+        focusInside = false;
+        // the row that takes the focus is the selected one
+        int position = getPositionForView(child);
+        if (position != INVALID_POSITION && position != getSelectedItemPosition()) {
+            setSelectionFromTop(position, child.getTop());
         }
     }
 
@@ -128,7 +150,7 @@ public class InnerFocusListView extends ListView {
     public void clearInnerFocusState() {
         View focused = findFocus();
         if (focused != null && focused != this) {
-            focused.clearFocus();
+            requestFocus();
         }
     }
 
