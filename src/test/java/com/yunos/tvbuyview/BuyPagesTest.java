@@ -37,6 +37,8 @@ import com.yunos.tvtaobao.uuid.CloudUUID;
 import com.zalriria.common.util.Utils;
 import com.zalriria.tvalibaselib.GarvoTraBaseSDK;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -59,6 +61,7 @@ import java.util.concurrent.Callable;
 import standin.gateway.GatewayServer;
 
 import static com.yunos.tvbuyview.BuyPanelTest.find;
+import static com.yunos.tvbuyview.BuyPanelTest.press;
 import static com.yunos.tvbuyview.BuyPanelTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -92,6 +95,8 @@ public class BuyPagesTest {
             + "\"501\":{\"price\":{\"priceText\":\"12.50\"},\"quantity\":\"2\"},\"502\":{\"price\":{\"priceText\":\"12.50\"},\"quantity\":\"0\"}}},"
             + "\"itemPrice\":{\"price\":{\"priceText\":\"12.50\"}}}}";
     static final String PLAIN_ITEM = SKU_ITEM.replaceAll("\"skuBase\".*\"skuCore\"", "\"skuCore\"");
+    static final String COUPON_ITEM = PLAIN_ITEM.replace("\"trade\"", "\"feature\":{\"features\":{\"hasCoupon\":\"true\"}},\"trade\"");
+    static final String ONE_COUPON = "{\"result\":[{\"activityId\":\"c1\",\"discountFee\":\"5\",\"desc\":\"满50元可用\",\"endTime\":\"2026-12-31\",\"type\":1}]}";
     static final String ORDER = "{\"data\":{"
             + "\"confirm_1\":{\"tag\":\"confirmOrder\",\"type\":\"block\"},"
             + "\"address_1\":{\"tag\":\"address\",\"type\":\"biz\",\"fields\":{\"selectedId\":\"77\"}},"
@@ -141,7 +146,9 @@ public class BuyPagesTest {
             }
         });
         waitFor(() -> inited[0]);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        // a TV: the window is never in touch mode, and it has the focus that keys need
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get();
         root = new FrameLayout(host);
         host.setContentView(root, new ViewGroup.LayoutParams(1280, 720));
         panel = ZalriRiaImp.getDefault(host);
@@ -319,10 +326,10 @@ public class BuyPagesTest {
     @Test
     public void shopCouponsAreListedAndApplied() throws Exception {
         login();
-        write(COUPONS, "{\"result\":[{\"activityId\":\"c1\",\"discountFee\":\"5\",\"desc\":\"满50元可用\",\"endTime\":\"2026-12-31\",\"type\":1}]}");
+        write(COUPONS, ONE_COUPON);
         write("mtop.taobao.buyerResourceMtopWriteService.applyCoupon", "{}");
         panel.setOrientation(true);
-        openDetail(PLAIN_ITEM.replace("\"trade\"", "\"feature\":{\"features\":{\"hasCoupon\":\"true\"}},\"trade\""));
+        openDetail(COUPON_ITEM);
         click(find(root, R.id.btn_coupon));
         waitFor(() -> panel.getCurrentContentFragment() instanceof ApplyCouponFragment && texts(root).contains("¥ 5"));
         assertEquals("7", gateway.last(COUPONS).params.get("sellerId"));
@@ -334,6 +341,34 @@ public class BuyPagesTest {
         click(coupon);
         waitFor(() -> texts(root).contains("已领取"));
         assertEquals("c1", gateway.last("mtop.taobao.buyerResourceMtopWriteService.applyCoupon").params.get("spreadId"));
+    }
+
+    @Test
+    public void verticalDetailGoesDownOntoItsShopCoupons() throws Exception {
+        login();
+        write(COUPONS, ONE_COUPON);
+        openDetail(COUPON_ITEM);
+        waitFor(() -> texts(root).contains("¥ 5"));
+        press(root, KeyEvent.KEYCODE_DPAD_DOWN);
+        waitFor(() -> texts(root.findFocus()).contains("¥ 5"));
+    }
+
+    @Test
+    public void okOnACouponOfTheCouponPageAppliesIt() throws Exception {
+        login();
+        write(COUPONS, ONE_COUPON);
+        write("mtop.taobao.buyerResourceMtopWriteService.applyCoupon", "{}");
+        panel.setOrientation(true);
+        openDetail(COUPON_ITEM);
+        // 立即购买, 加入购物车, 领券
+        press(root, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(root, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(root, KeyEvent.KEYCODE_DPAD_CENTER);
+        waitFor(() -> panel.getCurrentContentFragment() instanceof ApplyCouponFragment && texts(root).contains("¥ 5"));
+        press(root, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(texts(root.findFocus()).contains("¥ 5"));
+        press(root, KeyEvent.KEYCODE_DPAD_CENTER);
+        waitFor(() -> texts(root).contains("已领取"));
     }
 
     /** Right onto blue, then left onto red, with the focus on the colour row. */
@@ -365,12 +400,16 @@ public class BuyPagesTest {
         waitFor(() -> !(panel.getCurrentContentFragment() instanceof VAddressFragment));
     }
 
+    /** The list's item opens its detail with the remote: RIGHT onto 详情, OK. */
     private void openDetail(String detail) throws Exception {
         write(DETAIL, detail);
         showList();
-        click(find(root, item()));
+        press(root, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(root, KeyEvent.KEYCODE_DPAD_CENTER);
         waitFor(() -> (panel.getCurrentContentFragment() instanceof VDetailFragment
                 || panel.getCurrentContentFragment() instanceof DetailFragment) && find(root, panel.isHorizontalLayout() ? R.id.btn_buy_id : R.id.tv_buy) != null);
+        // the page takes keys 100 ms after its loading view goes
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
     }
 
     private void showList() throws Exception {

@@ -23,6 +23,7 @@ public class InnerFocusListView extends ListView {
     private Params params;
     private boolean deepMode;
     private boolean focusInside;
+    private boolean reporting;
     private int focusTopAmount;
     private int flipScrollFrameCount;
     private float flipScrollSlowDownRatio;
@@ -58,9 +59,12 @@ public class InnerFocusListView extends ListView {
     @Override
     protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
         super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
-        // the focus moving between the list and its own rows is no change of the list's focus
-        if (!focusInside && itemSelectedListener != null && getSelectedView() != null) {
+        // the focus moving between the list and its own rows is no change of the list's focus, and
+        // the focus moves that the listener makes itself are not told again
+        if (!focusInside && !reporting && itemSelectedListener != null && getSelectedView() != null) {
+            reporting = true;
             itemSelectedListener.onItemSelected(getSelectedView(), getSelectedItemPosition(), gainFocus, this);
+            reporting = false;
         }
     }
 
