@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -369,6 +370,20 @@ public class BuyPagesTest {
         assertTrue(texts(root.findFocus()).contains("¥ 5"));
         press(root, KeyEvent.KEYCODE_DPAD_CENTER);
         waitFor(() -> texts(root).contains("已领取"));
+    }
+
+    @Test
+    @Config(qualifiers = "tvdpi") // the root's 1280x720 px is a TV's 960x540 dp
+    public void verticalSkuPageGoesDownItsPropsToTheCount() throws Exception {
+        login();
+        openDetail(SKU_ITEM);
+        press(root, KeyEvent.KEYCODE_DPAD_CENTER);
+        waitFor(() -> panel.getCurrentContentFragment() instanceof VSkuFragment && root.findFocus().getId() == R.id.tv_sku_button_next);
+        // from the button up to the colours, then down the sizes to the count
+        press(root, KeyEvent.KEYCODE_DPAD_UP);
+        press(root, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(root, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(R.id.sku_buy_num_layout, root.findFocus().getId());
     }
 
     /** Right onto blue, then left onto red, with the focus on the colour row. */
