@@ -365,7 +365,7 @@ public class BuyPagesTest {
         press(root, KeyEvent.KEYCODE_DPAD_RIGHT);
         press(root, KeyEvent.KEYCODE_DPAD_RIGHT);
         press(root, KeyEvent.KEYCODE_DPAD_CENTER);
-        waitFor(() -> panel.getCurrentContentFragment() instanceof ApplyCouponFragment && texts(root).contains("¥ 5"));
+        waitForPage(() -> panel.getCurrentContentFragment() instanceof ApplyCouponFragment && texts(root).contains("¥ 5"));
         press(root, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertTrue(texts(root.findFocus()).contains("¥ 5"));
         press(root, KeyEvent.KEYCODE_DPAD_CENTER);
@@ -378,12 +378,41 @@ public class BuyPagesTest {
         login();
         openDetail(SKU_ITEM);
         press(root, KeyEvent.KEYCODE_DPAD_CENTER);
-        waitFor(() -> panel.getCurrentContentFragment() instanceof VSkuFragment && root.findFocus().getId() == R.id.tv_sku_button_next);
+        waitForPage(() -> panel.getCurrentContentFragment() instanceof VSkuFragment && root.findFocus().getId() == R.id.tv_sku_button_next);
         // from the button up to the colours, then down the sizes to the count
         press(root, KeyEvent.KEYCODE_DPAD_UP);
         press(root, KeyEvent.KEYCODE_DPAD_DOWN);
         press(root, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals(R.id.sku_buy_num_layout, root.findFocus().getId());
+    }
+
+    @Test
+    public void horizontalOrderPageShowsTheTax() throws Exception {
+        write(BUILD, ORDER.replace("\"submitOrder_1\":", "\"tax_1\":{\"tag\":\"taxInfo\",\"type\":\"biz\",\"fields\":{\"value\":\"税费¥3.20\"}},\"submitOrder_1\":")
+                .replace("\"realPay_1\",\"submitOrder_1\"]", "\"realPay_1\",\"tax_1\",\"submitOrder_1\"]"));
+        login();
+        panel.setOrientation(true);
+        openDetail(PLAIN_ITEM);
+        press(root, KeyEvent.KEYCODE_DPAD_CENTER);
+        waitForPage(() -> panel.getCurrentContentFragment() instanceof SkuFragment && root.findFocus().getId() == R.id.btn_create_order_id);
+        press(root, KeyEvent.KEYCODE_DPAD_CENTER);
+        waitFor(() -> panel.getCurrentContentFragment() instanceof AddressFragment && texts(root).contains("进口税: ¥3.2"));
+    }
+
+    @Test
+    @Config(qualifiers = "tvdpi") // the root's 1280x720 px is a TV's 960x540 dp
+    public void verticalOrderPageGoesUpFromPayToTheAddresses() throws Exception {
+        write("mtop.trade.adjustBuildOrder", ORDER.replace("25.00", "30.00"));
+        login();
+        openDetail(PLAIN_ITEM);
+        press(root, KeyEvent.KEYCODE_DPAD_CENTER);
+        waitForPage(() -> panel.getCurrentContentFragment() instanceof VSkuFragment && root.findFocus().getId() == R.id.tv_sku_button_next);
+        press(root, KeyEvent.KEYCODE_DPAD_CENTER);
+        waitForPage(() -> panel.getCurrentContentFragment() instanceof VAddressFragment && texts(root).contains("张三"));
+        press(root, KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals(R.id.address_gallery, root.findFocus().getId());
+        press(root, KeyEvent.KEYCODE_DPAD_RIGHT);
+        waitFor(() -> String.join("|", texts(root)).contains("¥30"));
     }
 
     /** Right onto blue, then left onto red, with the focus on the colour row. */
@@ -421,9 +450,13 @@ public class BuyPagesTest {
         showList();
         press(root, KeyEvent.KEYCODE_DPAD_RIGHT);
         press(root, KeyEvent.KEYCODE_DPAD_CENTER);
-        waitFor(() -> (panel.getCurrentContentFragment() instanceof VDetailFragment
+        waitForPage(() -> (panel.getCurrentContentFragment() instanceof VDetailFragment
                 || panel.getCurrentContentFragment() instanceof DetailFragment) && find(root, panel.isHorizontalLayout() ? R.id.btn_buy_id : R.id.tv_buy) != null);
-        // the page takes keys 100 ms after its loading view goes
+    }
+
+    /** Waits for a page, then the 100 ms after its loading view goes, when it takes keys. */
+    private void waitForPage(Callable<Boolean> condition) throws Exception {
+        waitFor(condition);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
     }
 

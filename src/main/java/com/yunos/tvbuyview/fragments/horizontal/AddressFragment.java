@@ -156,8 +156,8 @@ public class AddressFragment extends BaseAddressFragment {
         }
 
         String tax = getTaxInfo();
-        // Without tax, five rows use dp_32. With tax, six rows use dp_28 so the tax row fits. The
-        // tax row's visibility is not changed here.
+        // Without tax, five rows use dp_32 (the tax row stays hidden). With tax, six rows use dp_28
+        // and the tax row is shown.
         if (tax.length() == 0){
             int copHeight = mAction.getContext().getResources()
                     .getDimensionPixelOffset(R.dimen.dp_32);
@@ -176,6 +176,7 @@ public class AddressFragment extends BaseAddressFragment {
             tvPromotion.setHeight(copHeight);
             tvFax.setHeight(copHeight);
             setTextColor(tvFax,tax, "#ff5500");
+            tvFax.setVisibility(View.VISIBLE);
         }
 
         String totalPrice = getTotalPrice();
