@@ -21,6 +21,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.yunos.tvbuyview.fragments.AgreementFragment;
+import com.yunos.tvbuyview.fragments.horizontal.ADVFragment;
 import com.yunos.tvbuyview.fragments.horizontal.AddressFragment;
 import com.yunos.tvbuyview.fragments.horizontal.ApplyCouponFragment;
 import com.yunos.tvbuyview.fragments.horizontal.DetailFragment;
@@ -413,6 +414,33 @@ public class BuyPagesTest {
         assertEquals(R.id.address_gallery, root.findFocus().getId());
         press(root, KeyEvent.KEYCODE_DPAD_RIGHT);
         waitFor(() -> String.join("|", texts(root)).contains("¥30"));
+    }
+
+    @Test
+    public void theNextHorizontalSkuPageCountsFromOne() throws Exception {
+        login();
+        panel.setOrientation(true);
+        openDetail(SKU_ITEM);
+        // 立即购买: red (chosen), the size, 2 of them, the button
+        press(root, KeyEvent.KEYCODE_DPAD_CENTER);
+        waitForPage(() -> panel.getCurrentContentFragment() instanceof SkuFragment && find(root, R.id.tvb_txt_sold_num) != null);
+        press(root, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(root, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(root, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(root, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(root, KeyEvent.KEYCODE_DPAD_CENTER);
+        waitForPage(() -> panel.getCurrentContentFragment() instanceof AddressFragment && texts(root).contains("张三   13800001234"));
+        assertEquals("2", gateway.last(BUILD).params.get("quantity"));
+
+        // back to the list, whose 加购 opens the item's SKU page again
+        for (int i = 0; i < 3 && !(panel.getCurrentContentFragment() instanceof ADVFragment); i++) {
+            press(root, KeyEvent.KEYCODE_BACK);
+            waitForPage(() -> true);
+        }
+        press(root, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(root, KeyEvent.KEYCODE_DPAD_CENTER);
+        waitFor(() -> panel.getCurrentContentFragment() instanceof SkuFragment && find(root, R.id.tvb_txt_sold_num) != null);
+        assertEquals("1", ((TextView) find(root, R.id.tvb_txt_sold_num)).getText().toString());
     }
 
     /** Right onto blue, then left onto red, with the focus on the colour row. */

@@ -132,6 +132,13 @@ public class SkuFragment extends BaseSkuFragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		// The next SKU page's count view starts from 1, not this one's count.
+		SkuEngine.setLastBuyCount(1);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void addKuCunView(){
 		buyCountView = new CountLayout(mContext, null);
 		// Starts from the count used on the last purchase.
