@@ -39,6 +39,8 @@ import com.zalriria.common.bean.GoodItem;
 import com.zalriria.common.util.Utils;
 import com.zalriria.tvalibaselib.GarvoTraBaseSDK;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -48,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -96,6 +99,8 @@ public class BuyPagesTest {
             + "\"501\":{\"price\":{\"priceText\":\"12.50\"},\"quantity\":\"2\"},\"502\":{\"price\":{\"priceText\":\"12.50\"},\"quantity\":\"0\"}}},"
             + "\"itemPrice\":{\"price\":{\"priceText\":\"12.50\"}}}}";
     static final String PLAIN_ITEM = SKU_ITEM.replaceAll("\"skuBase\".*\"skuCore\"", "\"skuCore\"");
+    static final String COUPON_ITEM = PLAIN_ITEM.replace("\"trade\"", "\"feature\":{\"features\":{\"hasCoupon\":\"true\"}},\"trade\"");
+    static final String ONE_COUPON = "{\"result\":[{\"activityId\":\"c1\",\"discountFee\":\"5\",\"desc\":\"满50元可用\",\"endTime\":\"2026-12-31\",\"type\":1}]}";
     static final String ORDER = "{\"data\":{"
             + "\"confirm_1\":{\"tag\":\"confirmOrder\",\"type\":\"block\"},"
             + "\"address_1\":{\"tag\":\"address\",\"type\":\"biz\",\"fields\":{\"selectedId\":\"77\"}},"
@@ -145,7 +150,9 @@ public class BuyPagesTest {
             }
         });
         waitFor(() -> inited[0]);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        // a TV: the window is never in touch mode, and it has the focus that keys need
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get();
         root = new FrameLayout(host);
         host.setContentView(root, new ViewGroup.LayoutParams(1280, 720));
         panel = ZalriRiaImp.getDefault(host);
@@ -323,10 +330,10 @@ public class BuyPagesTest {
     @Test
     public void shopCouponsAreListedAndApplied() throws Exception {
         login();
-        write(COUPONS, "{\"result\":[{\"activityId\":\"c1\",\"discountFee\":\"5\",\"desc\":\"满50元可用\",\"endTime\":\"2026-12-31\",\"type\":1}]}");
+        write(COUPONS, ONE_COUPON);
         write("mtop.taobao.buyerResourceMtopWriteService.applyCoupon", "{}");
         panel.setOrientation(true);
-        openDetail(PLAIN_ITEM.replace("\"trade\"", "\"feature\":{\"features\":{\"hasCoupon\":\"true\"}},\"trade\""));
+        openDetail(COUPON_ITEM);
         click(find(root, R.id.btn_coupon));
         waitFor(() -> panel.getCurrentContentFragment() instanceof ApplyCouponFragment && texts(root).contains("¥ 5"));
         assertEquals("7", gateway.last(COUPONS).params.get("sellerId"));
@@ -372,6 +379,104 @@ public class BuyPagesTest {
         press(root, KeyEvent.KEYCODE_DPAD_CENTER);
     }
 
+    @Test
+    public void verticalDetailGoesDownOntoItsShopCoupons() throws Exception {
+        login();
+        write(COUPONS, ONE_COUPON);
+        openDetail(COUPON_ITEM);
+        waitFor(() -> texts(root).contains("¥ 5"));
+        press(root, KeyEvent.KEYCODE_DPAD_DOWN);
+        waitFor(() -> texts(root.findFocus()).contains("¥ 5"));
+    }
+
+    @Test
+    public void okOnACouponOfTheCouponPageAppliesIt() throws Exception {
+        login();
+        write(COUPONS, ONE_COUPON);
+        write("mtop.taobao.buyerResourceMtopWriteService.applyCoupon", "{}");
+        panel.setOrientation(true);
+        openDetail(COUPON_ITEM);
+        // 立即购买, 加入购物车, 领券
+        press(root, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(root, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(root, KeyEvent.KEYCODE_DPAD_CENTER);
+        waitForPage(() -> panel.getCurrentContentFragment() instanceof ApplyCouponFragment && texts(root).contains("¥ 5"));
+        press(root, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(texts(root.findFocus()).contains("¥ 5"));
+        press(root, KeyEvent.KEYCODE_DPAD_CENTER);
+        waitFor(() -> texts(root).contains("已领取"));
+    }
+
+    @Test
+    @Config(qualifiers = "tvdpi") // the root's 1280x720 px is a TV's 960x540 dp
+    public void verticalSkuPageGoesDownItsPropsToTheCount() throws Exception {
+        login();
+        openDetail(SKU_ITEM);
+        press(root, KeyEvent.KEYCODE_DPAD_CENTER);
+        waitForPage(() -> panel.getCurrentContentFragment() instanceof VSkuFragment && root.findFocus().getId() == R.id.tv_sku_button_next);
+        // from the button up to the colours, then down the sizes to the count
+        press(root, KeyEvent.KEYCODE_DPAD_UP);
+        press(root, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(root, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(R.id.sku_buy_num_layout, root.findFocus().getId());
+    }
+
+    @Test
+    public void horizontalOrderPageShowsTheTax() throws Exception {
+        write(BUILD, ORDER.replace("\"submitOrder_1\":", "\"tax_1\":{\"tag\":\"taxInfo\",\"type\":\"biz\",\"fields\":{\"value\":\"税费¥3.20\"}},\"submitOrder_1\":")
+                .replace("\"realPay_1\",\"submitOrder_1\"]", "\"realPay_1\",\"tax_1\",\"submitOrder_1\"]"));
+        login();
+        panel.setOrientation(true);
+        openDetail(PLAIN_ITEM);
+        press(root, KeyEvent.KEYCODE_DPAD_CENTER);
+        waitForPage(() -> panel.getCurrentContentFragment() instanceof SkuFragment && root.findFocus().getId() == R.id.btn_create_order_id);
+        press(root, KeyEvent.KEYCODE_DPAD_CENTER);
+        waitFor(() -> panel.getCurrentContentFragment() instanceof AddressFragment && texts(root).contains("进口税: ¥3.2"));
+    }
+
+    @Test
+    @Config(qualifiers = "tvdpi") // the root's 1280x720 px is a TV's 960x540 dp
+    public void verticalOrderPageGoesUpFromPayToTheAddresses() throws Exception {
+        write("mtop.trade.adjustBuildOrder", ORDER.replace("25.00", "30.00"));
+        login();
+        openDetail(PLAIN_ITEM);
+        press(root, KeyEvent.KEYCODE_DPAD_CENTER);
+        waitForPage(() -> panel.getCurrentContentFragment() instanceof VSkuFragment && root.findFocus().getId() == R.id.tv_sku_button_next);
+        press(root, KeyEvent.KEYCODE_DPAD_CENTER);
+        waitForPage(() -> panel.getCurrentContentFragment() instanceof VAddressFragment && texts(root).contains("张三"));
+        press(root, KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals(R.id.address_gallery, root.findFocus().getId());
+        press(root, KeyEvent.KEYCODE_DPAD_RIGHT);
+        waitFor(() -> String.join("|", texts(root)).contains("¥30"));
+    }
+
+    @Test
+    public void theNextHorizontalSkuPageCountsFromOne() throws Exception {
+        login();
+        panel.setOrientation(true);
+        openDetail(SKU_ITEM);
+        // 立即购买: red (chosen), the size, 2 of them, the button
+        press(root, KeyEvent.KEYCODE_DPAD_CENTER);
+        waitForPage(() -> panel.getCurrentContentFragment() instanceof SkuFragment && find(root, R.id.tvb_txt_sold_num) != null);
+        press(root, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(root, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(root, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(root, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(root, KeyEvent.KEYCODE_DPAD_CENTER);
+        waitForPage(() -> panel.getCurrentContentFragment() instanceof AddressFragment && texts(root).contains("张三   13800001234"));
+        assertEquals("2", gateway.last(BUILD).params.get("quantity"));
+
+        // back to the list, whose 加购 opens the item's SKU page again
+        for (int i = 0; i < 3 && !(panel.getCurrentContentFragment() instanceof ADVFragment); i++) {
+            press(root, KeyEvent.KEYCODE_BACK);
+            waitForPage(() -> true);
+        }
+        press(root, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(root, KeyEvent.KEYCODE_DPAD_CENTER);
+        waitFor(() -> panel.getCurrentContentFragment() instanceof SkuFragment && find(root, R.id.tvb_txt_sold_num) != null);
+        assertEquals("1", ((TextView) find(root, R.id.tvb_txt_sold_num)).getText().toString());
+    }
+
     /** Right onto blue, then left onto red, with the focus on the colour row. */
     private void chooseFirstColour() {
         SkuView colours = (SkuView) find(root, R.id.sku_prop_item_content);
@@ -401,12 +506,20 @@ public class BuyPagesTest {
         waitFor(() -> !(panel.getCurrentContentFragment() instanceof VAddressFragment));
     }
 
+    /** The list's item opens its detail with the remote: RIGHT onto 详情, OK. */
     private void openDetail(String detail) throws Exception {
         write(DETAIL, detail);
         showList();
-        click(find(root, item()));
-        waitFor(() -> (panel.getCurrentContentFragment() instanceof VDetailFragment
+        press(root, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(root, KeyEvent.KEYCODE_DPAD_CENTER);
+        waitForPage(() -> (panel.getCurrentContentFragment() instanceof VDetailFragment
                 || panel.getCurrentContentFragment() instanceof DetailFragment) && find(root, panel.isHorizontalLayout() ? R.id.btn_buy_id : R.id.tv_buy) != null);
+    }
+
+    /** Waits for a page, then the 100 ms after its loading view goes, when it takes keys. */
+    private void waitForPage(Callable<Boolean> condition) throws Exception {
+        waitFor(condition);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
     }
 
     private void showList() throws Exception {

@@ -258,7 +258,7 @@ public class HalfShopTest {
     }
 
     private void open(Intent intent) {
-        dialog = Robolectric.buildActivity(HalfShopDialog.class, intent).setup();
+        dialog = Robolectric.buildActivity(HalfShopDialog.class, intent).setup().windowFocusChanged(true);
     }
 
     private static String page(String follow) {
