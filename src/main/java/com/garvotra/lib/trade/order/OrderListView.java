@@ -93,9 +93,10 @@ public class OrderListView extends FrameLayout implements Handler.Callback, Orde
             StyleConfig.TabType.WaitPay, StyleConfig.TabType.WaitSend, StyleConfig.TabType.WaitConfirm};
     private StyleConfig.TabType initTab = null;
     /**
-     * Run once by the next onResume, to continue after the login page returns.
+     * Run once by the next onResume after a pause, to continue after the login page returns.
      */
     private Runnable pendingAction = null;
+    private boolean paused;
     private Handler handler;
 
     /**
@@ -272,6 +273,10 @@ public class OrderListView extends FrameLayout implements Handler.Callback, Orde
     }
 
     public void onResume() {
+        // the host's first resume comes before the login page that the action waits for
+        if (!paused) {
+            return;
+        }
         if (pendingAction != null) {
             pendingAction.run();
         }
@@ -506,7 +511,7 @@ public class OrderListView extends FrameLayout implements Handler.Callback, Orde
 
 
     public void onPause() {
-
+        paused = true;
     }
 
     /**

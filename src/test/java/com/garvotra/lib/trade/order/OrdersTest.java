@@ -279,6 +279,20 @@ public class OrdersTest {
         assertEquals(" ¥ 197", card.get(card.indexOf("总价") + 1));
     }
 
+    @Test
+    public void hostListOfALoggedOutUserShowsTheOrdersAfterTheLogin() throws Exception {
+        waitFor(() -> GlobalConfigInfo.getInstance().getGlobalConfig() != null && !GlobalConfigInfo.getInstance().getGlobalConfig().privacyOn);
+        write(LIST, list("1", order("o1", "normal", "卖家已发货", "[]", PAID)));
+        ActivityController<com.yunos.tvtaobao.sdk.OrderListActivity> list = Robolectric.buildActivity(com.yunos.tvtaobao.sdk.OrderListActivity.class,
+                new Intent(app(), com.yunos.tvtaobao.sdk.OrderListActivity.class)).setup();
+        assertEquals(FullLoginActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(list.get().isFinishing());
+
+        login("u1");
+        list.pause().resume();
+        assertTrue(waitFor(list.get(), "Kettle").contains("Shop A"));
+    }
+
     // ---- orders as the gateway answers them
 
     static String order(String id, String type, String status, String ops, String pay) {
