@@ -111,6 +111,16 @@ public class LygVenueTest {
     }
 
     @Test
+    public void theCountdownReadsTensFirst() throws Exception {
+        // 7290 s left: 2 h 1 min 30 s
+        write(ENTRY, "{\"id\":\"1\",\"timestamp\":7290,\"user\":{\"allowanceAmount\":\"500\",\"allowanceAmountText\":\"5\"},\"Activity\":{\"styles\":{}}}");
+        Activity activity = start();
+        waitFor(activity, "5元");
+        String countdown = String.join("", texts(activity.findViewById(R.id.countdown)));
+        assertTrue(countdown, countdown.startsWith("剩余 02:01:"));
+    }
+
+    @Test
     public void failedLoadOffersRefreshAndEndedActivityCloses() throws Exception {
         Activity activity = start();
         Dialog error = waitForDialog();
