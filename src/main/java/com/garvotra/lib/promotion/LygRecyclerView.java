@@ -56,6 +56,8 @@ public class LygRecyclerView extends TvRecyclerView {
 
     @Override public void requestChildFocus(View child, View focused) {
         super.requestChildFocus(child, focused);
+        // a focused row that a layout re-attaches keeps the list where the layout put it
+        if (isComputingLayout()) return;
         boolean dontsmooth = false;
         // When checkSmooth is true, the list jumps instead of animating.
         if (getAdapter() instanceof FloorAdapter) dontsmooth = ((FloorAdapter) getAdapter()).checkSmooth();
@@ -80,7 +82,8 @@ public class LygRecyclerView extends TvRecyclerView {
                 if (!dontsmooth) smoothScrollToPosition(0);
                 else getLayoutManager().scrollToPosition(0);
             } else if (deltaX != 0 || deltaY != 0) {
-                if (!dontsmooth) smoothScrollBy(deltaX, deltaY);
+                // a view laid out past the visible area jumps in, or the next layout would drop it with the focus
+                if (!dontsmooth && Rect.intersects(rect1, rect2)) smoothScrollBy(deltaX, deltaY);
                 else scrollBy(deltaX, deltaY);
             }
         } catch (Throwable e) {

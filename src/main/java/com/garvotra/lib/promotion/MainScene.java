@@ -166,10 +166,10 @@ public class MainScene extends FrameLayout {
             public void onScrollToUse() {
                 // Half of dp_188, used to centre an item of that height.
                 int offset = getResources().getDimensionPixelSize(R.dimen.dp_188) / 2;
-                if (layoutManager.getChildCount() >= 2) {
+                if (adapter.getItemCount() > 2) {
                     // Scrolls position 2 so its top sits at the recycler's middle minus half of
                     // dp_188. Example: height 1080 px and dp_188 at 376 px put the top at 352 px.
-                    // Nothing happens if fewer than two children are laid out.
+                    // Nothing happens while the list has no floor row (position 2).
                     layoutManager.scrollToPositionWithOffset(2, mainRecycler.getHeight() / 2 - offset);
                     // The 200 ms delay lets the jump and its layout finish before position 2 is
                     // looked up. If the row still isn't laid out, focus does not move.

@@ -17,6 +17,7 @@ import com.garvotra.lib.promotion.dialog.NoChooseAddressDialog;
 import com.garvotra.lib.promotion.dialog.ExchangeResultDialog;
 import com.garvotra.lib.promotion.microDetail.MicroDetail;
 import com.garvotra.lib.promotion.activity.SDKMicroDetailActivity;
+import com.garvotra.lib.promotion.view.FloorGoodsView;
 import com.zalriria.android.ui3.widget.CustomDialog;
 import com.zalriria.common.delegate.SdkDelegateConfig;
 import com.zalriria.common.login.activity.FullLoginActivity;
@@ -43,6 +44,7 @@ import standin.gateway.GatewayServer;
 
 import static com.garvotra.lib.trade.order.OrdersTest.app;
 import static com.garvotra.lib.trade.order.OrdersTest.find;
+import static com.garvotra.lib.trade.order.OrdersTest.key;
 import static com.garvotra.lib.trade.order.OrdersTest.login;
 import static com.garvotra.lib.trade.order.OrdersTest.settle;
 import static com.garvotra.lib.trade.order.OrdersTest.shown;
@@ -236,6 +238,35 @@ public class DqbVenueTest {
         assertEquals("1", gateway.last(FLOOR).params.get("bizId"));
     }
 
+    @Test
+    public void downFromTheWalletKeepsTheFocusOnTheFloorsGoods() throws Exception {
+        Activity venue = start().get();
+        waitFor(venue, "Tea");
+        waitFor(() -> gateway.last(FLOOR) != null);
+        settle();
+        key(venue.getWindow(), KeyEvent.KEYCODE_DPAD_DOWN);
+        View goods = venue.getWindow().getDecorView().findFocus();
+        assertTrue(String.valueOf(goods), goods instanceof FloorGoodsView && goods.isShown());
+        assertTrue(texts(goods).toString(), texts(goods).contains("Kettle") || texts(goods).contains("Lamp"));
+    }
+
+    @Test
+    public void useAfterTheExchangeGoesToTheFirstFloorsGoods() throws Exception {
+        String entry = new String(Files.readAllBytes(new File(data, ENTRY + ".json").toPath()), StandardCharsets.UTF_8);
+        write(ENTRY, entry.replace(MISSION + "false", "\"mission\":{\"isCompleted\":true"));
+        write(EXCHANGE, "{\"amount\":\"1.50\",\"effectiveTimeText\":\"valid 7 days\"}");
+        login("u1");
+        Activity venue = start().get();
+        waitFor(() -> shown(ExchangeResultDialog.class) != null && gateway.last(FLOOR) != null);
+        // RIGHT and OK take the completed visit's amount, OK on 去使用 goes to the goods below the wallet
+        key(shown(ExchangeResultDialog.class).getWindow(), KeyEvent.KEYCODE_DPAD_RIGHT);
+        key(shown(ExchangeResultDialog.class).getWindow(), KeyEvent.KEYCODE_DPAD_CENTER);
+        waitFor(() -> shown(ExchangeResultDialog.class) != null && texts(shown(ExchangeResultDialog.class)).contains("去使用"));
+        key(shown(ExchangeResultDialog.class).getWindow(), KeyEvent.KEYCODE_DPAD_CENTER);
+        waitFor(() -> venue.getWindow().getDecorView().findFocus() instanceof FloorGoodsView);
+        assertTrue(texts(venue.getWindow().getDecorView().findFocus()).contains("Kettle"));
+    }
+
     /** Opens the micro detail of the wallet's last floor item, as OK on it does. */
     static Activity microDetail(Activity venue, Class<? extends Activity> type) throws Exception {
         floors(venue);
@@ -255,7 +286,7 @@ public class DqbVenueTest {
         waitFor(venue, "Tea");
         waitFor(() -> {
             LygRecyclerView floors = findType(venue.getWindow().getDecorView(), LygRecyclerView.class);
-            floors.scrollToPosition(floors.getAdapter().getItemCount() - 1);
+            floors.smoothScrollToPosition(floors.getAdapter().getItemCount() - 1);
             return find(venue.getWindow().getDecorView(), "Lamp") != null;
         });
         return texts(venue.getWindow().getDecorView());
