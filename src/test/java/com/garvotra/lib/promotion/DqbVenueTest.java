@@ -68,6 +68,7 @@ public class DqbVenueTest {
     static final String ADDRESSES = "com.taobao.mtop.deliver.getAddressList";
     static final String UPDATE = "mtop.taobao.garvotra.hermes.lottery.updateaddress";
     static final String ITEM = "mtop.alibaba.detail.open.getdetail";
+    static final String REBATE = "mtop.taobao.garvotra.tag.batchQuery";
     static final String MISSION = "\"mission\":{\"visitTime\":\"1\",\"joinAble\":true,\"isCompleted\":";
 
     @Rule
@@ -265,6 +266,23 @@ public class DqbVenueTest {
         key(shown(ExchangeResultDialog.class).getWindow(), KeyEvent.KEYCODE_DPAD_CENTER);
         waitFor(() -> venue.getWindow().getDecorView().findFocus() instanceof FloorGoodsView);
         assertTrue(texts(venue.getWindow().getDecorView().findFocus()).contains("Kettle"));
+    }
+
+    @Test
+    public void aNextFloorsItemWithOnlyItsPriceIsAskedForItsRebate() throws Exception {
+        // floor 1 names floor 3 as its last: the micro detail fetches floor 3's items, then their rebates
+        write(FLOOR, "{\"floorNumList\":[\"1\",\"3\"],\"recommendEntryDTO\":{\"recommendId\":\"r1\",\"floorNum\":\"3\",\"rowsLimit\":1},"
+                + "\"itemDTOList\":[{\"itemId\":\"11\",\"title\":\"Kettle\",\"price\":\"1990\"},{\"itemId\":\"12\",\"title\":\"Lamp\",\"price\":\"2990\"}]}");
+        write(FLOOR + "@floorNum=3", "{\"floorNumList\":[\"1\",\"3\"],\"recommendEntryDTO\":{\"recommendId\":\"r3\",\"floorNum\":\"3\",\"rowsLimit\":1},"
+                + "\"itemDTOList\":[{\"itemId\":\"13\",\"title\":\"Mug\",\"price\":\"990\"}]}");
+        Activity venue = start().get();
+        waitFor(venue, "Tea");
+        waitFor(() -> gateway.last(FLOOR) != null);
+        settle();
+        key(venue.getWindow(), KeyEvent.KEYCODE_DPAD_DOWN);
+        key(venue.getWindow(), KeyEvent.KEYCODE_DPAD_CENTER);
+        Robolectric.buildActivity(SDKMicroDetailActivity.class, shadowOf(venue).getNextStartedActivity()).setup();
+        waitFor(() -> gateway.received().stream().anyMatch(r -> r.api.equals(REBATE) && String.valueOf(r.params.get("params")).contains("\"itemId\":\"13\"")));
     }
 
     /** Opens the micro detail of the wallet's last floor item, as OK on it does. */

@@ -131,9 +131,9 @@ public class MicroDataHelper {
                 int fromIndex = i == startIndex ? i - startIndex : i - 30;
                 for (int j = fromIndex; j < i; j++) {
                     ItemData dto = itemDataList.get(j);
-                    // Items that already have rebate info or lack a price are skipped. A group can
-                    // therefore send "[]", but it still makes a request and still counts down.
-                    if (dto.rebateInfo() != null || dto.promPrice() == null || dto.price() == null) {
+                    // Items that already have rebate info or lack both prices are skipped. A group
+                    // can therefore send "[]", but it still makes a request and still counts down.
+                    if (dto.rebateInfo() != null || (dto.promPrice() == null && dto.price() == null)) {
                         continue;
                     }
                     JSONObject item = new JSONObject();
