@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
+import com.garvotra.lib.promotion.data.DataManager;
 import com.yunos.tvbuyview.ZalriRiaBundle;
 import com.yunos.tvbuyview.ZalriRiaImp;
 import com.zalriria.common.util.RtEnv;
@@ -14,8 +15,9 @@ import java.io.Serializable;
 import java.util.Map;
 
 /**
- * Full-screen host of the buy panel's SKU page for an item detail already fetched (the SDK
- * flavour's TO_SKU: a lottery prize used, the micro detail's buy).
+ * Full-screen host of the buy panel's SKU page for an item: the detail already fetched (the SDK
+ * flavour's TO_SKU: a lottery prize used, the micro detail's buy) or the item named by the extra
+ * itemId (the host flavour's TO_SKU), whose detail it fetches.
  */
 public class FullSkuActivity extends Activity {
     private static final String DETAIL = "FullSkuActivity.detail";
@@ -30,7 +32,7 @@ public class FullSkuActivity extends Activity {
         super.onCreate(savedInstanceState);
         FrameLayout root = new FrameLayout(this);
         setContentView(root);
-        ZalriRiaImp panel = ZalriRiaImp.getDefault(this);
+        final ZalriRiaImp panel = ZalriRiaImp.getDefault(this);
         panel.attachToView(root);
         // closing the panel closes this screen, back to the page that opened it
         panel.setOnUIStatusLister(new ZalriRiaBundle.OnUIStatusListener() {
@@ -43,7 +45,24 @@ public class FullSkuActivity extends Activity {
                 finish();
             }
         });
-        panel.showGoodDetail((TBOpenDetailResult) RtEnv.rmv(DETAIL));
+        TBOpenDetailResult detail = (TBOpenDetailResult) RtEnv.rmv(DETAIL);
+        if (detail == null) {
+            // the host flavour names the item to buy: its detail is fetched as the SDK flavour's TO_SKU does
+            DataManager.getInstance().getItemDetail(getIntent().getStringExtra("itemId"), new DataManager.DataCallback<TBOpenDetailResult>() {
+                @Override
+                public void onDataResult(TBOpenDetailResult data) {
+                    panel.showGoodDetail(data);
+                    panel.showSkuDialog(56);
+                }
+
+                @Override
+                public void onFailure(int code, String errorCode, String msg) {
+                    panel.showDetailErrorPage();
+                }
+            });
+            return;
+        }
+        panel.showGoodDetail(detail);
         // the SKU page's types: 56 buys, 57 adds to the cart
         panel.showSkuDialog("buy".equals(getIntent().getStringExtra("action")) ? 56 : 57);
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -52,6 +54,7 @@ import java.util.List;
 
 import standin.gateway.GatewayServer;
 
+import static com.garvotra.lib.trade.order.OrdersTest.key;
 import static com.garvotra.lib.trade.order.OrdersTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -188,6 +191,44 @@ public class LygVenueTest {
     }
 
     @Test
+    public void aHostPrizeIsUsedOnTheSkuPageOfItsItem() throws Exception {
+        login();
+        String win = "{\"win\":true,\"lygUserAwardId\":\"a1\",\"BenefitDeliverDTO\":{\"benefitType\":\"ALLOWANCE\","
+                + "\"receiveId\":\"r1\",\"benefitId\":\"b1\",\"benefitName\":\"Cup deal\"},\"itemDTO\":{\"itemId\":\"21\",\"title\":\"Cup\"}}";
+        write(DRAW, win);
+        write(PRIZE, win);
+        write(DETAIL, "{\"result\":{\"item\":{\"itemId\":\"21\",\"title\":\"Cup\"},\"seller\":{\"userId\":\"7\",\"shopId\":\"8\"},"
+                + "\"trade\":{\"buyEnable\":\"true\",\"cartEnable\":\"true\"}}}");
+        writeLottery("");
+        try {
+            Activity venue = Robolectric.buildActivity(LygActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), LygActivity.class).putExtra("activityId", "1")).setup().get();
+            // the venue focuses its draw button: OK draws Cup, OK on 去抢购 uses the prize
+            View decor = venue.getWindow().getDecorView();
+            for (int i = 0; i < 100 && (decor.findFocus() == null || decor.findFocus().getId() != R.id.btn_draw); i++) {
+                settle();
+            }
+            key(venue.getWindow(), KeyEvent.KEYCODE_DPAD_CENTER);
+            key(waitForDialog(DrawDialog.class).getWindow(), KeyEvent.KEYCODE_DPAD_CENTER);
+            key(waitForDialog(DrawSuccessDialog.class, "去抢购").getWindow(), KeyEvent.KEYCODE_DPAD_CENTER);
+            ShadowActivity.IntentForResult sku = null;
+            for (int i = 0; i < 100 && sku == null; i++) {
+                settle();
+                sku = shadowOf(venue).getNextStartedActivityForResult();
+            }
+            assertEquals(1, sku.requestCode);
+            FullSkuActivity page = Robolectric.buildActivity(FullSkuActivity.class, sku.intent).setup().get();
+            for (int i = 0; i < 100 && ZalriRiaImp.getDefault(page).getSkuDetail() == null; i++) {
+                settle();
+            }
+            assertEquals(56, ZalriRiaImp.getDefault(page).getTypeAddBagOrBuy());
+            assertEquals("21", ZalriRiaImp.getDefault(page).getSkuDetail().getItem().getItemId());
+        } finally {
+            SdkDelegateConfig.initInSdk();
+        }
+    }
+
+    @Test
     public void aRealPrizeGoesToTheChosenAddressAndAnEmptyListOffersOnlyToAddOne() throws Exception {
         login();
         write(DRAW, "{\"win\":true,\"lygUserAwardId\":\"a2\",\"BenefitDeliverDTO\":{\"benefitType\":\"REALISTIC\","
@@ -309,15 +350,19 @@ public class LygVenueTest {
     }
 
     private Activity venueWithLottery(String more) throws Exception {
-        write(ENTRY, "{\"id\":\"1\"," + more + "\"Activity\":{\"businessStatement\":\"rules\",\"styles\":{}},\"lotteryItems\":{\"canDraw\":true,\"todayList\":["
-                + "{\"itemId\":\"21\",\"title\":\"Cup\",\"price\":990,\"benefitId\":\"b1\",\"benefitStockId\":\"s1\"},"
-                + "{\"itemId\":\"22\",\"title\":\"Pan\",\"price\":500,\"canDraw\":false,\"status\":3}]}}");
+        writeLottery(more);
         Activity activity = start();
         // the floors are asked for once the config is in place
         for (int i = 0; i < 100 && gateway.last(FLOOR) == null; i++) {
             settle();
         }
         return activity;
+    }
+
+    private void writeLottery(String more) throws Exception {
+        write(ENTRY, "{\"id\":\"1\"," + more + "\"Activity\":{\"businessStatement\":\"rules\",\"styles\":{}},\"lotteryItems\":{\"canDraw\":true,\"todayList\":["
+                + "{\"itemId\":\"21\",\"title\":\"Cup\",\"price\":990,\"benefitId\":\"b1\",\"benefitStockId\":\"s1\"},"
+                + "{\"itemId\":\"22\",\"title\":\"Pan\",\"price\":500,\"canDraw\":false,\"status\":3}]}}");
     }
 
     private static void login() {
