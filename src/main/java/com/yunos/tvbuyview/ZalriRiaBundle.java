@@ -49,4 +49,9 @@ public interface ZalriRiaBundle {
 
         void onGoodsDetailPageDismiss();
     }
+
+    /** A host screen (the context of getDefault) that hears when the panel has made an order. */
+    interface OnOrderCreatedListener {
+        void onOrderCreated();
+    }
 }

@@ -20,6 +20,7 @@ import com.zalriria.tvalibaselib.util.DeviceUtil;
 import com.zalriria.tvdetail.bean.DetailDataCenter;
 import com.zalriria.tvdetail.resolve.TaoBaoOpenDetailResolve;
 import com.zalriria.tvdetail.util.Source;
+import com.yunos.tvbuyview.ZalriRiaBundle;
 import com.yunos.tvbuyview.fragments.base.ContentFragment;
 import com.yunos.tvtaobao.uuid.CloudUUID;
 
@@ -123,6 +124,9 @@ public abstract class BasePayFragment extends ContentFragment {
         // bizOrderId may hold several ids joined by commas. The whole string is kept as the order
         // id for paying and for the auth page.
         mKeyPayOrderId = result.getBizOrderId();
+        if (mAction.getContext() instanceof ZalriRiaBundle.OnOrderCreatedListener) {
+            ((ZalriRiaBundle.OnOrderCreatedListener) mAction.getContext()).onOrderCreated();
+        }
         //在此处需要鉴权，通过鉴权结果才能确定是直接支付还是去获取授权
         if (SdkDelegateConfig.getType() == 111) {
             AlipayManager.checkAuth(new AgreementTask.AgreementTaskListener() {

@@ -17,14 +17,15 @@ import java.util.Map;
 /**
  * Full-screen host of the buy panel's SKU page for an item: the detail already fetched (the SDK
  * flavour's TO_SKU: a lottery prize used, the micro detail's buy) or the item named by the extra
- * itemId (the host flavour's TO_SKU), whose detail it fetches.
+ * itemId (the host flavour's TO_SKU), whose detail it fetches. Once the panel has made the order,
+ * the result hands back the prize's AWARD_ID.
  */
-public class FullSkuActivity extends Activity {
+public class FullSkuActivity extends Activity implements ZalriRiaBundle.OnOrderCreatedListener {
     private static final String DETAIL = "FullSkuActivity.detail";
 
     public static void startActivity(Activity activity, TBOpenDetailResult detail, String action, Map<String, Serializable> payload) {
         RtEnv.set(DETAIL, detail);
-        activity.startActivity(new Intent(activity, FullSkuActivity.class).putExtra("action", action));
+        activity.startActivity(new Intent(activity, FullSkuActivity.class).putExtra("action", action).putExtra("AWARD_ID", payload.get("AWARD_ID")));
     }
 
     @Override
@@ -65,6 +66,11 @@ public class FullSkuActivity extends Activity {
         panel.showGoodDetail(detail);
         // the SKU page's types: 56 buys, 57 adds to the cart
         panel.showSkuDialog("buy".equals(getIntent().getStringExtra("action")) ? 56 : 57);
+    }
+
+    @Override
+    public void onOrderCreated() {
+        setResult(RESULT_OK, new Intent().putExtra("AWARD_ID", getIntent().getStringExtra("AWARD_ID")));
     }
 
     @Override

@@ -229,6 +229,40 @@ public class LygVenueTest {
     }
 
     @Test
+    public void theSkuPageHandsBackThePrizeOnceTheOrderIsMade() throws Exception {
+        login();
+        write(DETAIL, "{\"result\":{\"item\":{\"itemId\":\"21\",\"title\":\"Cup\"},\"seller\":{\"userId\":\"7\",\"shopId\":\"8\"},"
+                + "\"trade\":{\"buyEnable\":\"true\",\"cartEnable\":\"true\"},\"skuCore\":{\"sku2info\":{\"0\":{\"price\":{\"priceText\":\"9.90\"},\"quantity\":\"5\"}}}}}");
+        write("mtop.trade.buildOrder", "{\"data\":{\"confirm_1\":{\"tag\":\"confirmOrder\",\"type\":\"block\"},"
+                + "\"address_1\":{\"tag\":\"address\",\"type\":\"biz\",\"fields\":{\"selectedId\":\"77\"}},"
+                + "\"order_1\":{\"tag\":\"orderInfo\",\"type\":\"biz\",\"fields\":{\"title\":\"Shop\"}},"
+                + "\"item_1\":{\"tag\":\"item\",\"type\":\"biz\",\"fields\":{\"valid\":true}},"
+                + "\"itemInfo_1\":{\"tag\":\"itemInfo\",\"type\":\"biz\",\"fields\":{\"title\":\"Cup\",\"pic\":\"http://img/1.jpg\"}},"
+                + "\"itemPay_1\":{\"tag\":\"itemPay\",\"type\":\"biz\",\"fields\":{\"afterPromotionPrice\":\"9.90\",\"quantity\":\"1\"}},"
+                + "\"realPay_1\":{\"tag\":\"realPay\",\"type\":\"biz\",\"fields\":{\"price\":\"9.90\",\"quantity\":\"1\"}},"
+                + "\"submitOrder_1\":{\"tag\":\"submitOrder\",\"type\":\"biz\",\"status\":\"normal\"}},"
+                + "\"hierarchy\":{\"root\":\"confirm_1\",\"structure\":{\"confirm_1\":[\"address_1\",\"order_1\",\"realPay_1\",\"submitOrder_1\"],"
+                + "\"order_1\":[\"item_1\"],\"item_1\":[\"itemInfo_1\",\"itemPay_1\"]}}}");
+        write(ADDRESSES, "{\"addressList\":[{\"deliverId\":\"77\",\"fullName\":\"Li Lei\",\"mobile\":\"13800000000\",\"addressDetail\":\"1 Lake Rd\"}]}");
+        write("mtop.trade.createOrder", "{\"bizOrderId\":\"3001\"}");
+        // as the host's TO_SKU starts it for a prize
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FullSkuActivity.class).putExtra("itemId", "21").putExtra("AWARD_ID", "a1");
+        FullSkuActivity page = Robolectric.buildActivity(FullSkuActivity.class, intent).setup().get();
+        // OK on 立即购买 (the SKU page's focus) confirms the order, OK on 付款 makes it
+        waitFor(page, "立即购买");
+        key(page.getWindow(), KeyEvent.KEYCODE_DPAD_CENTER);
+        waitFor(page, "付款");
+        // Utils.isFastClick drops a click within 500 ms of wall-clock time after the last one
+        Thread.sleep(500);
+        key(page.getWindow(), KeyEvent.KEYCODE_DPAD_CENTER);
+        for (int i = 0; i < 100 && shadowOf(page).getResultCode() != Activity.RESULT_OK; i++) {
+            settle();
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertEquals("a1", shadowOf(page).getResultIntent().getStringExtra("AWARD_ID"));
+    }
+
+    @Test
     public void aRealPrizeGoesToTheChosenAddressAndAnEmptyListOffersOnlyToAddOne() throws Exception {
         login();
         write(DRAW, "{\"win\":true,\"lygUserAwardId\":\"a2\",\"BenefitDeliverDTO\":{\"benefitType\":\"REALISTIC\","
