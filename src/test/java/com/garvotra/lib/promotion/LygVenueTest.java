@@ -231,7 +231,7 @@ public class LygVenueTest {
     @Test
     public void theSkuPageHandsBackThePrizeOnceTheOrderIsMade() throws Exception {
         login();
-        write(DETAIL, "{\"result\":{\"item\":{\"itemId\":\"21\",\"title\":\"Cup\"},\"seller\":{\"userId\":\"7\",\"shopId\":\"8\"},"
+        write(DETAIL, "{\"result\":{\"item\":{\"itemId\":\"23\",\"title\":\"Cup\"},\"seller\":{\"userId\":\"7\",\"shopId\":\"8\"},"
                 + "\"trade\":{\"buyEnable\":\"true\",\"cartEnable\":\"true\"},\"skuCore\":{\"sku2info\":{\"0\":{\"price\":{\"priceText\":\"9.90\"},\"quantity\":\"5\"}}}}}");
         write("mtop.trade.buildOrder", "{\"data\":{\"confirm_1\":{\"tag\":\"confirmOrder\",\"type\":\"block\"},"
                 + "\"address_1\":{\"tag\":\"address\",\"type\":\"biz\",\"fields\":{\"selectedId\":\"77\"}},"
@@ -245,8 +245,8 @@ public class LygVenueTest {
                 + "\"order_1\":[\"item_1\"],\"item_1\":[\"itemInfo_1\",\"itemPay_1\"]}}}");
         write(ADDRESSES, "{\"addressList\":[{\"deliverId\":\"77\",\"fullName\":\"Li Lei\",\"mobile\":\"13800000000\",\"addressDetail\":\"1 Lake Rd\"}]}");
         write("mtop.trade.createOrder", "{\"bizOrderId\":\"3001\"}");
-        // as the host's TO_SKU starts it for a prize
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FullSkuActivity.class).putExtra("itemId", "21").putExtra("AWARD_ID", "a1");
+        // as the host's TO_SKU starts it for a prize (an item of its own: DataManager keeps the details it fetched)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FullSkuActivity.class).putExtra("itemId", "23").putExtra("AWARD_ID", "a1");
         FullSkuActivity page = Robolectric.buildActivity(FullSkuActivity.class, intent).setup().get();
         // OK on 立即购买 (the SKU page's focus) confirms the order, OK on 付款 makes it
         waitFor(page, "立即购买");
