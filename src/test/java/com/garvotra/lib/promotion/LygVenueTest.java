@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -52,6 +54,7 @@ import java.util.List;
 
 import standin.gateway.GatewayServer;
 
+import static com.garvotra.lib.trade.order.OrdersTest.key;
 import static com.garvotra.lib.trade.order.OrdersTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -108,6 +111,16 @@ public class LygVenueTest {
         assertEquals("1", gateway.last(ENTRY).params.get("activityId"));
         assertEquals("activity,lotteries,awards", gateway.last(ENTRY).params.get("modules"));
         assertEquals("1", gateway.last(FLOOR).params.get("floorNum"));
+    }
+
+    @Test
+    public void theCountdownReadsTensFirst() throws Exception {
+        // 7290 s left: 2 h 1 min 30 s
+        write(ENTRY, "{\"id\":\"1\",\"timestamp\":7290,\"user\":{\"allowanceAmount\":\"500\",\"allowanceAmountText\":\"5\"},\"Activity\":{\"styles\":{}}}");
+        Activity activity = start();
+        waitFor(activity, "5元");
+        String countdown = String.join("", texts(activity.findViewById(R.id.countdown)));
+        assertTrue(countdown, countdown.startsWith("剩余 02:01:"));
     }
 
     @Test
@@ -175,6 +188,78 @@ public class LygVenueTest {
         assertEquals("21", ZalriRiaImp.getDefault(page).getSkuDetail().getItem().getItemId());
         ZalriRiaImp.getDefault(page).disappear(true);
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aHostPrizeIsUsedOnTheSkuPageOfItsItem() throws Exception {
+        login();
+        String win = "{\"win\":true,\"lygUserAwardId\":\"a1\",\"BenefitDeliverDTO\":{\"benefitType\":\"ALLOWANCE\","
+                + "\"receiveId\":\"r1\",\"benefitId\":\"b1\",\"benefitName\":\"Cup deal\"},\"itemDTO\":{\"itemId\":\"21\",\"title\":\"Cup\"}}";
+        write(DRAW, win);
+        write(PRIZE, win);
+        write(DETAIL, "{\"result\":{\"item\":{\"itemId\":\"21\",\"title\":\"Cup\"},\"seller\":{\"userId\":\"7\",\"shopId\":\"8\"},"
+                + "\"trade\":{\"buyEnable\":\"true\",\"cartEnable\":\"true\"}}}");
+        writeLottery("");
+        try {
+            Activity venue = Robolectric.buildActivity(LygActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), LygActivity.class).putExtra("activityId", "1")).setup().get();
+            // the venue focuses its draw button: OK draws Cup, OK on 去抢购 uses the prize
+            View decor = venue.getWindow().getDecorView();
+            for (int i = 0; i < 100 && (decor.findFocus() == null || decor.findFocus().getId() != R.id.btn_draw); i++) {
+                settle();
+            }
+            key(venue.getWindow(), KeyEvent.KEYCODE_DPAD_CENTER);
+            key(waitForDialog(DrawDialog.class).getWindow(), KeyEvent.KEYCODE_DPAD_CENTER);
+            key(waitForDialog(DrawSuccessDialog.class, "去抢购").getWindow(), KeyEvent.KEYCODE_DPAD_CENTER);
+            ShadowActivity.IntentForResult sku = null;
+            for (int i = 0; i < 100 && sku == null; i++) {
+                settle();
+                sku = shadowOf(venue).getNextStartedActivityForResult();
+            }
+            assertEquals(1, sku.requestCode);
+            FullSkuActivity page = Robolectric.buildActivity(FullSkuActivity.class, sku.intent).setup().get();
+            for (int i = 0; i < 100 && ZalriRiaImp.getDefault(page).getSkuDetail() == null; i++) {
+                settle();
+            }
+            assertEquals(56, ZalriRiaImp.getDefault(page).getTypeAddBagOrBuy());
+            assertEquals("21", ZalriRiaImp.getDefault(page).getSkuDetail().getItem().getItemId());
+        } finally {
+            SdkDelegateConfig.initInSdk();
+        }
+    }
+
+    @Test
+    public void theSkuPageHandsBackThePrizeOnceTheOrderIsMade() throws Exception {
+        login();
+        write(DETAIL, "{\"result\":{\"item\":{\"itemId\":\"23\",\"title\":\"Cup\"},\"seller\":{\"userId\":\"7\",\"shopId\":\"8\"},"
+                + "\"trade\":{\"buyEnable\":\"true\",\"cartEnable\":\"true\"},\"skuCore\":{\"sku2info\":{\"0\":{\"price\":{\"priceText\":\"9.90\"},\"quantity\":\"5\"}}}}}");
+        write("mtop.trade.buildOrder", "{\"data\":{\"confirm_1\":{\"tag\":\"confirmOrder\",\"type\":\"block\"},"
+                + "\"address_1\":{\"tag\":\"address\",\"type\":\"biz\",\"fields\":{\"selectedId\":\"77\"}},"
+                + "\"order_1\":{\"tag\":\"orderInfo\",\"type\":\"biz\",\"fields\":{\"title\":\"Shop\"}},"
+                + "\"item_1\":{\"tag\":\"item\",\"type\":\"biz\",\"fields\":{\"valid\":true}},"
+                + "\"itemInfo_1\":{\"tag\":\"itemInfo\",\"type\":\"biz\",\"fields\":{\"title\":\"Cup\",\"pic\":\"http://img/1.jpg\"}},"
+                + "\"itemPay_1\":{\"tag\":\"itemPay\",\"type\":\"biz\",\"fields\":{\"afterPromotionPrice\":\"9.90\",\"quantity\":\"1\"}},"
+                + "\"realPay_1\":{\"tag\":\"realPay\",\"type\":\"biz\",\"fields\":{\"price\":\"9.90\",\"quantity\":\"1\"}},"
+                + "\"submitOrder_1\":{\"tag\":\"submitOrder\",\"type\":\"biz\",\"status\":\"normal\"}},"
+                + "\"hierarchy\":{\"root\":\"confirm_1\",\"structure\":{\"confirm_1\":[\"address_1\",\"order_1\",\"realPay_1\",\"submitOrder_1\"],"
+                + "\"order_1\":[\"item_1\"],\"item_1\":[\"itemInfo_1\",\"itemPay_1\"]}}}");
+        write(ADDRESSES, "{\"addressList\":[{\"deliverId\":\"77\",\"fullName\":\"Li Lei\",\"mobile\":\"13800000000\",\"addressDetail\":\"1 Lake Rd\"}]}");
+        write("mtop.trade.createOrder", "{\"bizOrderId\":\"3001\"}");
+        // as the host's TO_SKU starts it for a prize (an item of its own: DataManager keeps the details it fetched)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FullSkuActivity.class).putExtra("itemId", "23").putExtra("AWARD_ID", "a1");
+        FullSkuActivity page = Robolectric.buildActivity(FullSkuActivity.class, intent).setup().get();
+        // OK on 立即购买 (the SKU page's focus) confirms the order, OK on 付款 makes it
+        waitFor(page, "立即购买");
+        key(page.getWindow(), KeyEvent.KEYCODE_DPAD_CENTER);
+        waitFor(page, "付款");
+        // Utils.isFastClick drops a click within 500 ms of wall-clock time after the last one
+        Thread.sleep(500);
+        key(page.getWindow(), KeyEvent.KEYCODE_DPAD_CENTER);
+        for (int i = 0; i < 100 && shadowOf(page).getResultCode() != Activity.RESULT_OK; i++) {
+            settle();
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertEquals("a1", shadowOf(page).getResultIntent().getStringExtra("AWARD_ID"));
     }
 
     @Test
@@ -299,15 +384,19 @@ public class LygVenueTest {
     }
 
     private Activity venueWithLottery(String more) throws Exception {
-        write(ENTRY, "{\"id\":\"1\"," + more + "\"Activity\":{\"businessStatement\":\"rules\",\"styles\":{}},\"lotteryItems\":{\"canDraw\":true,\"todayList\":["
-                + "{\"itemId\":\"21\",\"title\":\"Cup\",\"price\":990,\"benefitId\":\"b1\",\"benefitStockId\":\"s1\"},"
-                + "{\"itemId\":\"22\",\"title\":\"Pan\",\"price\":500,\"canDraw\":false,\"status\":3}]}}");
+        writeLottery(more);
         Activity activity = start();
         // the floors are asked for once the config is in place
         for (int i = 0; i < 100 && gateway.last(FLOOR) == null; i++) {
             settle();
         }
         return activity;
+    }
+
+    private void writeLottery(String more) throws Exception {
+        write(ENTRY, "{\"id\":\"1\"," + more + "\"Activity\":{\"businessStatement\":\"rules\",\"styles\":{}},\"lotteryItems\":{\"canDraw\":true,\"todayList\":["
+                + "{\"itemId\":\"21\",\"title\":\"Cup\",\"price\":990,\"benefitId\":\"b1\",\"benefitStockId\":\"s1\"},"
+                + "{\"itemId\":\"22\",\"title\":\"Pan\",\"price\":500,\"canDraw\":false,\"status\":3}]}}");
     }
 
     private static void login() {
