@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.baichuan.trade.biz.login.AlibcLogin;
+import com.yunos.tvbuyview.BuyPanelTest;
 import com.yunos.tvtaobao.live.LiveApplication;
 import com.zalriria.common.base.BaseActivity;
 
@@ -137,10 +138,7 @@ public abstract class SignInTestBase {
 
     /** A remote's key, down then up, through the activity's window: the focused view takes it, else the focus search moves. */
     public static void press(Activity activity, int keyCode) {
-        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-            activity.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(action, keyCode));
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        BuyPanelTest.press(activity.getWindow().getDecorView(), keyCode);
     }
 
     static Activity hostActivity() {

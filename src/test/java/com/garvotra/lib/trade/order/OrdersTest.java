@@ -6,8 +6,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.InputDevice;
-import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +24,7 @@ import com.zalriria.android.ui3.widget.UI3Toast;
 import com.zalriria.common.login.activity.FullLoginActivity;
 import com.zalriria.common.util.GarvoTraSDKInnerUri;
 import com.zalriria.common.util.SharedPreferencesUtils;
+import com.yunos.tvbuyview.BuyPanelTest;
 import com.yunos.tvtaobao.biz.request.info.GlobalConfigInfo;
 
 import org.junit.After;
@@ -398,11 +397,7 @@ public class OrdersTest {
             ((ShadowViewRootImpl) Shadow.extract(decor.getViewRootImpl())).callWindowFocusChanged(true);
         }
         assertFalse(decor.isInTouchMode());
-        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-            decor.getViewRootImpl().dispatchInputEvent(new KeyEvent(0, 0, action, code, 0, 0,
-                    KeyCharacterMap.VIRTUAL_KEYBOARD, 0, 0, InputDevice.SOURCE_DPAD));
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        BuyPanelTest.press(decor, code);
         settle();
     }
 
