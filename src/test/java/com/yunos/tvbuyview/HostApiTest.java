@@ -108,18 +108,7 @@ public class HostApiTest {
                 + "{\"id\":\"1002\",\"startTime\":\"30\",\"endTime\":\"40\"}]}");
         write(DOT_ITEM, GOODS);
         OperationTaoBao api = panel.getOperationTaoBao();
-        List<Long> starts = new ArrayList<>();
-        api.setOnRequestItemsTimelineListener(new OperationTaoBao.RequestItemsTimelineListener() {
-            @Override
-            public void onRequestDone(List<Long> list) {
-                starts.addAll(list);
-            }
-
-            @Override
-            public void onFail(String id, String message) {
-            }
-        });
-        api.getItemsTimeline("p1", "冬日剧", "12", "剧情", "30", "e3", "第3集", "3", 3, "hostapp", null);
+        List<Long> starts = askTimeline(api);
         waitFor(() -> starts.size() == 2);
         assertEquals(Arrays.asList(10L, 30L), starts);
         GatewayServer.Received asked = gateway.last(TIMELINE);
@@ -148,18 +137,7 @@ public class HostApiTest {
                 + ",\"moreSearchPicItems\":[{\"type\":\"item\",\"tid\":\"1003\",\"title\":\"毛线帽\",\"price\":\"35.00\",\"discount\":\"35.00\"}],"
                 + "\"kmItems\":[{\"type\":\"item\",\"tid\":\"1004\",\"title\":\"手套\",\"price\":\"19.00\",\"discount\":\"19.00\"}]}");
         OperationTaoBao api = panel.getOperationTaoBao();
-        List<Long> starts = new ArrayList<>();
-        api.setOnRequestItemsTimelineListener(new OperationTaoBao.RequestItemsTimelineListener() {
-            @Override
-            public void onRequestDone(List<Long> list) {
-                starts.addAll(list);
-            }
-
-            @Override
-            public void onFail(String id, String message) {
-            }
-        });
-        api.getItemsTimeline("p1", "冬日剧", "12", "剧情", "30", "e3", "第3集", "3", 3, "hostapp", null);
+        List<Long> starts = askTimeline(api);
         waitFor(() -> !starts.isEmpty());
         api.timerActivate(10, "冬日剧", "第3集");
         waitFor(() -> panel.getCurrentContentFragment() instanceof VADVFragment && texts(root).contains("保温杯"));
@@ -424,5 +402,22 @@ public class HostApiTest {
             Thread.sleep(10);
         }
         assertTrue("timed out " + texts(root), condition.call());
+    }
+
+    /** The host asks the timeline of episode 3; the list gets the start times that it is told. */
+    private static List<Long> askTimeline(OperationTaoBao api) {
+        List<Long> starts = new ArrayList<>();
+        api.setOnRequestItemsTimelineListener(new OperationTaoBao.RequestItemsTimelineListener() {
+            @Override
+            public void onRequestDone(List<Long> list) {
+                starts.addAll(list);
+            }
+
+            @Override
+            public void onFail(String id, String message) {
+            }
+        });
+        api.getItemsTimeline("p1", "冬日剧", "12", "剧情", "30", "e3", "第3集", "3", 3, "hostapp", null);
+        return starts;
     }
 }

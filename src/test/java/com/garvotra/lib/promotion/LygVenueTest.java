@@ -162,12 +162,7 @@ public class LygVenueTest {
     @Test
     public void aPrizeAsksForLoginThenIsUsedOnTheSkuPage() throws Exception {
         Activity activity = venueWithLottery();
-        String win = "{\"win\":true,\"lygUserAwardId\":\"a1\",\"BenefitDeliverDTO\":{\"benefitType\":\"ALLOWANCE\","
-                + "\"receiveId\":\"r1\",\"benefitId\":\"b1\",\"benefitName\":\"Cup deal\"},\"itemDTO\":{\"itemId\":\"21\",\"title\":\"Cup\"}}";
-        write(DRAW, win);
-        write(PRIZE, win);
-        write(DETAIL, "{\"result\":{\"item\":{\"itemId\":\"21\",\"title\":\"Cup\"},\"seller\":{\"userId\":\"7\",\"shopId\":\"8\"},"
-                + "\"trade\":{\"buyEnable\":\"true\",\"cartEnable\":\"true\"}}}");
+        answerCupPrize();
         activity.findViewById(R.id.btn_draw).performClick();
         click(waitForDialog(DrawDialog.class), "Cup");
         click(waitForDialog(DrawSuccessDialog.class), "去抢购");
@@ -193,12 +188,7 @@ public class LygVenueTest {
     @Test
     public void aHostPrizeIsUsedOnTheSkuPageOfItsItem() throws Exception {
         login();
-        String win = "{\"win\":true,\"lygUserAwardId\":\"a1\",\"BenefitDeliverDTO\":{\"benefitType\":\"ALLOWANCE\","
-                + "\"receiveId\":\"r1\",\"benefitId\":\"b1\",\"benefitName\":\"Cup deal\"},\"itemDTO\":{\"itemId\":\"21\",\"title\":\"Cup\"}}";
-        write(DRAW, win);
-        write(PRIZE, win);
-        write(DETAIL, "{\"result\":{\"item\":{\"itemId\":\"21\",\"title\":\"Cup\"},\"seller\":{\"userId\":\"7\",\"shopId\":\"8\"},"
-                + "\"trade\":{\"buyEnable\":\"true\",\"cartEnable\":\"true\"}}}");
+        answerCupPrize();
         writeLottery("");
         try {
             Activity venue = Robolectric.buildActivity(LygActivity.class,
@@ -486,5 +476,15 @@ public class LygVenueTest {
 
     private void write(String api, String json) throws Exception {
         Files.write(new File(data, api + ".json").toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The draw wins an allowance on item 21, Cup, whose detail the gateway has. */
+    private void answerCupPrize() throws Exception {
+        String win = "{\"win\":true,\"lygUserAwardId\":\"a1\",\"BenefitDeliverDTO\":{\"benefitType\":\"ALLOWANCE\","
+                + "\"receiveId\":\"r1\",\"benefitId\":\"b1\",\"benefitName\":\"Cup deal\"},\"itemDTO\":{\"itemId\":\"21\",\"title\":\"Cup\"}}";
+        write(DRAW, win);
+        write(PRIZE, win);
+        write(DETAIL, "{\"result\":{\"item\":{\"itemId\":\"21\",\"title\":\"Cup\"},\"seller\":{\"userId\":\"7\",\"shopId\":\"8\"},"
+                + "\"trade\":{\"buyEnable\":\"true\",\"cartEnable\":\"true\"}}}");
     }
 }
