@@ -317,14 +317,22 @@ public class BuyPagesTest {
     }
 
     @Test
+    @Config(qualifiers = "tvdpi") // the root's 1280x720 px is a TV's 960x540 dp
     public void theLoginPageOpensTheAgreements() throws Exception {
         write("mtop.taobao.garvotra.userAgreement.getUserAgreement", "{\"data\":{\"userAgreement\":{\"title\":\"用户协议\",\"content\":\"协议正文\"},"
                 + "\"privacyPolicy\":{\"title\":\"隐私政策\",\"content\":\"隐私正文\"}}}");
         openDetail(PLAIN_ITEM);
-        click(find(root, R.id.tv_addbag));
-        waitFor(() -> panel.getCurrentContentFragment() instanceof VLoginFragment);
-        click(find(root, R.id.agreement2));
-        waitFor(() -> panel.getCurrentContentFragment() instanceof AgreementFragment && String.join("|", texts(root)).contains("正文"));
+        // 加入购物车 when logged out: the login page, where DOWN goes from the box onto the link
+        press(root, KeyEvent.KEYCODE_DPAD_LEFT);
+        ok();
+        waitFor(() -> panel.getCurrentContentFragment() instanceof VLoginFragment && focused(R.id.agreement1));
+        press(root, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(R.id.agreement2, root.findFocus().getId());
+        ok();
+        waitFor(() -> panel.getCurrentContentFragment() instanceof AgreementFragment && texts(root).contains("协议正文"));
+        assertTrue(focused(R.id.title1));
+        press(root, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(texts(root).toString(), texts(root).contains("隐私正文"));
     }
 
     @Test

@@ -105,10 +105,6 @@ public class AgreementFragment extends ContentFragment implements View.OnFocusCh
         title1.setOnFocusChangeListener(this);
         title2.setOnFocusChangeListener(this);
 
-        // The focus listeners are attached first, so this runs onFocusChange, which clears both
-        // text views until the request returns.
-        title1.requestFocus();
-
         getAgreements();
 
         return loadViewWithAnimation(contentView);
@@ -117,6 +113,9 @@ public class AgreementFragment extends ContentFragment implements View.OnFocusCh
     @Override
     public void onResume() {
         super.onResume();
+        // Asked once the page is attached (a request before is lost); onFocusChange shows its
+        // text, empty until the request returns.
+        title1.requestFocus();
     }
 
     private void getAgreements() {

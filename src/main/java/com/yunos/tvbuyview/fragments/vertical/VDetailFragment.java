@@ -525,10 +525,11 @@ public class VDetailFragment extends BaseDetailFragment {
         RelativeLayout.LayoutParams layoutParams;
         ViewGroup.LayoutParams layoutParams2 = viewDetailFloat.getLayoutParams();
         int maxHeight = mAction.getContext().getResources()
-                .getDimensionPixelOffset(R.dimen.dp_310);
-        // The banner height is 90% of the display pixel width, capped at dp_310. The float view
-        // takes the leftover width. For example, with a display of 540 and dp_310 at 620 px,
-        // picWidth is 486, so the banner is 486 tall and the float is 54 wide and 486 tall. In the
+                .getDimensionPixelOffset(R.dimen.dp_228);
+        // The banner height is 90% of the display pixel width, capped at dp_228, so that on a
+        // 540dp-tall TV the extends rows have room between the price and the buttons. The float
+        // view takes the leftover width. For example, with a display of 400 and dp_228 at 456 px,
+        // picWidth is 360, so the banner is 360 tall and the float is 40 wide and 360 tall. In the
         // capped branch the float height is left unchanged, and two banner widths are subtracted
         // when the display fits them.
         if (picWidth < maxHeight) {
