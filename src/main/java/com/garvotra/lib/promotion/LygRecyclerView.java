@@ -82,9 +82,13 @@ public class LygRecyclerView extends TvRecyclerView {
                 if (!dontsmooth) smoothScrollToPosition(0);
                 else getLayoutManager().scrollToPosition(0);
             } else if (deltaX != 0 || deltaY != 0) {
-                // a view laid out past the visible area jumps in, or the next layout would drop it with the focus
+                // a view laid out past the visible area jumps in, or the next layout would drop it with the focus;
+                // the jump ends the smooth scroll that super started to show the child, which would carry it off
                 if (!dontsmooth && Rect.intersects(rect1, rect2)) smoothScrollBy(deltaX, deltaY);
-                else scrollBy(deltaX, deltaY);
+                else {
+                    stopScroll();
+                    scrollBy(deltaX, deltaY);
+                }
             }
         } catch (Throwable e) {
             // findFocus can return null, and any failure only skips the scroll.

@@ -3,6 +3,7 @@ package com.garvotra.lib.promotion;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -241,13 +242,30 @@ public class DqbVenueTest {
 
     @Test
     public void downFromTheWalletKeepsTheFocusOnTheFloorsGoods() throws Exception {
-        Activity venue = start().get();
+        down(start().get());
+    }
+
+    @Test
+    public void theFirstDownInTheHostsVenueWithTwoFloorsReachesTheFirstFloorsGoods() throws Exception {
+        write(FLOOR, "{\"floorNumList\":[\"1\",\"2\"],\"recommendEntryDTO\":{\"recommendId\":\"r1\",\"floorNum\":\"1\",\"rowsLimit\":1},"
+                + "\"itemDTOList\":[{\"itemId\":\"11\",\"title\":\"Kettle\",\"price\":\"1990\"},{\"itemId\":\"12\",\"title\":\"Lamp\",\"price\":\"2990\"}]}");
+        write(FLOOR + "@floorNum=2", "{\"floorNumList\":[\"1\",\"2\"],\"recommendEntryDTO\":{\"recommendId\":\"r2\",\"floorNum\":\"2\",\"rowsLimit\":1},"
+                + "\"itemDTOList\":[{\"itemId\":\"21\",\"title\":\"Mug\",\"price\":\"990\"}]}");
+        Intent host = new Intent(app(), DqbActivity.class).putExtra("activityId", "1");
+        Activity venue = Robolectric.buildActivity(DqbActivity.class, host).setup().get();
+        waitFor(() -> "2".equals(gateway.last(FLOOR) == null ? null : gateway.last(FLOOR).params.get("floorNum")));
+        down(venue);
+    }
+
+    /** DOWN from the wallet's item card: the focus is on a goods card of the first floor, shown whole. */
+    void down(Activity venue) throws Exception {
         waitFor(venue, "Tea");
         waitFor(() -> gateway.last(FLOOR) != null);
         settle();
         key(venue.getWindow(), KeyEvent.KEYCODE_DPAD_DOWN);
         View goods = venue.getWindow().getDecorView().findFocus();
-        assertTrue(String.valueOf(goods), goods instanceof FloorGoodsView && goods.isShown());
+        Rect shown = new Rect();
+        assertTrue(String.valueOf(goods), goods instanceof FloorGoodsView && goods.getGlobalVisibleRect(shown) && shown.height() >= goods.getHeight());
         assertTrue(texts(goods).toString(), texts(goods).contains("Kettle") || texts(goods).contains("Lamp"));
     }
 

@@ -18,6 +18,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -867,13 +868,13 @@ public class DqbMainScreen extends FrameLayout implements ExchangeResultDialog.E
                     if (amount < 10.00f) {
                         numberTimer(tvMoneyAmount, amount, 9.99f);
                     } else if (amount < 100f) {
-                        tvMoneyAmount.setTextSize(getResources().getDimensionPixelSize(R.dimen.sp_52));
+                        tvMoneyAmount.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.sp_52));
                         numberTimer(tvMoneyAmount, amount, 99.99f);
                     } else if (amount < 1000f) {
-                        tvMoneyAmount.setTextSize(getResources().getDimensionPixelSize(R.dimen.sp_40));
+                        tvMoneyAmount.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.sp_40));
                         numberTimer(tvMoneyAmount, amount, 999.99f);
                     } else {
-                        tvMoneyAmount.setTextSize(getResources().getDimensionPixelSize(R.dimen.sp_32));
+                        tvMoneyAmount.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.sp_32));
                     }
                 } else {
                     tvMoneyAmount.setText(awards.getAmount());

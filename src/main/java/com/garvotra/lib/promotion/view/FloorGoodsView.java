@@ -191,7 +191,7 @@ public class FloorGoodsView extends FrameLayout implements ItemData.RebateUpdate
         // The item holds this view only through a WeakReference, so it does not keep the card
         // alive.
         data.setObserver(new WeakReference<ItemData.RebateUpdateObserver>(this));
-        promPrice.setTextSize(getResources().getDimensionPixelSize(R.dimen.dp_24));
+        promPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.dp_24));
         itemImage.setImageResource(R.drawable.prom_item_default);
         if(!TextUtils.isEmpty(data.getItemExtHeadTag())){
             // The title is set only when the tag image arrives; until then, or if loading fails,
