@@ -296,6 +296,11 @@ public class ShortVideoSdkActivity extends BaseActivity {
                     toggleChannelsView(true, true, true);
                     return true;
                 }
+                // Left from level 20002 goes to the channel list, not to the creator icon below it.
+                if (fromLevel == 20002 && direction == View.FOCUS_LEFT) {
+                    channels.requestLastFocusItem();
+                    return true;
+                }
                 // Right from level 20002 hides the channel list but returns false, so the default
                 // search still moves focus.
                 if (fromLevel == 20002 && direction == View.FOCUS_RIGHT) {

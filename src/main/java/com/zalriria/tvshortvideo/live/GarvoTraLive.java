@@ -82,11 +82,12 @@ public class GarvoTraLive {
 				// DataCenter 的加载结果码映射为父视图的数据码
 				if(type == 53){
 					// Empty channels are dropped first. If none remain, a separate code is sent
-					// instead of the normal data code.
+					// instead of the normal data code; while the first one's videos are still to
+					// come, neither is sent.
 					taoVideosCollection.removesChannelsWithNoVideos();
 					if(taoVideosCollection.allChannelsEmpty()){
 						liveParentView.setData(68, taoVideosCollection);
-					}else{
+					}else if(!taoVideosCollection.getChannelInfo(0).getVideos().isEmpty()){
 						liveParentView.setData(2, taoVideosCollection);
 					}
 				}else if(type == 54){

@@ -325,6 +325,15 @@ public class LiveSdkActivityTest {
         noScene.pause().stop().destroy();
     }
 
+    @Test
+    public void anEmptyFirstChannelShowsNoDialogAndTheNextChannelPlays() throws Exception {
+        scene();
+        answer(LIST + "@channelId=c1", videos(0));
+        open("abc");
+        waitFor(() -> "http://media.test/v3.flv".equals(playing()));
+        assertTrue(dialogTexts().isEmpty());
+    }
+
     private void open(String configId) throws Exception {
         open(configId, true);
     }

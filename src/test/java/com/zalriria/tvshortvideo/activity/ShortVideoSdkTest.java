@@ -174,6 +174,20 @@ public class ShortVideoSdkTest {
     }
 
     @Test
+    public void leftFromAVideoRowBelowTheFirstFocusesTheChannels() throws Exception {
+        write(VIDEOS, "{\"type\":\"VIDEL_LIST\",\"channelInfo\":{\"channelId\":\"c1\",\"name\":\"推荐\"},\"list\":["
+                + video("v1", "冬季围巾搭配", "1001") + "," + video("v2", "保温杯评测", "") + "," + video("v3", "茶具套装", "") + "]}");
+        open("");
+        waitFor(() -> screen.get().tvDarenIcon.darenHeaderLoaded());
+        // from the third row 关注 (below the lists, behind them) lies nearer to the Left than the channel row
+        key(KeyEvent.KEYCODE_MENU);
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
+        key(KeyEvent.KEYCODE_DPAD_LEFT);
+        assertTrue(screen.get().channels.hasFocus());
+    }
+
+    @Test
     public void theCreatorIconFollowsAndOpensTheCreatorHome() throws Exception {
         open("");
         Session session = new Session();

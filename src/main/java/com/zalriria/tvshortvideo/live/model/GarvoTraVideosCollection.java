@@ -336,7 +336,7 @@ public class GarvoTraVideosCollection {
         for (String channelId : channelKeySet) {
             ChannelInfo c = videoListMap.get(channelId);
             TvBuyLog.d("GarvoTraLive", "allChannelsEmpty  channelId:"+ channelId + "   size:"+c.getVideos().size());
-            if (c.getVideos().size() > 0) {
+            if (c.getVideos().size() > 0 || c.hasMore()) {
                 allChannelsEmpty = false;
                 break;
             }
