@@ -464,6 +464,11 @@ public class SceneHolder {
         showProgressDialog();
         DataManager.getInstance().setDqbActivityId(activityId);
         DataManager.getInstance().setActivityId(activityId);
+        // Asked once the scene is laid out: the wallet registers its observers when the list creates it, and an
+        // answer that came before would be lost.
+        scene.post(new Runnable() {
+            @Override
+            public void run() {
         DataManager.getInstance().getDqbinfo(DataManager.getInstance().getActivityId(), "activity, award, mission, item", new DataManager.DataCallback<DqbRootBean>() {
             @Override
             public void onDataResult(DqbRootBean data) {
@@ -490,6 +495,8 @@ public class SceneHolder {
                 }
                 apiMarked();
                 hideSplash();
+            }
+        });
             }
         });
     }

@@ -259,7 +259,7 @@ public class DqbVenueTest {
 
     /** DOWN from the wallet's item card: the focus is on a goods card of the first floor, shown whole. */
     void down(Activity venue) throws Exception {
-        waitFor(venue, "Tea");
+        assertTrue(waitFor(venue, "Tea").contains("Tea"));
         waitFor(() -> gateway.last(FLOOR) != null);
         settle();
         key(venue.getWindow(), KeyEvent.KEYCODE_DPAD_DOWN);

@@ -141,7 +141,9 @@ public class LiveSdkActivityTest {
         assertEquals("nick v1", text(R.id.play_title));
         assertEquals("1234观看", text(R.id.play_people));
 
-        // choosing the second channel shows its videos and asks for its next page
+        // choosing the second channel, once its first page has come, shows its videos and asks for its next page
+        waitFor(() -> live.livesdk.getDataCenter().getGarvoTraVideosCollection().getVideoListMap().get("c2") != null
+                && live.livesdk.getDataCenter().getGarvoTraVideosCollection().getVideoListMap().get("c2").getVideos().size() == 2);
         live.channels.getLayoutManager().findViewByPosition(1).requestFocus();
         waitFor(() -> live.videos.getAdapter().getItemCount() == 2 && "c2".equals(live.sdkView.getViewState().getCurrentChannel().getChannel().channelId));
         answer(LIST + "@channelId=c2", videos(3, video("v5", "VIDEO_SOURCE_CPP", "u5")));
