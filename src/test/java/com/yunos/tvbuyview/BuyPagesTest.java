@@ -540,7 +540,10 @@ public class BuyPagesTest {
         return panel.isHorizontalLayout() ? R.id.tv_details : R.id.tv_buy_btn;
     }
 
-    /** What the QR code on the view reads (light modules are transparent: a white card with a margin is put under it). */
+    /**
+     * What the QR code on the view reads (light modules are transparent: a white card with a margin is put under it).
+     * Read as a pure code: zxing's finder-pattern search misses about one random link in 200.
+     */
     private static String read(ImageView view) throws Exception {
         Bitmap code = ((BitmapDrawable) view.getDrawable()).getBitmap();
         int w = code.getWidth(), h = code.getHeight(), m = 40, W = w + 2 * m;
@@ -553,7 +556,7 @@ public class BuyPagesTest {
             }
         }
         BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(W, h + 2 * m, pixels)));
-        return new QRCodeReader().decode(image, Collections.singletonMap(DecodeHintType.TRY_HARDER, Boolean.TRUE)).getText();
+        return new QRCodeReader().decode(image, Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
     }
 
     private void key(View view, int code) {

@@ -39,6 +39,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import standin.gateway.GatewayServer;
@@ -76,6 +77,8 @@ public class DqbVenueTest {
     public TemporaryFolder folder = new TemporaryFolder();
     GatewayServer gateway;
     File data;
+    /** The venues a test opens, ended after it as the program ends them (their visit timers stop then). */
+    final List<ActivityController<? extends Activity>> venues = new ArrayList<>();
 
     @Before
     public void startGateway() throws Exception {
@@ -93,6 +96,9 @@ public class DqbVenueTest {
 
     @After
     public void stopGateway() {
+        for (ActivityController<? extends Activity> venue : venues) {
+            venue.pause().stop().destroy();
+        }
         gateway.stop();
         CredentialManager.INSTANCE.logout();
         SdkDelegateConfig.initInSdk();
@@ -252,7 +258,9 @@ public class DqbVenueTest {
         write(FLOOR + "@floorNum=2", "{\"floorNumList\":[\"1\",\"2\"],\"recommendEntryDTO\":{\"recommendId\":\"r2\",\"floorNum\":\"2\",\"rowsLimit\":1},"
                 + "\"itemDTOList\":[{\"itemId\":\"21\",\"title\":\"Mug\",\"price\":\"990\"}]}");
         Intent host = new Intent(app(), DqbActivity.class).putExtra("activityId", "1");
-        Activity venue = Robolectric.buildActivity(DqbActivity.class, host).setup().get();
+        ActivityController<DqbActivity> controller = Robolectric.buildActivity(DqbActivity.class, host).setup();
+        venues.add(controller);
+        Activity venue = controller.get();
         waitFor(() -> "2".equals(gateway.last(FLOOR) == null ? null : gateway.last(FLOOR).params.get("floorNum")));
         down(venue);
     }
@@ -352,7 +360,9 @@ public class DqbVenueTest {
 
     ActivityController<SDKDqbActivity> start() {
         assertTrue(com.zalriria.common.util.GarvoTraSDKInnerUri.parse(app(), "zalririaSDK://tbDqb?activityId=1"));
-        return Robolectric.buildActivity(SDKDqbActivity.class, shadowOf(app()).getNextStartedActivity()).setup();
+        ActivityController<SDKDqbActivity> venue = Robolectric.buildActivity(SDKDqbActivity.class, shadowOf(app()).getNextStartedActivity()).setup();
+        venues.add(venue);
+        return venue;
     }
 
     void write(String api, String json) throws Exception {
