@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -233,6 +234,11 @@ public class ShortVideoSdkTest {
         Field kept = GlobalConfigInfo.class.getDeclaredField("localData");
         kept.setAccessible(true);
         kept.set(GlobalConfigInfo.getInstance(), false);
+        // nor the receivers of the launchers that earlier tests opened (MainActivity never unregisters its own): the
+        // config's broadcast would have them route again, and one of them would become the host's starter
+        Field receivers = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        receivers.setAccessible(true);
+        receivers.set(null, null);
         shadowOf(Looper.getMainLooper()).idle();
         Application app = RuntimeEnvironment.getApplication();
         app.onCreate();
