@@ -234,8 +234,8 @@ public class ShortVideoSdkTest {
         Field kept = GlobalConfigInfo.class.getDeclaredField("localData");
         kept.setAccessible(true);
         kept.set(GlobalConfigInfo.getInstance(), false);
-        // nor the receivers of the launchers that earlier tests opened (MainActivity never unregisters its own): the
-        // config's broadcast would have them route again, and one of them would become the host's starter
+        // a fresh process holds no receivers of the launchers that earlier tests opened (MainActivity never unregisters
+        // its own): the config's broadcast would have them route again, and one of them would become the host's starter
         Field receivers = LocalBroadcastManager.class.getDeclaredField("mInstance");
         receivers.setAccessible(true);
         receivers.set(null, null);
