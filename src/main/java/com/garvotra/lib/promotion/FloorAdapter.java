@@ -175,6 +175,9 @@ public class FloorAdapter extends RecyclerView.Adapter {
             others.put(rebateBo.getItemId(), rebateBo);
         }
         for (FloorData fd : floorData) {
+            if (fd.items == null) {
+                continue;
+            }
             for (ItemData itemData : fd.items) {
                 if (!TextUtils.isEmpty(itemData.taobaoItemId())) {
                     // Items with no matching entry get null, so stale rebate info is replaced.
@@ -580,6 +583,10 @@ public class FloorAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 if (v == loadMoreView) {
+                    int adapterPosition = getAdapterPosition();
+                    if (adapterPosition != RecyclerView.NO_POSITION) {
+                        position = adapterPosition;
+                    }
                     expandFloor(floorIndex, position);
                     // expandFloor has updated the count, so it is read back here to rebind this
                     // row with the new limit.
@@ -634,7 +641,6 @@ public class FloorAdapter extends RecyclerView.Adapter {
                     if(SdkDelegateConfig.getAnalyticDelegate() != null){
                         SdkDelegateConfig.getAnalyticDelegate().fillCommonParams(params);
                     }
-                    gfvIndex = getIndexOfView(loadMoreView);
                     params.put("floor_p", "" + (floorIndex + 1));
                     // 1-based position in the floor: the row's first item index plus the slot.
                     params.put("p", gfvIndex + getPositionInFloor(position) + 1 + "");
@@ -652,7 +658,7 @@ public class FloorAdapter extends RecyclerView.Adapter {
                     // it matches the item's offset in the row.
                     ItemData item = floorData.items.get(startIndex + index);
                     if (getItemClickListener() != null) {
-                        getItemClickListener().onItemClicked(item, floorIndex, getPositionInFloor(position) + index);
+                        getItemClickListener().onItemClicked(item, floorIndex, startIndex + index);
                     }
                 }
             }
@@ -740,6 +746,9 @@ public class FloorAdapter extends RecyclerView.Adapter {
                 if (startIndex == 0) {
                     if (floorData.recommendEntry != null && !TextUtils.isEmpty(floorData.recommendEntry.bgImg2)) {
                         ImageLoaderManager.getImageLoaderManager(itemView.getContext()).displayImage(floorData.recommendEntry.bgImg2, bgView);
+                    } else {
+                        ImageLoaderManager.getImageLoaderManager(itemView.getContext()).cancelDisplayTask(bgView);
+                        bgView.setImageDrawable(null);
                     }
                 } else {
                     // A reused holder may still be loading or showing another floor's background,
@@ -758,7 +767,9 @@ public class FloorAdapter extends RecyclerView.Adapter {
                     //显示更多商品
                     if (limit < floorData.items.size()) {
                         loadMoreView.setVisibility(View.VISIBLE);
-                        ImageLoaderManager.getImageLoaderManager(itemView.getContext()).displayImage(floorData.recommendEntry.loadMoreImg, loadMoreView.itemImage, option);
+                        if (floorData.recommendEntry != null) {
+                            ImageLoaderManager.getImageLoaderManager(itemView.getContext()).displayImage(floorData.recommendEntry.loadMoreImg, loadMoreView.itemImage, option);
+                        }
                     }
                     break;
                 }
