@@ -202,7 +202,7 @@ public class SceneHolder {
 
             @Override
             public void onFailure(int code, String errorCode, String msg) {
-
+                alertError("前方拥堵，刷新一下试试", true, isDQB);
             }
 
         }, new DataManager.FloorDataObserver() {
