@@ -213,7 +213,7 @@ public class DqbGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public int getInitPosition(boolean isInitPosition) {
         int initPosition = 0;
         if (isInitPosition) {
-            setFirstCurrentSelected(25);
+            setFirstCurrentSelected(0);
             initPosition = goodsItems.size() * 3000;
         } else {
             setFirstCurrentSelected(0);
