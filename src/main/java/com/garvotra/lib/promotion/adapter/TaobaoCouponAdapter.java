@@ -98,7 +98,7 @@ public class TaobaoCouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     holder.taobaoCouponCard.getTvRule().setText("");
                 }
 
-                if (!TextUtils.isEmpty(coupon.getEffectiveDays())) {
+                if (!TextUtils.isEmpty(coupon.getEffectiveTime())) {
                     // The start time is followed by " 至 " so it reads as a range with the end time
                     // in the next view.
                     holder.taobaoCouponCard.getTvEffectiveTime().setText(coupon.getEffectiveTime() + " 至 ");
