@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -26,7 +27,7 @@ import org.json.JSONObject;
  */
 public class DataManager {
 
-    private static DataManager instance;
+    private static volatile DataManager instance;
 
     private String tvOptions;
     private String appkey;
@@ -359,7 +360,7 @@ public class DataManager {
                 try {
                     long priceInt = item.promPrice() != null ? Long.parseLong(item.promPrice()) : Long.parseLong(item.price());
                     jsonObject.put("itemId", item.taobaoItemId());
-                    jsonObject.put("price", String.format("%.2f", priceInt / 100f));
+                    jsonObject.put("price", String.format(Locale.US, "%.2f", priceInt / 100f));
                     jsonArray.put(jsonObject);
                 } catch (Exception ex) {
                     ex.printStackTrace();
