@@ -235,8 +235,9 @@ public class ItemDTO implements ItemData{
         if(this.rebateBo != rebateBo){
             this.rebateBo = rebateBo;
             // The observer is called only while it is still reachable.
-            if(observerWeakReference != null && observerWeakReference.get() != null){
-                observerWeakReference.get().onRebateUpdate(this);
+            RebateUpdateObserver observer = observerWeakReference != null ? observerWeakReference.get() : null;
+            if(observer != null){
+                observer.onRebateUpdate(this);
             }
         }
     }
