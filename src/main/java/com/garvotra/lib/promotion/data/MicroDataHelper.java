@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -141,10 +142,10 @@ public class MicroDataHelper {
                         // The price must parse as an int in hundredths.
                         int price = dto.promPrice() != null ? Integer.parseInt(dto.promPrice()) : Integer.parseInt(dto.price());
                         item.put("itemId", dto.taobaoItemId());
-                        String priceString = String.format("%.2f", price / 100.0F);
+                        String priceString = String.format(Locale.US, "%.2f", price / 100.0F);
                         item.put("price", priceString);
                         itemsArray.put(item);
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     }
                 }
