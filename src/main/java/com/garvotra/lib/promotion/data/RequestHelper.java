@@ -245,7 +245,14 @@ public final class RequestHelper {
             }
 
             public void onSuccess(int reqid, String content) {
-                List<RebateBo> callbackRebates = RequestHelper.resolveRebateInfo(content);
+                List<RebateBo> callbackRebates;
+                try {
+                    callbackRebates = RequestHelper.resolveRebateInfo(content);
+                } catch (IllegalStateException ex) {
+                    if (localRequestCallback_1 != null)
+                        localRequestCallback_1.onFailure(-1, null, "数据解析出错");
+                    return;
+                }
                 if (localRequestCallback_1 != null)
                     localRequestCallback_1.onSuccess(callbackRebates);
             }
@@ -589,6 +596,7 @@ public final class RequestHelper {
             }
         } catch (JSONException localJSONException) {
             localJSONException.printStackTrace();
+            throw new IllegalStateException(localJSONException);
         }
         return null;
     }
