@@ -135,7 +135,7 @@ public class ChooseAddressDialog extends FullScreenDialog {
                         params.put("CouponName", deliverDTO.benefitName);
                         params.put("PrizeId", deliverDTO.benefitId);
                     }
-                    UTAnalyUtils.utExposeHit("Page_Detail_Bkbm", "Expose_GiveUpBonus", params, false);
+                    UTAnalyUtils.utExposeHit("Page_Detail_Bkbm", "Expose_Resure_Add", params, false);
                 } else {
                     params.put("spm", "a2o0j.0yuanbuy.Resure_Add");
                     UTAnalyUtils.utExposeHit("Page_0yuanbuy", "Expose_Resure_Add", params, false);
