@@ -386,7 +386,7 @@ public class DrawDialog extends FullScreenDialog {
                         // A win whose benefit type is not GARVOTRA_VIRTUALITY opens the success
                         // dialog. A virtual win opens DrawFailDialog instead. Either way this
                         // dialog closes.
-                        if (data != null && data.win && !"GARVOTRA_VIRTUALITY".equalsIgnoreCase(data.deliverDTO.benefitType)) {
+                        if (data != null && data.deliverDTO != null && data.win && !"GARVOTRA_VIRTUALITY".equalsIgnoreCase(data.deliverDTO.benefitType)) {
                             DrawSuccessDialog dialog = new DrawSuccessDialog(DrawDialog.this.getContext());
                             dialog.setResult(data, false);
                             dialog.setLotteryItem(itemData);
@@ -726,18 +726,18 @@ public class DrawDialog extends FullScreenDialog {
                                                     }
                                                     // After the report, the shop and seller of that item
                                                     // become the "previous" values for the next report.
-                                                    if (lastFocusItem != null) {
-                                                        preShop = lastFocusItem.shopId;
+                                                    if (focusItem != null) {
+                                                        preShop = focusItem.shopId;
                                                     } else {
                                                         preShop = null;
                                                     }
-                                                    if (lastFocusItem != null) {
-                                                        preSeller = lastFocusItem.sellerId;
+                                                    if (focusItem != null) {
+                                                        preSeller = focusItem.sellerId;
                                                     } else {
                                                         preSeller = null;
                                                     }
-                                                    if (lastFocusItem != null && !TextUtils.isEmpty(lastFocusItem.shopId)) {
-                                                        params.put("shop_id", lastFocusItem.shopId);
+                                                    if (focusItem != null && !TextUtils.isEmpty(focusItem.shopId)) {
+                                                        params.put("shop_id", focusItem.shopId);
                                                     }
                                                     UTAnalyUtils.utUpdatePageProperties("Page_TbDetail", params);
                                                     UTAnalyUtils.pageDisAppear("Page_TbDetail");
@@ -766,9 +766,10 @@ public class DrawDialog extends FullScreenDialog {
 
         @Override
         public int getItemCount() {
-            // Any non-null list makes the list endlessly long. Real indexes come from mapPosition,
-            // so the adapter never indexes past the data.
-            return (todayItems == null && nextDayItems == null) ? 0 : Integer.MAX_VALUE;
+            // A non-empty list for the current day makes the list endlessly long. Real indexes
+            // come from mapPosition, so the adapter never indexes past the data.
+            List<LotteryItem> items = isToday ? todayItems : nextDayItems;
+            return (items == null || items.isEmpty()) ? 0 : Integer.MAX_VALUE;
         }
 
         /**
@@ -861,6 +862,9 @@ public class DrawDialog extends FullScreenDialog {
 
                         @Override
                         public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                            if (item != data) {
+                                return;
+                            }
                             Drawable drawable = new BitmapDrawable(bitmap);
                             int height = itemTitle.getLineHeight();
                             drawable.setBounds(0, 0, bitmap.getWidth() * height / bitmap.getHeight(), height);
