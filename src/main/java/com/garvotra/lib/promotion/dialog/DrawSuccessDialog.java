@@ -120,7 +120,7 @@ public class DrawSuccessDialog extends FullScreenDialog {
                 // item_id prefers the drawn item's id and falls back to the lottery item's id.
                 if (drawResult.itemDTO != null && drawResult.itemDTO.itemId != null) {
                     paramMap.put("item_id", drawResult.itemDTO.itemId);
-                } else if (lotteryItem.itemId != null) {
+                } else if (lotteryItem != null && lotteryItem.itemId != null) {
                     paramMap.put("item_id", lotteryItem.itemId);
                 }
                 UTAnalyUtils.utbcContronl("Page_0yuanbuy", "Expose_0yuanbuy_Choujiang_Result_S_Button", paramMap, false);
@@ -183,17 +183,17 @@ public class DrawSuccessDialog extends FullScreenDialog {
      * DrawFailDialog.
      */
     private void updateReceiveResult(DrawLotteryResult result) {
-        if (result != null && result.win && !"GARVOTRA_VIRTUALITY".equalsIgnoreCase(result.deliverDTO.benefitType)) {
+        if (result != null && result.win && result.deliverDTO != null && !"GARVOTRA_VIRTUALITY".equalsIgnoreCase(result.deliverDTO.benefitType)) {
             setResult(result, true);
         } else {
-            if (result.win && result.deliverDTO != null && !"GARVOTRA_VIRTUALITY".equalsIgnoreCase(result.deliverDTO.benefitType)) {
+            if (result != null && result.win && result.deliverDTO != null && !"GARVOTRA_VIRTUALITY".equalsIgnoreCase(result.deliverDTO.benefitType)) {
                 UI3Toast.makeToast(getContext(), "领取异常").show();
                 return;
             }
 
             // The fail dialog is shown before this one is dismissed.
             DrawFailDialog failDialog = new DrawFailDialog(getContext());
-            failDialog.setResult(result);
+            failDialog.setResult(result == null ? new DrawLotteryResult() : result);
             failDialog.show(true);
             dismiss();
         }
@@ -249,7 +249,7 @@ public class DrawSuccessDialog extends FullScreenDialog {
             if (SdkDelegateConfig.getTransitionDelegate() != null) {
                 Map<String, Serializable> exParam = new HashMap<String, Serializable>();
                 exParam.put("TO_KEY", "TO_SKU");
-                exParam.put("ITEM_ID_KEY", drawResult.itemDTO.itemId);
+                exParam.put("ITEM_ID_KEY", drawResult.itemDTO != null ? drawResult.itemDTO.itemId : lotteryItem != null ? lotteryItem.itemId : null);
                 exParam.put("SCENE", "lottery");
                 exParam.put("AWARD_ID", drawResult.awardId);
                 exParam.put("ACTIVITY_ID", DataManager.getInstance().getActivityId());
@@ -532,9 +532,9 @@ public class DrawSuccessDialog extends FullScreenDialog {
 
         paramMap.put("0yuanbuy_id", DataManager.getInstance().getActivityId());
         paramMap.put("spm", "a2o0j.0yuanbuy.Choujiang_Result_S");
-        if (drawResult.itemDTO != null && drawResult.itemDTO.itemId != null) {
+        if (drawResult != null && drawResult.itemDTO != null && drawResult.itemDTO.itemId != null) {
             paramMap.put("item_id", drawResult.itemDTO.itemId);
-        } else if (lotteryItem.itemId != null) {
+        } else if (lotteryItem != null && lotteryItem.itemId != null) {
             paramMap.put("item_id", lotteryItem.itemId);
         }
         UTAnalyUtils.utExposeHit("Page_0yuanbuy", "Expose_0yuanbuy_Choujiang_Result_S", paramMap, false);
