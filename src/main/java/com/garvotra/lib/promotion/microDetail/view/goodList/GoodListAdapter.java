@@ -437,7 +437,9 @@ public class GoodListAdapter extends RecyclerView.Adapter<GoodListAdapter.VH> {
 
             holder.shopName.setText(data.getShopName());
             final String itemName = data.itemName();
+            holder.goodName.setTag(R.id.good_name, finalData);
             if (!TextUtils.isEmpty(data.getItemExtHeadTag())) {
+                holder.goodName.setText(itemName);
                 ImageLoaderManager.getImageLoaderManager(holder.itemView.getContext()).loadImage(data.getItemExtHeadTag(), new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String s, View view) {
@@ -451,6 +453,9 @@ public class GoodListAdapter extends RecyclerView.Adapter<GoodListAdapter.VH> {
 
                     @Override
                     public void onLoadingComplete(String s, View view, Bitmap bitmap1) {
+                        if (holder.goodName.getTag(R.id.good_name) != finalData) {
+                            return;
+                        }
                         // Scales the tag image to at most one text line high and keeps its aspect
                         // ratio. For example, a 60x30 bitmap with a 20px line height gets 40x20
                         // bounds (integer division).
@@ -594,8 +599,7 @@ public class GoodListAdapter extends RecyclerView.Adapter<GoodListAdapter.VH> {
                 //订制 - 原价
                 try {
                     // Prices are integer cents. "1999" shows as 19.99 and "2000" as 20, because
-                    // "#.##" drops trailing zeros. A non-integer price skips this block and leaves
-                    // the view as it was.
+                    // "#.##" drops trailing zeros. A non-integer price clears the text.
                     double originPrice = Integer.parseInt(data.price()) / 100f;
 
                     StringBuffer sb = new StringBuffer("淘宝价：");
@@ -610,6 +614,7 @@ public class GoodListAdapter extends RecyclerView.Adapter<GoodListAdapter.VH> {
                     holder.originPrice.setText(spannableString);
                     holder.originPrice.setVisibility(View.VISIBLE);
                 } catch (Throwable t) {
+                    holder.originPrice.setText("");
                 }
 
                 //订制 - 现价
@@ -625,6 +630,7 @@ public class GoodListAdapter extends RecyclerView.Adapter<GoodListAdapter.VH> {
                         String d_ = decimalFormat.format(d);
                         resetActualPriceTextSize(holder.actualPrice, d_);
                     } catch (Throwable t2) {
+                        holder.actualPrice.setText("");
                     }
 
                 }
@@ -931,6 +937,7 @@ public class GoodListAdapter extends RecyclerView.Adapter<GoodListAdapter.VH> {
      */
     public void setDqbInfo(final ItemData data, final VH holder) {
         if (data != null) {
+            holder.tvMessage.setTag(R.id.tv_message, data);
             if (!TextUtils.isEmpty(data.getItemExtSoldLimit())) {
                 holder.tvLimit.setText(data.getItemExtSoldLimit());
                 holder.tvLimit.setVisibility(View.VISIBLE);
@@ -954,6 +961,9 @@ public class GoodListAdapter extends RecyclerView.Adapter<GoodListAdapter.VH> {
 
                                 @Override
                                 public void onLoadingComplete(String s, View view, Bitmap bitmap1) {
+                                    if (holder.tvMessage.getTag(R.id.tv_message) != data) {
+                                        return;
+                                    }
                                     Drawable drawable = new BitmapDrawable(bitmap1);
                                     int lineH = Math.min(holder.tvMessage.getLineHeight(), bitmap1.getHeight());
                                     drawable.setBounds(
@@ -999,7 +1009,7 @@ public class GoodListAdapter extends RecyclerView.Adapter<GoodListAdapter.VH> {
             if (!TextUtils.isEmpty(data.getPriceText())) {
                 try {
                     // The font shrinks with the length of the price text; see getConvertedSize.
-                    holder.tvPrice.setTextSize(getConvertedSize(data.getPriceText().length()));
+                    holder.tvPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, getConvertedSize(data.getPriceText().length()));
                     String source = "¥ " + data.getPriceText();
                     SpannableString spannableStringPrice = new SpannableString(source);
                     AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(holder.itemView.getContext().getResources().getDimensionPixelSize(R.dimen.sp_12));
