@@ -465,7 +465,9 @@ public class GoodListHolder {
                 int desiredCenterOffset = rvh / 2;
                 // For example, a top of 600 and expandItemHeight 228 give 714; with rvh 900 the
                 // target is 450, so deltaY 264 scrolls the list down.
-                int currentOffset = ttt[1] + expandItemHeight / 2;
+                int[] rvLoc = new int[2];
+                goods.getLocationOnScreen(rvLoc);
+                int currentOffset = ttt[1] - rvLoc[1] + expandItemHeight / 2;
                 int deltaY = currentOffset - desiredCenterOffset;
                 TvBuyLog.d(DEBUG_LOG_KEY, "expandItemHeight:" + expandItemHeight + "   itemHeight:" + itemHeight + "   view height:" + (vvv.getHeight()) + "   desiredCenterOffset:" + desiredCenterOffset + "   currentOffset:" + currentOffset + "  deltaY:" + deltaY + "   toTop:" + ttt[1]);
 
