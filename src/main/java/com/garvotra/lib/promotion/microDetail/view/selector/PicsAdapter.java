@@ -3,6 +3,7 @@ package com.garvotra.lib.promotion.microDetail.view.selector;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -148,16 +149,16 @@ public class PicsAdapter extends RecyclerView.Adapter<PicsAdapter.VH> {
         if (direction < 0) {
             VH vh = (VH) rv.findViewHolderForLayoutPosition(1);
             if (vh != null && vh.itemView != null && vh.topHint != null) {
-                // Drops any pending hide so the new text stays up for the full 2000 ms.
-                toastHandler.removeCallbacksAndMessages(null);
+                // Drops this hint's pending hide so the new text stays up for the full 2000 ms.
+                toastHandler.removeCallbacksAndMessages(vh.topHint);
                 vh.topHint.setText(txt);
                 vh.topHint.setVisibility(View.VISIBLE);
-                toastHandler.postDelayed(new Runnable() {
+                toastHandler.postAtTime(new Runnable() {
                     @Override
                     public void run() {
                         vh.topHint.setVisibility(View.INVISIBLE);
                     }
-                }, 2000);
+                }, vh.topHint, SystemClock.uptimeMillis() + 2000);
             }
         }
 
@@ -165,15 +166,15 @@ public class PicsAdapter extends RecyclerView.Adapter<PicsAdapter.VH> {
             int last = getItemCount() - 2;
             VH vh = (VH) rv.findViewHolderForLayoutPosition(last);
             if (vh != null && vh.itemView != null && vh.bottomHint != null) {
-                toastHandler.removeCallbacksAndMessages(null);
+                toastHandler.removeCallbacksAndMessages(vh.bottomHint);
                 vh.bottomHint.setText(txt);
                 vh.bottomHint.setVisibility(View.VISIBLE);
-                toastHandler.postDelayed(new Runnable() {
+                toastHandler.postAtTime(new Runnable() {
                     @Override
                     public void run() {
                         vh.bottomHint.setVisibility(View.INVISIBLE);
                     }
-                }, 2000);
+                }, vh.bottomHint, SystemClock.uptimeMillis() + 2000);
             }
         }
     }
