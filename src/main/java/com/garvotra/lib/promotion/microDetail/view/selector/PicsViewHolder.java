@@ -131,10 +131,10 @@ public class PicsViewHolder {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 boolean result = false;
-                // Back is consumed and forwarded for every action, down and up alike, whenever a
-                // BackHandler is set.
+                // Back is consumed for every action, down and up alike, and forwarded once on
+                // release whenever a BackHandler is set.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    if (getBackHandler() != null) {
+                    if (getBackHandler() != null && event.getAction() == KeyEvent.ACTION_UP) {
                         getBackHandler().onBackPress();
                     }
                     result = true;
