@@ -87,6 +87,8 @@ public class ChooseAddressHolder extends RecyclerView.ViewHolder {
         // left. Side margins apply only to the outer columns.
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) layoutAdressView.getLayoutParams();
         Resources res = layoutAdressView.getContext().getResources();
+        lp.leftMargin = 0;
+        lp.rightMargin = 0;
         if (localIndex == 1) {
             lp.gravity = Gravity.RIGHT;
             lp.rightMargin = res.getDimensionPixelOffset(R.dimen.dp_6);
