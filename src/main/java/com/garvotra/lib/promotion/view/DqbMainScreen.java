@@ -258,10 +258,10 @@ public class DqbMainScreen extends FrameLayout implements ExchangeResultDialog.E
                     if (!TextUtils.isEmpty(currentDqbGoodsItem.getEurl())) {
                         String pageClickId = getClickId(currentDqbGoodsItem);
                         if(!TextUtils.isEmpty(pageClickId)){
-                            // Added to commonParams rather than params. commonParams is merged
-                            // again into the page-properties update and into the exposure report
-                            // below, so from here both of those carry this clickid.
-                            commonParams.put("clickid", pageClickId);
+                            // Added to params only, so the page-properties update for the item
+                            // being left carries this clickid and the exposure report for the
+                            // newly selected item below does not.
+                            params.put("clickid", pageClickId);
                         }
                         // km is "1" only when the item has an eurl, which is also the only case in
                         // which a click id is looked up.
@@ -754,7 +754,7 @@ public class DqbMainScreen extends FrameLayout implements ExchangeResultDialog.E
                     headerContainer.setAlpha(1);
                 } else {
                     headerContainer.setAlpha(0.7f);
-                    userNick.setText(SdkDelegateConfig.getUserInfoDelegate().isUserLogin() ? UserManager.getNickName() : "登录账号");
+                    userNick.setText(SdkDelegateConfig.getUserInfoDelegate() != null && SdkDelegateConfig.getUserInfoDelegate().isUserLogin() ? UserManager.getNickName() : "登录账号");
                 }
             }
         };
@@ -790,10 +790,10 @@ public class DqbMainScreen extends FrameLayout implements ExchangeResultDialog.E
                         ivDraw.setImageBitmap(ivDrawNormal);
                     } else {
                         if (DataManager.getInstance() != null && DataManager.getInstance().getDqbProfile() != null) {
-							if (!TextUtils.isEmpty(DataManager.getInstance().getDqbProfile().getBtn_exchange_focused())) {
+							if (!TextUtils.isEmpty(DataManager.getInstance().getDqbProfile().getBtn_exchange_def())) {
 								ImageLoaderManager
 										.getImageLoaderManager(getContext())
-										.loadImage(DataManager.getInstance().getDqbProfile().getBtn_exchange_focused(), ivDraw,
+										.loadImage(DataManager.getInstance().getDqbProfile().getBtn_exchange_def(), ivDraw,
 												new SimpleImageLoadingListener() {
 													@Override
 													public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -850,7 +850,7 @@ public class DqbMainScreen extends FrameLayout implements ExchangeResultDialog.E
     public void setAwards(MissionInfo missionInfo, Awards awards, boolean completeMission) {
         if (SdkDelegateConfig.getUserInfoDelegate() != null && SdkDelegateConfig.getUserInfoDelegate().isUserLogin()) {
             ImageLoaderManager.getImageLoaderManager(getContext()).displayImage(UserManager.getProfilePhoto(), userIcon);
-            userNick.setText(userNick.hasFocus() ? "登出账号" : UserManager.getNickName());
+            userNick.setText(accountView.hasFocus() ? "登出账号" : UserManager.getNickName());
         } else {
             userIcon.setImageResource(R.drawable.prom_icon_account);
             userNick.setText("登录账号");
@@ -875,6 +875,7 @@ public class DqbMainScreen extends FrameLayout implements ExchangeResultDialog.E
                         numberTimer(tvMoneyAmount, amount, 999.99f);
                     } else {
                         tvMoneyAmount.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.sp_32));
+                        tvMoneyAmount.setText(awards.getAmount());
                     }
                 } else {
                     tvMoneyAmount.setText(awards.getAmount());
@@ -1090,7 +1091,7 @@ public class DqbMainScreen extends FrameLayout implements ExchangeResultDialog.E
     public void onExchangeFinish() {
         if (SdkDelegateConfig.getUserInfoDelegate() != null && SdkDelegateConfig.getUserInfoDelegate().isUserLogin()) {
             ImageLoaderManager.getImageLoaderManager(getContext()).displayImage(UserManager.getProfilePhoto(), userIcon);
-            userNick.setText(userNick.hasFocus() ? "登出账号" : UserManager.getNickName());
+            userNick.setText(accountView.hasFocus() ? "登出账号" : UserManager.getNickName());
         } else {
             userIcon.setImageResource(R.drawable.prom_icon_account);
             userNick.setText("登录账号");
