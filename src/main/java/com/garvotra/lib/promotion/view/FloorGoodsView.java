@@ -194,8 +194,9 @@ public class FloorGoodsView extends FrameLayout implements ItemData.RebateUpdate
         promPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.dp_24));
         itemImage.setImageResource(R.drawable.prom_item_default);
         if(!TextUtils.isEmpty(data.getItemExtHeadTag())){
-            // The title is set only when the tag image arrives; until then, or if loading fails,
-            // it keeps its previous text.
+            // The plain name is shown until the tag image arrives; if loading fails, it stays.
+            itemTitle.setText(data.itemName());
+            final ItemData boundData = data;
             ImageLoaderManager.getImageLoaderManager(getContext()).loadImage(data.getItemExtHeadTag(), new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
@@ -209,8 +210,10 @@ public class FloorGoodsView extends FrameLayout implements ItemData.RebateUpdate
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    // Reads the data field at completion time, so the name comes from whichever
-                    // item is bound then.
+                    // A result that arrives after another item was bound is dropped.
+                    if (FloorGoodsView.this.data != boundData) {
+                        return;
+                    }
                     Drawable drawable = new BitmapDrawable(loadedImage);
                     // Icon height is capped at one title line and the width keeps the aspect
                     // ratio. E.g. line height 30 with a 60x40 bitmap gives height 30 and width
@@ -428,6 +431,9 @@ public class FloorGoodsView extends FrameLayout implements ItemData.RebateUpdate
                         rebate.setText(decimalFormat.format(rebateCoupon / 100.0f) + "元");
                         rebate.setVisibility(VISIBLE);
                         rebateTitle.setVisibility(VISIBLE);
+                    } else {
+                        rebate.setVisibility(GONE);
+                        rebateTitle.setVisibility(GONE);
                     }
                     try {
                         double myAllowance = Integer.parseInt(this.data.allowanceAmount())/100.0f;
@@ -475,7 +481,10 @@ public class FloorGoodsView extends FrameLayout implements ItemData.RebateUpdate
             rebate.setVisibility(isShowAllowance?VISIBLE:GONE);
             return;
         }
-        // Nothing to show: the rebate slot carries the fallback text with an empty amount.
+        // Nothing to show: the coupon slot is hidden and the rebate slot carries the fallback text
+        // with an empty amount.
+        coupon.setVisibility(GONE);
+        couponTitle.setVisibility(GONE);
         rebate.setText("");
         rebateTitle.setText("此商品暂不返利");
         rebateTitle.setVisibility(VISIBLE);
@@ -498,6 +507,7 @@ public class FloorGoodsView extends FrameLayout implements ItemData.RebateUpdate
                 if(!TextUtils.isEmpty(data.getItemExtSoldTagUrl())){
                     // tvMessage becomes visible at once but gets its text only when the icon
                     // arrives. If the load fails, it keeps its previous text.
+                    final ItemData boundData = data;
                     ImageLoaderManager.getImageLoaderManager(getContext()).loadImage(data.getItemExtSoldTagUrl(), new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
@@ -511,6 +521,9 @@ public class FloorGoodsView extends FrameLayout implements ItemData.RebateUpdate
 
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                            if (FloorGoodsView.this.data != boundData) {
+                                return;
+                            }
                             Drawable drawable = new BitmapDrawable(loadedImage);
                             int heightReq = Math.min(tvMessage.getLineHeight(), loadedImage.getHeight());
                             int widthReq = heightReq * loadedImage.getWidth() / loadedImage.getHeight();
