@@ -50,6 +50,7 @@ public class LevelProgress extends View {
         // call. It clears any background the view starts with.
         super.setBackgroundColor(0);
         mPaint = new Paint();
+        textSize = Utils.resolve720PxSize(getContext(), 30f);
         mPaint.setAntiAlias(true);
     }
 
