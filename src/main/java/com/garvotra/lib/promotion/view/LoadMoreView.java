@@ -28,6 +28,7 @@ public class LoadMoreView extends FrameLayout {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.promotion_itemlayout_loadmore, this, true);
         setFocusable(true);
+        itemImage = (ImageView) findViewById(R.id.itemImage);
         focusFrameHelper = new FocusFrameHelper(this);
         focusFrameHelper.setShowFocus(true);
         int rounRadius = getResources().getDimensionPixelSize(R.dimen.dp_10);
