@@ -186,6 +186,9 @@ public class MainScreen extends FrameLayout implements DataManager.ConfigObserve
                 UTAnalyUtils.utbcContronl("Page_0yuanbuy", "Button_Rule", map, false);
 
                 SceneConfig config = DataManager.getInstance().getConfig();
+                if (config == null || config.activity == null) {
+                    return;
+                }
                 RulesDialog rulesDialog = new RulesDialog(getContext(), false);
                 rulesDialog.setContent(config.activity.businessStatement);
                 rulesDialog.show(true);
@@ -298,13 +301,13 @@ public class MainScreen extends FrameLayout implements DataManager.ConfigObserve
                         userNick.setText(SdkDelegateConfig.getUserInfoDelegate().isUserLogin() ?
                                 "登出账号" : "登录账号");
                     } else {
-                        userNick.setText(SdkDelegateConfig.getUserInfoDelegate().isUserLogin() ?
+                        userNick.setText(null != SdkDelegateConfig.getUserInfoDelegate() && SdkDelegateConfig.getUserInfoDelegate().isUserLogin() ?
                                 UserManager.getNickName(): "登录账号");
                     }
                     headerContainer.setAlpha(1f);
                 } else {
                     headerContainer.setAlpha(0.7f);
-                    userNick.setText(SdkDelegateConfig.getUserInfoDelegate().isUserLogin() ?
+                    userNick.setText(null != SdkDelegateConfig.getUserInfoDelegate() && SdkDelegateConfig.getUserInfoDelegate().isUserLogin() ?
                             UserManager.getNickName(): "登录账号");
                 }
             }
@@ -409,7 +412,7 @@ public class MainScreen extends FrameLayout implements DataManager.ConfigObserve
             ImageLoaderManager.getImageLoaderManager(getContext())
                     .displayImage(UserManager.getProfilePhoto(), userIcon);
             // A focused account view keeps the "登出账号" label instead of the nickname.
-            userNick.setText(userNick.hasFocus() ? "登出账号" : UserManager.getNickName());
+            userNick.setText(accountView.hasFocus() ? "登出账号" : UserManager.getNickName());
         } else {
             userIcon.setImageResource(R.drawable.prom_icon_account);
             userNick.setText("登录账号");
