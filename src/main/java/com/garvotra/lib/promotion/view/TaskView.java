@@ -19,6 +19,7 @@ import com.zalriria.common.util.ImageLoaderManager;
 import java.lang.ref.WeakReference;
 import java.util.TimerTask;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -108,7 +109,7 @@ public class TaskView extends ConstraintLayout {
         if(timer!= null && !timer.isShutdown() && timeInSeconds>0) {
             task = new DqbTimer( timeInSeconds,handler,completeMissionListener,levelProgress,tvMsg,goodsItem);
             // Ticks every 500 ms, starting immediately.
-            timer.scheduleAtFixedRate(task, 0, 500, TimeUnit.MILLISECONDS);
+            task.future = timer.scheduleAtFixedRate(task, 0, 500, TimeUnit.MILLISECONDS);
         }
     }
 
@@ -133,6 +134,7 @@ public class TaskView extends ConstraintLayout {
         TextView tvMsg;
         private boolean pause=false;
         DqbGoodsItem goodsItem;
+        ScheduledFuture<?> future;
         DqbTimer(int timeInSeconds, Handler handler,CompleteMissionListener completeMissionListener,LevelProgress levelProgress,TextView tvMsg
         ,DqbGoodsItem goodsItem) {
             this.timeInSeconds = timeInSeconds;
@@ -203,6 +205,9 @@ public class TaskView extends ConstraintLayout {
             // The cancelled flag is what stops later ticks from touching the views.
             cancelled = true;
             timeInSeconds = 0;
+            if (future != null) {
+                future.cancel(false);
+            }
             return super.cancel();
         }
 
