@@ -810,7 +810,10 @@ public class OrderListView extends FrameLayout implements Handler.Callback, Orde
                 }
             } else {
                 if (recyclerView.findFocus() != null) {
-                    findCurrentButton().requestFocus();
+                    View current = findCurrentButton();
+                    if (current != null) {
+                        current.requestFocus();
+                    }
                     recyclerView.scrollToPosition(0);
                     return true;
                 }
