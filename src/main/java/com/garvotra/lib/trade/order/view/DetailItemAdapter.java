@@ -1,5 +1,6 @@
 package com.garvotra.lib.trade.order.view;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -105,6 +106,8 @@ public class DetailItemAdapter extends RecyclerView.Adapter<DetailItemAdapter.VH
                 String color2 = data.getData(1020);
                 if(!TextUtils.isEmpty(color2)){
                     holder.tv2.setTextColor(Color.parseColor(color2));
+                } else {
+                    holder.tv2.setTextColor(holder.tv2Colors);
                 }
                 break;
             case 3:
@@ -115,6 +118,8 @@ public class DetailItemAdapter extends RecyclerView.Adapter<DetailItemAdapter.VH
                 String color3 = data.getData(1020);
                 if(!TextUtils.isEmpty(color3)){
                     holder.tv2.setTextColor(Color.parseColor(color3));
+                } else {
+                    holder.tv2.setTextColor(holder.tv2Colors);
                 }
                 break;
             case 4:
@@ -158,11 +163,13 @@ public class DetailItemAdapter extends RecyclerView.Adapter<DetailItemAdapter.VH
 
         TextView tv1;
         TextView tv2;
+        ColorStateList tv2Colors;
 
         public VH(View itemView) {
             super(itemView);
             tv1 = itemView.findViewById(R.id.tv1);
             tv2 = itemView.findViewById(R.id.tv2);
+            tv2Colors = tv2 != null ? tv2.getTextColors() : null;
         }
     }
 }
