@@ -549,9 +549,9 @@ public class OrderDetailView {
 
                 List<OrderListResponse.Cell> sub=OrderListAdapter.findCell(groups.get(0),"sub");
                 List<OrderListResponse.Cell>listData=new ArrayList<>();
-                // The right list always starts with the seller cell, which is why items begin at
-                // position 1.
-                listData.add(seller.get(0));
+                // The right list always starts with the seller cell (an empty cell when there is
+                // none), which is why items begin at position 1.
+                listData.add(seller!=null && !seller.isEmpty() ? seller.get(0) : new OrderListResponse.Cell());
                 if(sub!=null && !sub.isEmpty()){
                     for(OrderListResponse.Cell cell:sub){
                         OrderListResponse.CellData cellData = cell.findCellData("biz","item");
