@@ -123,6 +123,9 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // The new rows start at the old group count, which is where the end item sat. The end item
         // moves behind them: 5 groups plus 3 appended rows gives positions 5 to 7 for the new rows
         // and 8 for the end item.
+        if (length == 0 && appendLength > 0) {
+            appendLength += 1;
+        }
         notifyItemRangeInserted(length, appendLength);
     }
 
@@ -536,6 +539,8 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     String img = (String) seller.getFieldData("shopImg");
                     if (!TextUtils.isEmpty(img)) {
                         ImageLoaderManager.getImageLoaderManager(itemView.getContext()).displayImage(img, shopIcon);
+                    } else {
+                        shopIcon.setImageDrawable(null);
                     }
                 }
                 OrderListResponse.CellData status = head.findCellData("biz", "status");
@@ -885,7 +890,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     if ("viewLogistic".equalsIgnoreCase(operation)) {
                         btn2Action = operation;
                         btnOp2.setText("查看物流");
-                    } else if ("cancelOrder".equalsIgnoreCase(operation)) {
+                    } else if ("cancelOrder".equalsIgnoreCase(operation) || "cancelPayOrderV1".equalsIgnoreCase(operation)) {
                         btn2Action = operation;
                         if ("cancelPayOrderV1".equalsIgnoreCase(operation)) {
                             btnOp2.setText("取消尾款单");
