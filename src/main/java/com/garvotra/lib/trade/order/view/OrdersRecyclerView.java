@@ -141,7 +141,7 @@ public class OrdersRecyclerView extends RecyclerView {
                 // When there is no focusable target, the down event is consumed and consumKeyUp is
                 // set so the matching up event is swallowed too.
                 if ((nextFocus == null && currentFocus != null)
-                        || !nextFocus.isFocusable()) {
+                        || (nextFocus != null && !nextFocus.isFocusable())) {
                     consumKeyUp = true;
                     return true;
                 }
