@@ -79,13 +79,17 @@ class OperationCustomImp implements OperationCustom {
                 public void onError( int i, NetworkResponse networkResponse) {
                     // The listener gets back the same list that was requested, so the caller knows
                     // which ids failed.
-                    mRequestListener.onFail(itemsList);
+                    if (mRequestListener != null) {
+                        mRequestListener.onFail(itemsList);
+                    }
                     TvBuyLog.e(TAG,"showCustomItemsList: errorMsg : "+networkResponse.errorMsg +", errorCode :"+networkResponse.errorCode);
                 }
             }, requestCustomDetail);
         }else{
             // No ids means no request. Failure is reported synchronously with a null list.
-            mRequestListener.onFail(null);
+            if (mRequestListener != null) {
+                mRequestListener.onFail(null);
+            }
         }
     }
 }
