@@ -465,7 +465,9 @@ class OperationImageSearchImpl implements OperationImageSearch {
                         TvBuyLog.e(tag, " OnInterceptListener is null");
                     }
                 }
-                if (interceptListener != null) {
+                if (itemBean.getItemList() == null) {
+                    // nothing found: the failure is told above, and only the banner below is built
+                } else if (interceptListener != null) {
                     // Stored so the expose callbacks can later check the first goods of this
                     // result. It is only updated when an intercept listener is set.
                     OperationImageSearchImpl.this.advBean = advBean;
