@@ -531,7 +531,7 @@ class OperationTaoBaoImp implements OperationTaoBao {
                         final String jsonData = response.jsonData;
                         TvBuyLog.e(TAG, "showGarvoTraView getBusiness response :" + jsonData);
                         BannerInfoBean infoBean = JsonResolver.resolveBannerInfo(jsonData);
-                        if (TextUtils.isEmpty(infoBean.getUri())) {
+                        if (infoBean == null || TextUtils.isEmpty(infoBean.getUri())) {
                             // no uri from the server: fall back to the local business string
                             degradedShowGarvoTraView(mAction.getContext(), business);
                         } else {
