@@ -462,9 +462,7 @@ public class ZalriRiaImp implements ZalriRiaBundle, InnerDirectAction {
         page.setArguments(args);
         boolean wasShowing = isShowing();
         mFragmentManager.switchToShow(page, mode, true);
-        if (!disappear) {
-            restartAutoDismiss();
-        }
+        restartAutoDismiss();
         disappear = false;
         if (!wasShowing && mUIStatusListener != null) {
             mUIStatusListener.onShow(rootView == null ? 0 : rootView.getId());
