@@ -175,14 +175,16 @@ public class GoodItemAdapter extends BaseAdapter {
 
     private View getGameBannerView(View convertView, ViewGroup parent, int position) {
         // The holder type is checked because a recycled view may come from another row type. The
-        // item is bound only when a new view is inflated; a reused banner view is returned as it
-        // is.
+        // item is bound on every call, whether the view is new or reused.
+        PreGameViewHolder preGameViewHolder;
         if(convertView == null || !(convertView.getTag() instanceof PreGameViewHolder)) {
             convertView = LayoutInflater.from(directAction.getContext()).inflate(R.layout.item_horization_game_banner, parent, false);
-            PreGameViewHolder preGameViewHolder = new PreGameViewHolder(convertView);
-            preGameViewHolder.bindGoodItem(goodItems.get(position));
+            preGameViewHolder = new PreGameViewHolder(convertView);
             convertView.setTag(preGameViewHolder);
+        } else {
+            preGameViewHolder = (PreGameViewHolder) convertView.getTag();
         }
+        preGameViewHolder.bindGoodItem(goodItems.get(position));
 
         return convertView;
     }
@@ -311,6 +313,8 @@ public class GoodItemAdapter extends BaseAdapter {
                 // With an empty discount the price view keeps whatever text it already had.
                 if(!TextUtils.isEmpty(item.getDiscount())) {
                     holder.priceView.setText(formatPrice(item.getDiscount()));
+                } else {
+                    holder.priceView.setText("");
                 }
 
                 // The ad marker is shown only for "ztc" items and only while setShowAd(true) is in
@@ -379,6 +383,8 @@ public class GoodItemAdapter extends BaseAdapter {
                 // formatPrice and yields "".
                 if(item.getDiscount() != null) {
                     holder.priceView.setText(formatPrice(item.getDiscount()));
+                } else {
+                    holder.priceView.setText("");
                 }
                 holder.focusLayout.setFirstFocusView(holder.addBagView);
                 holder.gameLayout.setVisibility(View.GONE);
@@ -475,6 +481,7 @@ public class GoodItemAdapter extends BaseAdapter {
      */
     private void loadItemImage(GoodItem goodItem, final ImageView imageView, final String originalUrl, final String url) {
         imageView.setImageResource(R.drawable.garvotra_icon_list_item_pic);
+        imageView.setTag(url);
         if (!loadAuditMaterial(goodItem, imageView)) {
             if (!TextUtils.isEmpty(url) && imageLoader != null) {
                 imageLoader.loadImage(url, new ImageLoadingListener() {
@@ -499,7 +506,7 @@ public class GoodItemAdapter extends BaseAdapter {
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 // Drawing a recycled Bitmap throws, so such a result is dropped.
-                                if ((loadedImage != null) &&(!loadedImage.isRecycled())) {
+                                if ((loadedImage != null) &&(!loadedImage.isRecycled()) && url.equals(imageView.getTag())) {
                                     imageView.setImageBitmap(loadedImage);
                                 }
                             }
@@ -513,7 +520,7 @@ public class GoodItemAdapter extends BaseAdapter {
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                        if ((loadedImage != null) &&(!loadedImage.isRecycled())) {
+                        if ((loadedImage != null) &&(!loadedImage.isRecycled()) && url.equals(imageView.getTag())) {
                             imageView.setImageBitmap(loadedImage);
                         }
                     }
@@ -590,7 +597,7 @@ public class GoodItemAdapter extends BaseAdapter {
             String[] s = price.split("-");
             tempPrice = s[0].toString();
 
-            float value = Float.valueOf(tempPrice);
+            double value = Double.valueOf(tempPrice);
             priceStr = priceFormat.format(value);
             int index = priceStr.indexOf(".");
             String integerPart = index != -1 ? priceStr.substring(0, index) : priceStr;
@@ -664,7 +671,7 @@ public class GoodItemAdapter extends BaseAdapter {
                 view.setElevation(1);
             }
         }else {
-                if("sdk_loadmore".equals(goodItems.get(position).getType())) {
+                if("sdk_loadmore".equals(goodItems.get(position - listView.getHeaderViewsCount()).getType())) {
                     TextView loadMoreText = (TextView) layout.findViewById(R.id.tv_load_more);
                     if(loadMoreText != null) {
                         loadMoreText.setVisibility(View.GONE);
