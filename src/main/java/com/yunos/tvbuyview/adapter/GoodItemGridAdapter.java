@@ -425,6 +425,8 @@ public class GoodItemGridAdapter extends BaseAdapter{
             if("ztc".equals(goodItem.getType())) {
                 if(!TextUtils.isEmpty(goodItem.getSaleprice())) {
                     holder.priceView.setText(formatPrice(goodItem.getSaleprice()));
+                } else {
+                    holder.priceView.setText("");
                 }
 
                 String sell = "0";
@@ -492,6 +494,8 @@ public class GoodItemGridAdapter extends BaseAdapter{
             } else {
                 if(!TextUtils.isEmpty(goodItem.getDiscount())) {
                     holder.priceView.setText(formatPrice(goodItem.getDiscount()));
+                } else {
+                    holder.priceView.setText("");
                 }
                 String sell_count = "0";
                 if(!TextUtils.isEmpty(goodItem.getSold())) {
@@ -633,7 +637,7 @@ public class GoodItemGridAdapter extends BaseAdapter{
                     // intoDetailFromListPosition was stored by the details click as an adapter
                     // position. The stored value is reset to -1 so only the first focus after
                     // returning from details starts on the details button.
-                    if(directAction.getIntoDetailFromListPosition() - 1 - listView.getHeaderViewsCount() == goodPosition) {
+                    if(directAction.getIntoDetailFromListPosition() - 1 == goodPosition) {
                         // 上次从详情中跳转到该位置
                         View detailView = focusLayout.findViewById(R.id.tv_details);
                         focusLayout.setFirstFocusView(detailView);
@@ -682,7 +686,11 @@ public class GoodItemGridAdapter extends BaseAdapter{
     }
 
     private void loadGoodsImage(GoodItem item, final ImageLoaderManager imageLoader, final String picUrl
-            , String url, final ImageView picView) {
+            , final String url, final ImageView picView) {
+
+        // Remembers which URL this view is currently bound to, so late results for a recycled
+        // view are dropped.
+        picView.setTag(R.id.iv_goods_pic, url);
 
         // Audited items get their image only through tryLoadAuditImage.
         if(tryLoadAuditImage(item, picView)) return;
@@ -698,13 +706,16 @@ public class GoodItemGridAdapter extends BaseAdapter{
                 TvBuyLog.e(TAG, "loadImage.onLoadingFailed............");
                 // Falls back to the unsized picUrl when the size-suffixed URL fails. For banners
                 // both arguments are the same URL, so the retry repeats it.
-                loadImage(imageLoader, picUrl, picView);
+                if (url.equals(picView.getTag(R.id.iv_goods_pic))) {
+                    loadImage(imageLoader, picUrl, picView);
+                }
             }
 
             @Override
             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 // Skips recycled bitmaps, which cannot be drawn.
-                if (null != picView && null != bitmap && !bitmap.isRecycled()) {
+                if (null != picView && null != bitmap && !bitmap.isRecycled()
+                        && url.equals(picView.getTag(R.id.iv_goods_pic))) {
                     picView.setImageBitmap(bitmap);
                 }
             }
@@ -766,6 +777,7 @@ public class GoodItemGridAdapter extends BaseAdapter{
     }
 
     private void loadImage(ImageLoaderManager loaderManager, String picUrl, final ImageView imageView) {
+        final Object tag = imageView == null ? null : imageView.getTag(R.id.iv_goods_pic);
         loaderManager.loadImage(picUrl, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {
@@ -779,7 +791,8 @@ public class GoodItemGridAdapter extends BaseAdapter{
 
             @Override
             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                if (null != imageView && null != bitmap && !bitmap.isRecycled()) {
+                if (null != imageView && null != bitmap && !bitmap.isRecycled()
+                        && tag == imageView.getTag(R.id.iv_goods_pic)) {
                     imageView.setImageBitmap(bitmap);
                 }
             }
@@ -861,9 +874,9 @@ public class GoodItemGridAdapter extends BaseAdapter{
 
     public String formatPrice(String price) {
         // Only the lower bound of a range is shown. Example: "12.5-30" formats 12.5 as "¥12.5". A
-        // non-numeric value makes Float.valueOf throw.
+        // non-numeric value makes Double.valueOf throw.
         String priceString = price.split("-")[0].toString();
-        String formatedPrice = priceFormat.format(Float.valueOf(priceString));
+        String formatedPrice = priceFormat.format(Double.valueOf(priceString));
         // only the integer part decides whether the price is too long to show
         String integerPart = formatedPrice;
         int end = formatedPrice.indexOf(".");
