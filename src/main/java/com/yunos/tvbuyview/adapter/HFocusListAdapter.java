@@ -174,9 +174,9 @@ public class HFocusListAdapter extends BaseAdapter {
         if (convertView == null || !(convertView.getTag() instanceof GameViewHolder)) {
             convertView = LayoutInflater.from(mAction.getContext()).inflate(R.layout.item_horization_game_banner,parent, false);
             GameViewHolder holder = new GameViewHolder(convertView);
-            holder.bindView(goodLists.get(position));
             convertView.setTag(holder);
         }
+        ((GameViewHolder) convertView.getTag()).bindView(goodLists.get(position));
         return convertView;
     }
 
@@ -272,6 +272,8 @@ public class HFocusListAdapter extends BaseAdapter {
                 // null. An empty discount there formats to "".
                 if (!TextUtils.isEmpty(tvBuyGoodDetail.getDiscount())) {
                     viewHolder.tvPrice.setText(normalString(tvBuyGoodDetail.getDiscount().toString()));
+                } else {
+                    viewHolder.tvPrice.setText("");
                 }
                 // Only "ztc" items can show the ad mark. All other non-banner types always hide
                 // it.
@@ -338,6 +340,8 @@ public class HFocusListAdapter extends BaseAdapter {
                 setImageUrl(tvBuyGoodDetail, viewHolder.ivImage, orginImgUrl, realImgUrl);
                 if (tvBuyGoodDetail.getDiscount() != null) {
                     viewHolder.tvPrice.setText(normalString(tvBuyGoodDetail.getDiscount().toString()));
+                } else {
+                    viewHolder.tvPrice.setText("");
                 }
 
                 viewHolder.detainMentItemLayout.setFirstFocusView(viewHolder.tvAddBag);
@@ -422,10 +426,11 @@ public class HFocusListAdapter extends BaseAdapter {
      * @param picUrl   原始图片URL
      * @param target   处理后的图片URL
      */
-    private void setImageUrl(final GoodItem goodItem, final ImageView img, final String picUrl, String target) {
+    private void setImageUrl(final GoodItem goodItem, final ImageView img, final String picUrl, final String target) {
         // The placeholder is set first so a recycled view never keeps the previous item's picture
         // while the new one loads or if every load fails.
         img.setImageResource(R.drawable.garvotra_icon_list_item_pic);
+        img.setTag(target);
         // When audit applies, the audited material image replaces the normal URL load entirely. If
         // the material request or its image load fails, the placeholder stays.
         if(isNeedAudit(goodItem, img)) {
@@ -456,7 +461,7 @@ public class HFocusListAdapter extends BaseAdapter {
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                        if (loadedImage != null && !loadedImage.isRecycled()) {
+                        if (loadedImage != null && !loadedImage.isRecycled() && target.equals(img.getTag())) {
                             img.setImageBitmap(loadedImage);
                         }
                     }
@@ -470,7 +475,7 @@ public class HFocusListAdapter extends BaseAdapter {
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                if (loadedImage != null && !loadedImage.isRecycled()) {
+                if (loadedImage != null && !loadedImage.isRecycled() && target.equals(img.getTag())) {
                     img.setImageBitmap(loadedImage);
                 }
             }
@@ -543,7 +548,7 @@ public class HFocusListAdapter extends BaseAdapter {
         String normalString = "";
         try {
             String priceDiscount = price.split("-")[0].toString();
-            normalString = mFormat.format(Float.valueOf(priceDiscount));
+            normalString = mFormat.format(Double.valueOf(priceDiscount));
             // The search is for a literal ".", but DecimalFormat uses the default locale's decimal
             // separator. If that separator is not a dot, index is -1 and the whole string,
             // decimals included, is measured.
@@ -631,7 +636,7 @@ public class HFocusListAdapter extends BaseAdapter {
                 view.setElevation(1);
             }
         } else {
-            if ("sdk_loadmore".equals(goodLists.get(pos).getType())) {
+            if ("sdk_loadmore".equals(goodLists.get(pos - mInnerFocusHListView.getHeaderViewsCount()).getType())) {
                 TextView tvLoadMore = (TextView) item.findViewById(R.id.tv_load_more);
                 if (tvLoadMore != null) {
                     tvLoadMore.setVisibility(View.GONE);
