@@ -250,6 +250,7 @@ public class LiveGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else if (holder instanceof GoodsViewHolder) {
             if (isTouch()) {
                 GoodsViewHolder gh = (GoodsViewHolder) holder;
+                gh.pos = pos;
                 if (!gh.inflated) {
                     // Touch rows start as an empty FrameLayout with a fixed height. The real row
                     // layout is inflated off the main thread on the single-thread executor, then
@@ -270,7 +271,7 @@ public class LiveGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     // added twice.
                                     if (!gh.inflated) {
                                         gh.appendInflated(view);
-                                        executeGoodsViewHolder(gh, pos);
+                                        executeGoodsViewHolder(gh, gh.pos);
                                         gh.inflated = true;
                                     }
                                 }
@@ -634,11 +635,19 @@ public class LiveGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.tvGoodsTitle.setText(itemData.getTitle());
         if (!TextUtils.isEmpty(itemData.getDiscount())) {
             showGoodsPriceStyle(holder.tvGoodsPrice, itemData.getDiscount(), (int) dp26, (int) dp14);
+        } else {
+            holder.tvGoodsPrice.setText("");
         }
         if (!TextUtils.isEmpty(itemData.getSold())) {
             holder.tvGoodsSale.setText(NumberUtils.formatSoldNum(itemData.getSold()) + "人付款");
+        } else {
+            holder.tvGoodsSale.setText("");
         }
         JSONArray tagNames = itemData.getTagNames();
+        if (tagNames == null || tagNames.length() == 0) {
+            holder.amvTags.removeAllViews();
+            holder.amvTags.setTag(TagItemViewHolder.KEY, null);
+        }
         if (tagNames != null && tagNames.length() > 0) {
 
             // The key combines the row position with the tag array text, for example 3["A;B"].
@@ -1147,8 +1156,8 @@ public class LiveGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else {
             holder.tvCoupon.setVisibility(View.GONE);
             currentFocusedHasCoupon = false;
-            holder.vVad2LineLeft.setVisibility(View.VISIBLE);
-            holder.vVad2LineRight.setVisibility(View.GONE);
+            holder.vVad2LineLeft.setVisibility(View.GONE);
+            holder.vVad2LineRight.setVisibility(View.VISIBLE);
             holder.tvBuyBtn.setBackgroundResource(R.drawable.garvotra_bg_vertical_live_goods_item_bottom_right_btn);
         }
         holder.amvTags.setVisibility(View.VISIBLE);
@@ -1585,7 +1594,7 @@ public class LiveGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             } else {
                 strReturn = strTen + "十" + strBit;
             }
-        } else if (num < 999) {
+        } else if (num < 1000) {
             int hunDigit = num / 100;// 百的位数
             int tenDigit = (num - hunDigit * 100) / 10; // 十的位数
             int bitDigit = num % 10;// 个数位数
