@@ -312,14 +312,18 @@ public class VAdv2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         holder.tvGoodsTitle.setText(itemData.getTitle());
         if (!TextUtils.isEmpty(itemData.getDiscount())) {
             showGoodsPriceStyle(holder.tvGoodsPrice, itemData.getDiscount(), (int) dp26, (int) dp14);
+        } else {
+            holder.tvGoodsPrice.setText("");
         }
         if (!TextUtils.isEmpty(itemData.getSold())) {
             holder.tvGoodsSale.setText(NumberUtils.formatSoldNum(itemData.getSold()) + "人付款");
+        } else {
+            holder.tvGoodsSale.setText("");
         }
 
         JSONArray tagNames = itemData.getTagNames();
+        holder.amvTags.removeAllViews();
         if (tagNames != null && tagNames.length() > 0) {
-            holder.amvTags.removeAllViews();
             for (int i = 0; i < tagNames.length(); i++) {
                 String tagName = tagNames.optString(i);
                 if (!TextUtils.isEmpty(tagName)) {
