@@ -394,6 +394,8 @@ public class VFocusListAdapter extends BaseAdapter {
                 if (!TextUtils.isEmpty(tvBuyGoodDetail.getSaleprice())) {
                     String tagPrice = normalString(tvBuyGoodDetail.getSaleprice());
                     viewHolder.ivGoodsPrice.setText(tagPrice);
+                } else {
+                    viewHolder.ivGoodsPrice.setText("");
                 }
                 String sell = "0";
                 if (!TextUtils.isEmpty(tvBuyGoodDetail.getSell())) {
@@ -469,6 +471,8 @@ public class VFocusListAdapter extends BaseAdapter {
                 if (!TextUtils.isEmpty(tvBuyGoodDetail.getDiscount())) {
                     String tagPrice = normalString(tvBuyGoodDetail.getDiscount());
                     viewHolder.ivGoodsPrice.setText(tagPrice);
+                } else {
+                    viewHolder.ivGoodsPrice.setText("");
                 }
                 String sell = "0";
                 if (!TextUtils.isEmpty(tvBuyGoodDetail.getSold())) {
@@ -610,7 +614,7 @@ public class VFocusListAdapter extends BaseAdapter {
                         // The stored detail position is cleared once it matches. Only the first
                         // refocus after returning from detail lands on the details button; later
                         // refocuses go back to the add-bag button.
-                        if (mAction.getIntoDetailFromListPosition() - 1 - mInnerFocusListView.getHeaderViewsCount() == innerItemposition) {//重新从详情返回
+                        if (mAction.getIntoDetailFromListPosition() - 1 == innerItemposition) {//重新从详情返回
                             disPatchFocusView.setFirstFocusView(disPatchFocusView.findViewById(R.id.tv_details));
                             mAction.setIntoDetailFromListPosition(-1);
                         } else {
@@ -659,6 +663,10 @@ public class VFocusListAdapter extends BaseAdapter {
     private void loadImage(final GoodItem tvBuyGoodDetail, final ImageLoaderManager imageLoaderManager, final String originUrl, String picUrl,
                            final ImageView imageView) {
 
+        if (imageView != null) {
+            imageView.setImageResource(R.drawable.garvotra_icon_list_item_pic);
+            imageView.setTag(originUrl);
+        }
         if (isNeedAudit(tvBuyGoodDetail, imageView)) {
             return;
         }
@@ -678,7 +686,8 @@ public class VFocusListAdapter extends BaseAdapter {
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 // A bitmap that has already been recycled cannot be drawn, so it is never handed
                 // to the view.
-                if (imageView != null && loadedImage != null && !loadedImage.isRecycled()) {
+                if (imageView != null && loadedImage != null && !loadedImage.isRecycled()
+                        && isBoundTo(imageView, originUrl)) {
                     imageView.setImageBitmap(loadedImage);
                 }
             }
@@ -718,7 +727,8 @@ public class VFocusListAdapter extends BaseAdapter {
 
                         @Override
                         public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                            if (bitmap != null && !bitmap.isRecycled()) {
+                            if (bitmap != null && !bitmap.isRecycled()
+                                    && isBoundTo(imageView, goodItem.getPicUrl())) {
                                 imageView.setImageBitmap(bitmap);
                                 AuditUtil.requestComplete(goodItem.getAction());
                             }
@@ -742,7 +752,7 @@ public class VFocusListAdapter extends BaseAdapter {
         return isNeedAudit;
     }
 
-    private void loadImageSecond(final ImageLoaderManager imageLoaderManager, String originUrl,
+    private void loadImageSecond(final ImageLoaderManager imageLoaderManager, final String originUrl,
                                  final ImageView imageView) {
         imageLoaderManager.loadImage(originUrl, new ImageLoadingListener() {
 
@@ -757,7 +767,8 @@ public class VFocusListAdapter extends BaseAdapter {
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                if (imageView != null && loadedImage != null && !loadedImage.isRecycled()) {
+                if (imageView != null && loadedImage != null && !loadedImage.isRecycled()
+                        && isBoundTo(imageView, originUrl)) {
                     imageView.setImageBitmap(loadedImage);
                 }
             }
@@ -766,6 +777,11 @@ public class VFocusListAdapter extends BaseAdapter {
             public void onLoadingCancelled(String imageUri, View view) {
             }
         });
+    }
+
+    private static boolean isBoundTo(ImageView imageView, String url) {
+        Object tag = imageView.getTag();
+        return url == null ? tag == null : url.equals(tag);
     }
 
     private static class ViewHolder {
@@ -845,13 +861,13 @@ public class VFocusListAdapter extends BaseAdapter {
     /**
      * Keeps only the part before the first '-', so a range like "12.5-30" becomes "¥12.5". The
      * integer part includes the "¥" sign, so "1234567" gives "¥1234567", which is 8 characters and
-     * is replaced by the fixed text. Float.valueOf throws on non-numeric or empty input, which is
+     * is replaced by the fixed text. Double.valueOf throws on non-numeric or empty input, which is
      * why callers check for empty strings first.
      */
     public String normalString(String price) {
         String[] priceArray = price.split("-");
         price = priceArray[0].toString();
-        price = mFormat.format(Float.valueOf(price));
+        price = mFormat.format(Double.valueOf(price));
         String integerPart;
         final int pointPosition = price.indexOf(".");
         if (pointPosition != -1) {
