@@ -1,6 +1,7 @@
 package com.yunos.tvbuyview.coupon;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -33,6 +34,8 @@ public class CouponViewHolder extends RecyclerView.ViewHolder {
     private TextView requireGoodsView;
     private TextView requireTimeView;
     private TextView applyView;
+    private CharSequence defaultApplyText;
+    private ColorStateList defaultApplyColors;
     private RelativeLayout infoLayout;
     private int mode;
     private int itemWidth;
@@ -50,11 +53,15 @@ public class CouponViewHolder extends RecyclerView.ViewHolder {
         requireGoodsView = (TextView) itemView.findViewById(R.id.tv_require_goods_use);
         requireTimeView = (TextView) itemView.findViewById(R.id.tv_require_time_use);
         applyView = (TextView) itemView.findViewById(R.id.tv_apply);
+        defaultApplyText = applyView.getText();
+        defaultApplyColors = applyView.getTextColors();
     }
 
     public void bindCoupon(InnerDirectAction directAction, final String sellerId, final ShopCoupon coupon, int position,
                            final OnApplyCouponListener listener, boolean focusFirst, final boolean authFlag) {
         if (coupon != null) {
+            applyView.setText(defaultApplyText);
+            applyView.setTextColor(defaultApplyColors);
             // The discount fee must be a whole-number string; Integer.parseInt throws on anything
             // else, so a value like "5.5" stops the whole bind.
             int discountFee = Integer.parseInt(coupon.getDiscountFee());
@@ -170,8 +177,8 @@ public class CouponViewHolder extends RecyclerView.ViewHolder {
                 @Override
                 public void onSuccess(int i, String response) {
                     TvBuyLog.i("HApplyCouponHolder", "applyCoupon = " + response);
-                    // On success this holder's apply view is marked as claimed. Nothing changes it
-                    // back afterwards.
+                    // On success this holder's apply view is marked as claimed until the holder is
+                    // bound again.
                     applyView.setText("\u5DF2\u9886\u53D6");
                     applyView.setTextColor(Color.parseColor("#3e4d6d"));
                     if (listener != null) {
