@@ -178,7 +178,7 @@ public abstract class BaseAddressFragment extends ContentFragment implements Add
             // The literal text "null" is treated the same as an empty delivery value.
             if (mDeliveryStr != null && !"null".equals(mDeliveryStr) && mDeliveryStr.length() != 0) {
                 int pos = mDeliveryStr.indexOf('\u00A5');
-                if (pos > 0) {
+                if (pos >= 0) {
                     mDeliveryStr = mDeliveryStr.substring(pos + 1, mDeliveryStr.length());
                 }
                 mDeliveryStr = String.format("运费: \u00A5" + formatMoney(mDeliveryStr));
@@ -202,7 +202,7 @@ public abstract class BaseAddressFragment extends ContentFragment implements Add
         }
         double mdelivery = 0;
         String mDeliveryStr = mGoodsDisplayInfo.getDelivery();
-        if (!TextUtils.isEmpty(mDeliveryStr)) {
+        if (!TextUtils.isEmpty(mDeliveryStr) && !"null".equals(mDeliveryStr)) {
             // With no yen sign, indexOf returns -1, so the substring starts at 0 and keeps the
             // whole text.
             int start = mDeliveryStr.indexOf("\u00A5");
