@@ -118,7 +118,7 @@ public abstract class BaseLiveFragment extends ContentFragment implements LoginC
 
     protected void readParams(Bundle arguments) {
 
-        if (this.utP == null) {
+        if (this.utP == null || this.utP.isEmpty()) {
             if (arguments != null) {
                 if (arguments.getSerializable(LIVE_UTPARAMS_KEY) != null && arguments.getSerializable(LIVE_UTPARAMS_KEY) instanceof HashMap) {
                     this.utP = (HashMap<String, String>) arguments.getSerializable(LIVE_UTPARAMS_KEY);
