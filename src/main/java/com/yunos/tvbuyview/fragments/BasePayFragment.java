@@ -147,7 +147,9 @@ public abstract class BasePayFragment extends ContentFragment {
 
                 @Override
                 public void errorCallBack(int errorType, String errorCode, String errorMessage) {
-
+                    TvBuyLog.i(TAG, "checkAuth error = " + errorCode + " " + errorMessage);
+                    finish();
+                    mAction.showReDirectDialog();
                 }
             });
         } else {
@@ -166,7 +168,9 @@ public abstract class BasePayFragment extends ContentFragment {
 
                 @Override
                 public void errorCallBack(int errorType, String errorCode, String errorMessage) {
-
+                    TvBuyLog.i(TAG, "checkAuthAsync error = " + errorCode + " " + errorMessage);
+                    finish();
+                    mAction.showReDirectDialog();
                 }
             });
         }
