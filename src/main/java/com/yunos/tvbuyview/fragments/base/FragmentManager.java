@@ -142,8 +142,8 @@ public class FragmentManager {
                 int currentIndex = contentFragments.indexOf(fragment);
 
                 // When the fragment below is a VLiveFragment, the container stays non-focusable
-                // while the view is torn down. It is made focusable again only if something is
-                // left to resume.
+                // while the view is torn down. It is made focusable again once the view is
+                // removed.
                 if (currentIndex > 0) {
 
                     ContentFragment prev = contentFragments.get(currentIndex - 1);
@@ -192,6 +192,8 @@ public class FragmentManager {
 
                 // A page that is being removed too is not resumed (see removeAll).
                 if (popping) {
+                    if (resetFlag)
+                        fragmentViewGroup.setFocusable(true);
                     return this;
                 }
                 if (contentFragments.size() > 0) {
@@ -400,6 +402,9 @@ public class FragmentManager {
         // fragmentViewGroup 作为Dialog的View和容器的View保存一份公用的.
         if (fragmentViewGroup == null) {
             fragmentViewGroup = FragmentViewGroup.newInstance(context, action);
+            if (innerDialog != null && rootView == null) {
+                innerDialog.setContentView(fragmentViewGroup);
+            }
         }
 
         if (rootView != null && fragmentViewGroup.getParent() == null) {
@@ -496,10 +501,10 @@ public class FragmentManager {
      */
     public boolean hideLoading() {
 
-        boolean isShow = false;
+        boolean isShow = loadingView != null && loadingView.isShow();
 
 
-        if (loadingView != null && loadingView.isShow()) {
+        if (isShow || fragmentViewGroup != null) {
 
             mHandler.post(new Runnable() {
                 @Override
@@ -517,8 +522,6 @@ public class FragmentManager {
                     }
                 }
             });
-
-            isShow = true;
         }
 
         return isShow;
