@@ -160,7 +160,7 @@ public class FragmentViewGroup extends FrameLayout {
         int keyCode = event.getKeyCode();
         if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ESCAPE) {
             if (event.getAction() == KeyEvent.ACTION_UP) {
-                if (onBackPressListener == null || !onBackPressListener.onBackPress()) {
+                if ((onBackPressListener == null || !onBackPressListener.onBackPress()) && action != null) {
                     action.dispatchBackPress(true);
                 }
             }
