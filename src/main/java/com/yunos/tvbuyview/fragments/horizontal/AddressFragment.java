@@ -166,6 +166,7 @@ public class AddressFragment extends BaseAddressFragment {
             tvFare.setHeight(copHeight);
             tvPrice.setHeight(copHeight);
             tvPromotion.setHeight(copHeight);
+            tvFax.setVisibility(View.GONE);
         }else{
             int copHeight = mAction.getContext().getResources()
                     .getDimensionPixelOffset(R.dimen.dp_28);
