@@ -582,6 +582,8 @@ public class DetailFragment extends BaseDetailFragment {
 					// 开售中,显示结束倒计时
 					btnBuy.setFocusable(true);
 					btnCart.setFocusable(true);
+					btnBuy.setEnabled(true);
+					btnCart.setEnabled(true);
 					btnBuy.setText("马上抢");
 					// This clears a sold-out image that an earlier call may have shown.
 					if (iv_null.getVisibility() == View.VISIBLE) {
@@ -591,6 +593,9 @@ public class DetailFragment extends BaseDetailFragment {
 					// ticking every 1000 ms. An end 60,000 ms ahead gives about 60 ticks. A past
 					// end time gives a negative length, and a non-numeric mTypeTime makes
 					// parseLong throw.
+					if (timer3 != null) {
+						timer3.cancel();
+					}
 					timer3 = new EndTimer(Long.parseLong(mTypeTime) - System.currentTimeMillis(), 1000);
 					timer3.start();
 				}
@@ -639,11 +644,15 @@ public class DetailFragment extends BaseDetailFragment {
 					btnBuy.setFocusable(true);
 					btnCart.setFocusable(true);
 					btnBuy.setText("立即购买");
+					btnBuy.setOnClickListener(onBuyOnClickListener);
 					if (iv_null.getVisibility() == View.VISIBLE) {
 						iv_null.setVisibility(View.INVISIBLE);
 					}
 					// This is the same remaining-time rule as the flash-sale branch: end time
 					// minus now, with a 1000 ms step.
+					if (timer != null) {
+						timer.cancel();
+					}
 					timer = new EndTimer(Long.parseLong(mTypeTime) - System.currentTimeMillis(), 1000);
 					timer.start();
 
