@@ -191,6 +191,7 @@ public class PayFragment extends BasePayFragment {
 
 	@Override
 	public void destroyView() {
+		countTime.cancel();
 		
 	}
 }
