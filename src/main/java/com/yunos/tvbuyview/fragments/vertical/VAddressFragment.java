@@ -422,6 +422,7 @@ public class VAddressFragment extends BaseAddressFragment implements Handler.Cal
         String totalPrice = getTotalPrice();
         if (!TextUtils.isEmpty(totalPrice)) {
             totalLabel.setText(getTotalPrice());
+            totalLabel.setVisibility(View.VISIBLE);
         } else {
             totalLabel.setVisibility(View.GONE);
         }
