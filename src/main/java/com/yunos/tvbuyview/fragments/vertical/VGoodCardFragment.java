@@ -207,7 +207,7 @@ public class VGoodCardFragment extends ContentFragment {
     private void setUI(DetailDataCenter detailDataCenter) {
         loadGoodPic();
         tvGoodsTitle.setText(detailDataCenter.getShopTagAndTitle(mContext, detailDataCenter.getItemName(), mContext.getResources().getDimensionPixelOffset(R.dimen.dp_18)));
-        tvGoodsPrice.setText("¥" + detailDataCenter.getNowPrice());
+        tvGoodsPrice.setText("¥" + String.valueOf(detailDataCenter.getNowPrice()).replace("¥", ""));
         tvPayNum.setText("月销" + detailDataCenter.getSoldNum());
     }
 
@@ -314,8 +314,8 @@ public class VGoodCardFragment extends ContentFragment {
 
     private void getFeizhuData(String itemId) {
         RequestFeizhu requestFeizhu = new RequestFeizhu(itemId);
-        // A success with an empty payload falls back to the initial data. An error only logs,
-        // leaving title, price and picture unset.
+        // A success with an empty payload falls back to the initial data. An error logs and
+        // also falls back to the initial data.
         AlibcMtop.getInstance().sendRequest(new NetworkClient.NetworkRequestListener() {
             @Override
             public void onSuccess(int i, NetworkResponse networkResponse) {
@@ -331,6 +331,7 @@ public class VGoodCardFragment extends ContentFragment {
             @Override
             public void onError(int i, NetworkResponse networkResponse) {
                 Log.e(TAG, "onError errorCode = " + networkResponse.errorCode + "errorMsg = " + networkResponse.errorMsg);
+                setUI(mDetailDataCenter);
             }
         }, requestFeizhu);
     }
