@@ -119,6 +119,9 @@ public class VLiveFragment extends BaseLiveFragment {
     public void updateLiveID(String id) {
         videoId = id;
         // Each call replaces the presenter and registers a listener for the new id.
+        if (livePresenter != null) {
+            livePresenter.deRegisterListener();
+        }
         livePresenter = new LivePresenter(LiveModel.getInstance(videoId), this);
         livePresenter.setupListener(videoId);
     }
