@@ -112,7 +112,7 @@ public class VPayFragment extends BasePayFragment {
 
     @Override
     public void destroyView() {
-
+        countTime.cancel();
     }
 
 
