@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class HalfShopDialog extends Activity {
+    private static HalfShopDialog sOwner;
     GarvoTraShop garvoTraShop;
     FrameLayout holder;
     @Override
@@ -30,6 +31,7 @@ public class HalfShopDialog extends Activity {
         // The same instance receives onResume and onDestroy below, so lifecycle calls reach the
         // object that initView set up.
         garvoTraShop = GarvoTraShop.getInstance();
+        sOwner = this;
         garvoTraShop.initView(this, holder, new ZalriRiaBundle.OnShowShortVideoGoodsCardCallback() {
 
             @Override
@@ -65,8 +67,11 @@ public class HalfShopDialog extends Activity {
     }
     @Override
     protected void onDestroy() {
-        garvoTraShop.onDestroy();
-        UTAnalyUtils.setScenes("");
+        if (sOwner == this) {
+            sOwner = null;
+            garvoTraShop.onDestroy();
+            UTAnalyUtils.setScenes("");
+        }
         super.onDestroy();
     }
     @Override
