@@ -1,6 +1,7 @@
 package com.yunos.tvbuyview.holder;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -41,6 +42,9 @@ public class ApplyCouponHolder extends RecyclerView.ViewHolder {
     private TextView tvRequireTimeUse;
     private TextView tvApply;
     private RelativeLayout rlInfo;
+    private CharSequence applyDefaultText;
+    private ColorStateList applyDefaultColors;
+    private ShopCoupon boundCoupon;
     public ApplyCouponHolder(View itemView, int screenType, int width, String bizCode) {
         super(itemView);
         this.screenType = screenType;
@@ -53,9 +57,14 @@ public class ApplyCouponHolder extends RecyclerView.ViewHolder {
         tvRequireGoodsUse = itemView.findViewById(R.id.tv_require_goods_use);
         tvRequireTimeUse = itemView.findViewById(R.id.tv_require_time_use);
         tvApply = itemView.findViewById(R.id.tv_apply);
+        applyDefaultText = tvApply.getText();
+        applyDefaultColors = tvApply.getTextColors();
     }
 
     public void bindView(final InnerDirectAction mAction, final String sellerId, final ShopCoupon sc, int position, final OnApplyCouponListener onApplyCouponListener, final boolean itemFocusable, final boolean isInnerView) {
+        boundCoupon = sc;
+        tvApply.setText(applyDefaultText);
+        tvApply.setTextColor(applyDefaultColors);
 
         if (null != sc) {
             // The discount fee must be a whole-number string, because parseInt throws on "5.5" or
@@ -153,7 +162,7 @@ public class ApplyCouponHolder extends RecyclerView.ViewHolder {
      * Does nothing and never calls the listener when no request delegate is configured. Empty ids
      * are left out of the request rather than sent blank.
      */
-    private void applyCoupon(String activityId, String sellerId, final OnApplyCouponListener onApplyCouponListener) {
+    private void applyCoupon(final String activityId, String sellerId, final OnApplyCouponListener onApplyCouponListener) {
         if (SdkDelegateConfig.getRequestDelegate() != null) {
             HashMap<String, String> paramMap = new HashMap<String, String>();
             if (!TextUtils.isEmpty(sellerId)) {
@@ -168,8 +177,10 @@ public class ApplyCouponHolder extends RecyclerView.ViewHolder {
                     TvBuyLog.i(TAG, "applyCoupon = " + jsonData);
                     // Marks this row as claimed before reporting success, so the listener sees the
                     // updated button.
-                    tvApply.setText("已领取");
-                    tvApply.setTextColor(Color.parseColor("#3e4d6d"));
+                    if (boundCoupon != null && TextUtils.equals(activityId, boundCoupon.getActivityId())) {
+                        tvApply.setText("已领取");
+                        tvApply.setTextColor(Color.parseColor("#3e4d6d"));
+                    }
 
                     if (onApplyCouponListener != null) {
                         onApplyCouponListener.onResult("领取成功",true);
