@@ -103,7 +103,7 @@ public class FullDetailModel extends BaseModel implements FullDetailContract.IDe
                 String content = extra.optString("content");
                 String soldCount = getSoldCount(content);
                 bean.setSoldCount(soldCount);
-            } catch (JSONException e) {
+            } catch (JSONException | ArrayIndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
         }
