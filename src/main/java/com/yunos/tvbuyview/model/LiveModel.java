@@ -166,6 +166,9 @@ public class LiveModel extends BaseModel implements LiveContract.ILiveModel {
             // Only the first registration's id is polled; later calls with another id do not
             // change it. The first poll runs at once, then every 3 seconds. With one thread, a
             // slow request delays the next run instead of overlapping it.
+            if (executor.isShutdown()) {
+                executor = Executors.newSingleThreadScheduledExecutor();
+            }
             executor.scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
@@ -192,7 +195,12 @@ public class LiveModel extends BaseModel implements LiveContract.ILiveModel {
             final boolean sceneBanned = JsonResolver.resolveLiveSceneBan(data);
             // Results are merged into the shared cached list, which listeners and getCurrentList
             // see by reference.
-            GoodItem.merge(this.goodLists, goodLists);
+            callBackHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    GoodItem.merge(LiveModel.this.goodLists, goodLists);
+                }
+            });
             // listeners is null once forceClear has run, so a poll already in flight skips
             // delivery.
             if (listeners != null) {
@@ -240,7 +248,7 @@ public class LiveModel extends BaseModel implements LiveContract.ILiveModel {
             listeners.remove(listener);
         }
         // Removing the last listener shuts the executor down, which cancels the periodic poll.
-        // After that, requestGoods is ignored and this model cannot poll again.
+        // After that, requestGoods is ignored until a listener registers again and polling restarts.
         try {
             if (listeners.size() == 0) {
                 executor.shutdown();
