@@ -396,7 +396,7 @@ public class PictureSearch implements Serializable {
 
 
 
-		public static class AuctionExtBean {
+		public static class AuctionExtBean implements Serializable {
 		}
 	}
 
@@ -404,7 +404,7 @@ public class PictureSearch implements Serializable {
 	 * Group held by pict_pp. Its lists may be null when unset, and getters return them without
 	 * copying.
 	 */
-	public static class PictPpBean {
+	public static class PictPpBean implements Serializable {
 
 		private String multi_region;
 		private CategoryStatisticBean categoryStatistic;
@@ -505,17 +505,16 @@ public class PictureSearch implements Serializable {
 		 * This class and StatisticsBean declare no fields, so getCategoryStatistic and
 		 * getStatistics return objects that carry no values.
 		 */
-		public static class CategoryStatisticBean {
+		public static class CategoryStatisticBean implements Serializable {
 		}
 
-		public static class StatisticsBean {
+		public static class StatisticsBean implements Serializable {
 		}
 
 		/**
-		 * Shares name, icon and id with CategoryBean. Only CategoryBean adds odds and implements
-		 * Serializable.
+		 * Shares name, icon and id with CategoryBean. Only CategoryBean adds odds.
 		 */
-		public static class AllCategoryBean {
+		public static class AllCategoryBean implements Serializable {
 
 			private String name;
 			private String icon;
@@ -549,7 +548,7 @@ public class PictureSearch implements Serializable {
 		/**
 		 * All eight attributes are plain strings, stored as given with no parsing or checks.
 		 */
-		public static class PictKvpairsBean {
+		public static class PictKvpairsBean implements Serializable {
 
 			private String multi_cat_search;
 			private String beauty;
