@@ -137,7 +137,7 @@ public class AddressPresenter extends BasePresenter<AddressContract.IAddressMode
 
     /**
      * The authorization check and the per-order queries start together. The queries do not wait
-     * for the check's callback, and authorization errors are ignored.
+     * for the check's callback, and authorization errors are reported to the view as a pay failure.
      */
     private void onCreateOrderSuccess(final CreateOrderResult rst) {
         String orderId;
@@ -149,6 +149,7 @@ public class AddressPresenter extends BasePresenter<AddressContract.IAddressMode
 
             @Override
             public void errorCallBack(int code, final String errCode, final String errMsg) {
+                mRootView.onPayFailure(errMsg);
             }
 
             @Override
