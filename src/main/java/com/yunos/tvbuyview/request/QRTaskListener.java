@@ -24,8 +24,9 @@ public class QRTaskListener {
         // register or unregister, or iterating the HashMap throws ConcurrentModificationException.
         for (WeakReference<QRResultListener> listener : listeners.values()) {
             TvBuyLog.e("QRTaskListener","notifyQRLoginSuccess");
-            if (listener.get() != null) {
-                listener.get().onQRLoginSuccess(session);
+            QRResultListener l = listener.get();
+            if (l != null) {
+                l.onQRLoginSuccess(session);
             }
         }
     }
@@ -37,8 +38,9 @@ public class QRTaskListener {
      */
     public static synchronized void notifyQRScanCodeSuccess(int code, String msg) {
         for (WeakReference<QRResultListener> listener : listeners.values()) {
-            if (listener.get() != null) {
-                listener.get().onQRScanCodeSuccess(code, msg);
+            QRResultListener l = listener.get();
+            if (l != null) {
+                l.onQRScanCodeSuccess(code, msg);
             }
         }
     }
@@ -50,16 +52,18 @@ public class QRTaskListener {
      */
     public static synchronized void notifyQRLoginFail(int code, String msg) {
         for (WeakReference<QRResultListener> listener : listeners.values()) {
-            if (listener.get() != null) {
-                listener.get().onQRLoginFailure(code, msg);
+            QRResultListener l = listener.get();
+            if (l != null) {
+                l.onQRLoginFailure(code, msg);
             }
         }
     }
 
     public static synchronized void notifyRefreshQRCode(int code, String msg) {
         for (WeakReference<QRResultListener> listener : listeners.values()) {
-            if (listener.get() != null) {
-                listener.get().onRefreshQRCode(code, msg);
+            QRResultListener l = listener.get();
+            if (l != null) {
+                l.onRefreshQRCode(code, msg);
             }
         }
     }
