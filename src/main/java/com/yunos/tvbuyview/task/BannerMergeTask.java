@@ -216,10 +216,7 @@ public class BannerMergeTask extends AsyncTask<Void, Void, Void> {
             //记录bt
             if (url.equals(bannerInfoBean.getPic())) {
 
-                if (bt == null) {
-                    return;
-                }
-
+                if (bt != null) {
                 // A missing or unparsable size leaves 0 for changeByDesignSize.
                 int bannerWidth = 0;
                 int bannerHeight = 0;
@@ -230,11 +227,9 @@ public class BannerMergeTask extends AsyncTask<Void, Void, Void> {
 
                 }
                 bannerBitmap = BitmapUtil.changeByDesignSize(bt, bannerWidth, bannerHeight, color);
-            } else {
-                // Without UI info, goods pictures are dropped.
-                if (bt == null || bannerInfoBean.getUiInfoBean() == null) {
-                    return;
                 }
+            } else if (bt != null && bannerInfoBean.getUiInfoBean() != null) {
+                // Without UI info, goods pictures are dropped.
                 //记录商品图
                 if (goodsBitmaps == null) {
                     goodsBitmaps = new HashMap<>();
@@ -269,12 +264,9 @@ public class BannerMergeTask extends AsyncTask<Void, Void, Void> {
                 } else {
                     //合成图片
                     Bitmap mBitmaps[] = new Bitmap[3];
-                    int i = 0;
-                    Iterator<Map.Entry<String, Bitmap>> iterator = goodsBitmaps.entrySet().iterator();
-                    while (iterator.hasNext()) {
-                        Map.Entry<String, Bitmap> next = iterator.next();
-                        mBitmaps[i] = next.getValue();
-                        i++;
+                    for (int i = 0; i < needLoadImageNum - 1; i++) {
+                        GoodItem good = (GoodItem) bannerInfoBean.getGoodItems().get(i);
+                        mBitmaps[i] = goodsBitmaps.get(good.getPicUrl());
                     }
                     BannerInfoBean.UiInfoBean uiInfoBean = bannerInfoBean.getUiInfoBean();
                     Bitmap bitmap = BitmapUtil.mergeBitmap(bannerBitmap, mBitmaps[0], uiInfoBean.getCoordinateLeft(uiInfoBean.getCoordinate_1()), uiInfoBean.getCoordinateTop(uiInfoBean.getCoordinate_1()),
@@ -300,7 +292,7 @@ public class BannerMergeTask extends AsyncTask<Void, Void, Void> {
                         bannerMergeListener.onSuccess(activityCode, bannerInfoBean.getPic(), bannerInfoBean);
                     }
                 }
-            } else if (needLoadImageNum == 1) {
+            } else if (loadImageCount == needLoadImageNum) {
                 //不需要拼图处理
                 if (bannerBitmap != null && !bannerBitmap.isRecycled()) {
                     bannerBitmap.recycle();
