@@ -35,8 +35,8 @@ public class BuildOrderLinkageDelegate implements LinkageDelegate {
 
     @Override
     public void respondToLinkage(LinkageNotification linkageNotification) {
-        // This tests the reference object, not whether the context is still alive.
-        if (null != mRefActivity) {
+        // This tests whether the context is still alive.
+        if (null != mRefActivity && null != mRefActivity.get()) {
 
             // 由核心根据触发组件生成异步请求数据
             Component source = linkageNotification.getTrigger();
