@@ -147,9 +147,14 @@ public class GarvoTraSDKUri {
 		boolean isSuccess;
 		String itemId = uri.getQueryParameter("itemId");//商品id
 		String skuId = uri.getQueryParameter("skuId");
-		// "type" must be present and a valid integer. This method has no catch, so a missing or
-		// non-numeric value throws out of parse.
-		int type = Integer.parseInt(uri.getQueryParameter("type"));
+		// "type" must be present and a valid integer. A missing or non-numeric value returns
+		// false.
+		int type;
+		try {
+			type = Integer.parseInt(uri.getQueryParameter("type"));
+		} catch (NumberFormatException e) {
+			return false;
+		}
 		disPatch.showAuthTaoBaoPage(itemId, 1, skuId, null, type);
 
 		isSuccess = true;
