@@ -77,8 +77,8 @@ public class OneKeyAddBagGotoSkuViewUtils {
     private void setFeiZhu(final String itemId, final InnerDirectAction action) {
         AlibcMtop mtop = AlibcMtop.getInstance();
         RequestFeizhu request = new RequestFeizhu(itemId);
-        // The callbacks report through mAction, which holds the action from the most recent call
-        // on this shared instance, not necessarily this request's action.
+        // The callbacks report through the action passed with this request, not the shared
+        // mAction, which may belong to a later call on this instance.
         mtop.sendRequest(new NetworkClient.NetworkRequestListener() {
             @Override
             public void onSuccess(int s, NetworkResponse networkResponse) {
@@ -87,22 +87,22 @@ public class OneKeyAddBagGotoSkuViewUtils {
                     DetailDataCenter detailDataCenter = FeiZhuDetailV5Resolve.resolve(jsonData, action.isHorizontalLayout() ? Source.ZALRIRIA_SDK_TVBUY_H : Source.ZALRIRIA_SDK_TVBUY_V);
                     gotoSkuViewFromFeiZhu(detailDataCenter, action);
                 } else {
-                    mAction.showMessage(0, getErrorMsg(action));
+                    action.showMessage(0, getErrorMsg(action));
                 }
             }
 
             @Override
             public void onError(int i, NetworkResponse networkResponse) {
-                mAction.showMessage(0, getErrorMsg(action));
+                action.showMessage(0, getErrorMsg(action));
             }
         }, request);
     }
 
     private void gotoSkuViewFromFeiZhu(DetailDataCenter detailDataCenter, InnerDirectAction action) {
         if (detailDataCenter.isSupportAddCart()) {
-            mAction.showSkuDialog(57);
+            action.showSkuDialog(57);
         } else {
-            mAction.showMessage(0, getErrorMsg(action));
+            action.showMessage(0, getErrorMsg(action));
         }
     }
 
