@@ -725,14 +725,15 @@ public class TvBuyUT {
         String videoType = "";
 
         // Without an action, all fields stay "" and none of them are added.
-        if (action != null && action.get() != null) {
-            itemId = action.get().getItemId();
-            sellerId = action.get().getSellerId();
-            shopId = action.get().getShopId();
-            itemName = action.get().getItemName();
-            videoId = action.get().getVideoId();
-            videoName = action.get().getVideoName();
-            videoType = action.get().getVideoType();
+        InnerDirectAction current = getAction();
+        if (current != null) {
+            itemId = current.getItemId();
+            sellerId = current.getSellerId();
+            shopId = current.getShopId();
+            itemName = current.getItemName();
+            videoId = current.getVideoId();
+            videoName = current.getVideoName();
+            videoType = current.getVideoType();
         }
 
         if (!TextUtils.isEmpty(itemId)) {
