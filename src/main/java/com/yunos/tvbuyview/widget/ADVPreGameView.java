@@ -124,12 +124,11 @@ public class ADVPreGameView extends RelativeLayout {
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         super.onLoadingFailed(imageUri, view, failReason);
-                        // The fallback replaces this view's background, which the background load
-                        // below also sets. Whichever callback runs last decides what shows.
+                        // The fallback shows the default prize picture in the award image.
                         if (isVertical) {
-                            setBackgroundResource(R.drawable.garvotra_default_prize_vadv_pre_game);
+                            imgContent.setImageResource(R.drawable.garvotra_default_prize_vadv_pre_game);
                         } else {
-                            setBackgroundResource(R.drawable.garvotra_default_prize_adv_pre_game);
+                            imgContent.setImageResource(R.drawable.garvotra_default_prize_adv_pre_game);
                         }
                     }
 
