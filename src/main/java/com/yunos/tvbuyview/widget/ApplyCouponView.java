@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -80,6 +81,7 @@ public class ApplyCouponView extends RelativeLayout {
         if (attrs != null) {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs,R.styleable.ApplyCouponView);
             screenType = typedArray.getInteger(R.styleable.ApplyCouponView_screenType,1);
+            typedArray.recycle();
         }
         initView();
     }
@@ -212,7 +214,7 @@ public class ApplyCouponView extends RelativeLayout {
                 // With no handler the view is not attached, and the toast then stays visible until
                 // something else hides it.
                 if(getHandler() != null){
-                    getHandler().postDelayed(new Runnable() {
+                    getHandler().postAtTime(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -221,7 +223,7 @@ public class ApplyCouponView extends RelativeLayout {
                                 e.printStackTrace();
                             }
                         }
-                    },2000);
+                    }, ApplyCouponView.this, SystemClock.uptimeMillis() + 2000);
                 }
 
             }
@@ -285,12 +287,16 @@ public class ApplyCouponView extends RelativeLayout {
 
                             shopCouponList.clear();
 
-                            // An empty list shows the empty tip instead of updating the adapter.
-                            if(shopCouponTemList != null && shopCouponTemList.size() == 0){
+                            // An empty list shows the empty tip; the adapter is only told the list is now empty.
+                            if(shopCouponTemList == null || shopCouponTemList.size() == 0){
                                 if(txtCouponEmptyTip != null){
                                     txtCouponEmptyTip.setVisibility(View.VISIBLE);
                                 }
+                                applyCouponAdapter.notifyDataSetChanged();
                             }else{
+                                if(txtCouponEmptyTip != null){
+                                    txtCouponEmptyTip.setVisibility(View.GONE);
+                                }
                                 shopCouponList.addAll(shopCouponTemList);
                                 // The adapter receives seller, width and toast listener only when
                                 // data arrives. setDisplayWidth must therefore be called before
@@ -313,14 +319,14 @@ public class ApplyCouponView extends RelativeLayout {
                     imgToast.setVisibility(View.GONE);
                     txtToast.setText(errorInfo);
                     if(getHandler() != null){
-                        getHandler().postDelayed(new Runnable() {
+                        getHandler().postAtTime(new Runnable() {
                             @Override
                             public void run() {
                                 if(layoutToast != null){
                                     layoutToast.setVisibility(View.GONE);
                                 }
                             }
-                        },2000);
+                        }, ApplyCouponView.this, SystemClock.uptimeMillis() + 2000);
                     }
                 }
             });
@@ -355,7 +361,7 @@ public class ApplyCouponView extends RelativeLayout {
             applyCouponAdapter.removenApplyCouponListener();
         }
 
-        getHandler().removeCallbacksAndMessages(null);
+        getHandler().removeCallbacksAndMessages(this);
     }
 
     public void clear(){
