@@ -152,6 +152,9 @@ public class BorderView<X extends View> implements ViewTreeObserver.OnGlobalFocu
             e.printStackTrace();
         }
 
+        if (mContent == null) {
+            return;
+        }
         ViewTreeObserver tmp = mContent.getViewTreeObserver();
         tmp.removeOnGlobalFocusChangeListener(this);
         tmp.removeOnScrollChangedListener(this);
