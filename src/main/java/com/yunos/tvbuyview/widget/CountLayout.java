@@ -112,6 +112,9 @@ public class CountLayout extends LinearLayout {
                                 }
                             }
                         }
+                        if (count <= 1) {
+                            countSubInvaildImg.setImageResource(R.drawable.garvotra_count_sub_invaild);
+                        }
                         mNumTxt.setText(String.valueOf(count));
                         // The listener is called without a null check, so
                         // setOnBuyCountChangedListener must run before the first left or right key
