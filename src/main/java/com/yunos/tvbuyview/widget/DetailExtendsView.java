@@ -80,6 +80,7 @@ public class DetailExtendsView extends LinearLayout implements
             TypedArray a = this.getContext().obtainStyledAttributes(attrs,
                     R.styleable.DetailExtendsView);
             isVertical = a.getBoolean(R.styleable.DetailExtendsView_isVertical, false);
+            a.recycle();
         }
         init();
     }
