@@ -52,7 +52,7 @@ public class HDetailExtendsSurfaceView extends SurfaceView implements SurfaceHol
      * 释放资源。
      * <p/>true：已经的释放了，不再循环绘制。false：需要继续绘制。
      */
-    private boolean isDestroy =false;
+    private volatile boolean isDestroy =false;
 
     /**
      * 动画事件
@@ -216,14 +216,17 @@ public class HDetailExtendsSurfaceView extends SurfaceView implements SurfaceHol
             try {
                 Canvas canvas = mSurfaceHolder.lockCanvas();
                 if (canvas != null) {
-                    // Clears to transparent each frame so the translucent surface does not keep
-                    // the previous frame. With canDraw false the frame stays empty.
-                    canvas.drawColor(0, PorterDuff.Mode.CLEAR);
-                    if (canDraw) {
-                        currentAnimator.draw(canvas);
+                    try {
+                        // Clears to transparent each frame so the translucent surface does not keep
+                        // the previous frame. With canDraw false the frame stays empty.
+                        canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                        if (canDraw && currentAnimator != null) {
+                            currentAnimator.draw(canvas);
+                        }
+                    } finally {
+                        mSurfaceHolder.unlockCanvasAndPost(canvas);
                     }
                 }
-                mSurfaceHolder.unlockCanvasAndPost(canvas);
             }catch (Exception e){
                 TvBuyLog.e(TAG,e.toString());
             }
