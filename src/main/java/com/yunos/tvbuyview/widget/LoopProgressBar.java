@@ -83,8 +83,8 @@ public class LoopProgressBar extends View {
         int w = getMeasuredWidth();
         int h = getMeasuredHeight();
 
-        // The clip path is built once from the size at first draw, with a corner radius of
-        // height/2 so the ends are fully round. Later size changes keep the first shape.
+        // The clip path is built from the current size, with a corner radius of
+        // height/2 so the ends are fully round. Size changes rebuild the shape.
         if (mPath == null) {
             mPath = new Path();
             int width = getWidth(); // 获取控件的宽度
@@ -111,9 +111,9 @@ public class LoopProgressBar extends View {
             canvas.drawLine(x, h + offsetY, x + offsetX, -offsetY, mPaint);
         }
         TvBuyLog.d("loopProgressBar","start--end: "+x);
-        // Draws leftward from one step left of startX down to -startX, covering the gap the first
-        // loop leaves.
-        for (x = startX - space - lineWidth; x >= -startX; x -= lineWidth + space) {
+        // Draws leftward from one step left of startX while a line can still reach the visible
+        // area, covering the gap the first loop leaves.
+        for (x = startX - space - lineWidth; x + offsetX + Util.dip2px(mContext, 10) >= 0; x -= lineWidth + space) {
             canvas.drawLine(x, h + offsetY, x + offsetX, -offsetY, mPaint);
         }
 
@@ -124,6 +124,12 @@ public class LoopProgressBar extends View {
         if (this.isShow) {
             postInvalidateDelayed(80);
         }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        mPath = null;
     }
 
     @Override
