@@ -95,14 +95,15 @@ public class MToast extends Dialog {
 
     /**
      * Unless focusable is true, the window takes no input focus, so keys keep going to the window
-     * behind. The flag is never cleared, so a later show(true) on the same instance stays
-     * unfocusable.
+     * behind. A later show(true) on the same instance clears the flag again.
      */
     public void show(boolean focusable) {
         if (!focusable) {
             if (getWindow() != null) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             }
+        } else if (getWindow() != null) {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
         super.show();
         balance.incrementAndGet();
