@@ -84,6 +84,13 @@ public class PropLayout extends FrameLayout {
         PropLayout.this.addOnAttachStateChangeListener(new OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
+                ViewTreeObserver observer = recyclerView.getViewTreeObserver();
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+                    observer.removeGlobalOnLayoutListener(onGlobalLayoutListener);
+                } else {
+                    observer.removeOnGlobalLayoutListener(onGlobalLayoutListener);
+                }
+                observer.addOnGlobalLayoutListener(onGlobalLayoutListener);
             }
 
             @Override
