@@ -35,6 +35,7 @@ public class SkuPropView extends FrameLayout {
     private SkuAdapter adapter;
     private Context context;
     private long propId;   //属性id
+    private boolean layoutListenerRemoved;
 
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
@@ -103,6 +104,10 @@ public class SkuPropView extends FrameLayout {
         addOnAttachStateChangeListener(new OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
+                if (layoutListenerRemoved) {
+                    getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+                    layoutListenerRemoved = false;
+                }
             }
 
             @Override
@@ -113,6 +118,7 @@ public class SkuPropView extends FrameLayout {
                 } else {
                     getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
                 }
+                layoutListenerRemoved = true;
             }
         });
     }
