@@ -224,7 +224,8 @@ public class Banner extends FrameLayout {
             viewFlipper.setInAnimation(new AnimationSet(false));
             viewFlipper.setOutAnimation(new AnimationSet(false));
         }
-        addView(viewFlipper);
+        if (viewFlipper.getParent() == null)
+            addView(viewFlipper);
     }
 
     /**初始化指示器组件**/
@@ -244,7 +245,8 @@ public class Banner extends FrameLayout {
         } else {
             indicatorParams.bottomMargin = indicatorBottom;
         }
-        addView(indicator, indicatorParams);
+        if (indicator.getParent() == null)
+            addView(indicator, indicatorParams);
         indicator.setCurrentPosition(0);
         indicator.setCellCount(bannerUrlList.size());
     }
@@ -342,12 +344,12 @@ public class Banner extends FrameLayout {
         canvas.restoreToCount(saveCount);
     }
 
-    /**移除所有handler事件**/
+    /**停止轮播**/
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // This runs before the attach info is cleared, so getHandler() still returns the window
-        // handler. A null token removes every pending callback and message on that handler.
-        getHandler().removeCallbacksAndMessages(null);
+        // Only this banner's own flipping is stopped; auto start resumes it on the next attach.
+        if (viewFlipper != null)
+            viewFlipper.stopFlipping();
     }
 }
