@@ -114,6 +114,7 @@ public class PreImageSearchView extends ConstraintLayout {
     public void setData(List<GoodItem> goodItemList, ADVBean bean) {
         this.goodItemList = goodItemList;
         currentAdvBean = bean;
+        setFocusable(true);
         if (bean != null) {
             adcContentDTO = bean.getAdcContentDTO();
         }
