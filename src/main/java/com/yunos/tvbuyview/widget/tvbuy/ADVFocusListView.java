@@ -421,9 +421,16 @@ public class ADVFocusListView extends FocusListView {
                                 if (lastSelectView != null) {
                                     // The rectangle is converted from the old child's coordinates
                                     // into this list's coordinates, then into the new selected
-                                    // view's coordinates.
-                                    offsetDescendantRectToMyCoords(lastSelectView, lastSelect);
-                                    offsetRectIntoDescendantCoords(getSelectedView(), lastSelect);
+                                    // view's coordinates. The old view must still be a descendant
+                                    // of this list.
+                                    ViewParent p = lastSelectView.getParent();
+                                    while (p != null && p instanceof View && p != this) {
+                                        p = p.getParent();
+                                    }
+                                    if (p == this) {
+                                        offsetDescendantRectToMyCoords(lastSelectView, lastSelect);
+                                        offsetRectIntoDescendantCoords(getSelectedView(), lastSelect);
+                                    }
                                 }
                             }
                             mDeep.onFocusDeeped(true, FOCUS_UP, lastSelect);
