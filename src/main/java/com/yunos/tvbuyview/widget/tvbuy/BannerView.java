@@ -147,6 +147,9 @@ public class BannerView extends FrameLayout implements ViewTreeObserver.OnScroll
     private synchronized void recordBitmap(Bitmap bt){
         loadImageCount++;
         if(bt == null || bannerInfo.getUiInfoBean() == null){
+            if(loadImageCount == needLoadImageNum && goodsBitmaps != null && goodsBitmaps.size() >= 2){
+                showSwitchView();
+            }
             return;
         }
         if(this.goodsBitmaps == null){
