@@ -61,7 +61,8 @@ public class SwitchView extends ViewAnimator {
                 // updateRunning() removes the callback.
                 SwitchView.this.postDelayed(mRollRunnable, mFlipInterval);
                 Log.i(TAG, "child :" + getDisplayedChild() + " is "
-                        + (getChildAt(getDisplayedChild()).getVisibility() == VISIBLE ? "VISIBLE" : "INVISIBLE"));
+                        + (getChildAt(getDisplayedChild()) != null
+                                && getChildAt(getDisplayedChild()).getVisibility() == VISIBLE ? "VISIBLE" : "INVISIBLE"));
                 
                 Log.d(TAG, "updateRunning() mVisible=" + mVisible + ", mStarted=" + mStarted + ", mRunning=" + mRunning);
             }
