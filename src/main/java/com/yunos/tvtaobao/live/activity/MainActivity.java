@@ -115,6 +115,15 @@ public class MainActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (globalUpdateReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(globalUpdateReceiver);
+            globalUpdateReceiver = null;
+        }
+        super.onDestroy();
+    }
+
 
     private void launchLive() {
         BaseConstant.appkey = Config.getChannel();
@@ -236,9 +245,9 @@ public class MainActivity extends Activity {
 
             @Override
             public void startDaren(Map<String, String> info, Context context) {
-                String videoName = info.get("VIDEO_NAME_KEY");
-                String videoId = info.get("VIDEO_ID_KEY");
-                String userId = info.get("USER_ID_KEY");
+                String videoName = info != null ? info.get("VIDEO_NAME_KEY") : null;
+                String videoId = info != null ? info.get("VIDEO_ID_KEY") : null;
+                String userId = info != null ? info.get("USER_ID_KEY") : null;
 
                 if (info != null) {
                     String spmUrl = "a2o0j.13523040.bottombar.daren";
