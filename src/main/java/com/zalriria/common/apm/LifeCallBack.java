@@ -53,6 +53,7 @@ public class LifeCallBack implements Application.ActivityLifecycleCallbacks {
     static class ActivityInfo {
         String instanceName;
         String className;
+        boolean timed;
 
         public ActivityInfo(String instanceName, String className) {
             this.instanceName = instanceName;
@@ -63,10 +64,10 @@ public class LifeCallBack implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 
-        // Other activities still push a blank entry so each destroy pop stays paired with a
-        // create. Blank names never match on resume, so these pages are never timed.
+        // Other activities still push an entry with a blank class name so each destroy stays
+        // paired with a create. Resume returns early for them, so these pages are never timed.
         if (!validSdkActivity(activity)) {
-            ActivityInfo info = new ActivityInfo("", "");
+            ActivityInfo info = new ActivityInfo(activity.toString(), "");
             activityNameStack.push(info);
             return;
         }
@@ -100,6 +101,9 @@ public class LifeCallBack implements Application.ActivityLifecycleCallbacks {
         if (!info.instanceName.equals(activity.toString()))
             return;
 
+        if (info.timed)
+            return;
+        info.timed = true;
 
         activity.getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(activity, startTime));
 
@@ -127,10 +131,15 @@ public class LifeCallBack implements Application.ActivityLifecycleCallbacks {
         if (activityNameStack.size() == 0)
             return;
 
-        // The top entry is popped whatever activity is destroyed. The stack stays aligned only
-        // while activities are destroyed in reverse order of creation.
-        ActivityInfo info = activityNameStack.pop();
-        Log.d("ggggg", " poped:" + info.instanceName + "   activity:" + activity.toString());
+        // The entry matching the destroyed activity is removed, wherever it sits in the stack.
+        for (int i = activityNameStack.size() - 1; i >= 0; i--) {
+            ActivityInfo info = activityNameStack.get(i);
+            if (info.instanceName.equals(activity.toString())) {
+                activityNameStack.remove(i);
+                Log.d("ggggg", " poped:" + info.instanceName + "   activity:" + activity.toString());
+                return;
+            }
+        }
 
     }
 
