@@ -193,6 +193,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity{
         ActivityManager.getActivityManager().removeActivity(this);
         ImageLoaderManager.getImageLoaderManager(BaseFragmentActivity.this).clearMemoryCache();
         isDestroy = true;
+        delayHandler.removeCallbacksAndMessages(null);
         // mDialogUtil is assigned only in onCreate, so this line relies on onCreate having run.
         mDialogUtil.onDestroy();
         SsotokenManager.getInstance().clear();
