@@ -41,7 +41,7 @@ public class DialogUtil {
 
     public void onDestroy() {
         // Sets a one-shot skip: the next OnWaitProgressDialog or onTextProgressDialog call returns
-        // at once and clears the flag again. The error dialog is not dismissed here.
+        // at once and clears the flag again. The error dialog is dismissed here as well.
         mFinished = true;
         if (mWaitProgressDialog != null) {
             mWaitProgressDialog.dismiss();
@@ -50,6 +50,10 @@ public class DialogUtil {
         if (mTextProgressDialog != null) {
             mTextProgressDialog.dismiss();
             mTextProgressDialog = null;
+        }
+        if (mNormalErrorDialog != null) {
+            mNormalErrorDialog.dismiss();
+            mNormalErrorDialog = null;
         }
     }
 
