@@ -25,7 +25,7 @@ import java.util.Map;
 
 /**
  * Runs the QR login screen. It requests a code through qrView, requests a new one a minute after
- * each image arrives, and reports scan, timeout and login to loginCallback. State changes are
+ * each image arrives or the latest scan, and reports scan, timeout and login to loginCallback. State changes are
  * funnelled through LoginHandle on the main looper.
  */
 public class QRCodeLoginPresent implements QRTaskListener.QRResultListener {
@@ -261,9 +261,11 @@ public class QRCodeLoginPresent implements QRTaskListener.QRResultListener {
                         if (qrCodeLoginPresent.handler.hasMessages(QR_SCAN_OVER_TIME)) {
                             qrCodeLoginPresent.handler.removeMessages(QR_SCAN_OVER_TIME);
                         }
+                        qrCodeLoginPresent.handler.removeMessages(SHOW_QRCODE);
                         // Rescheduled on every scan, so only one QR_SCAN_OVER_TIME is pending, 58
                         // s after the latest scan.
                         qrCodeLoginPresent.handler.sendEmptyMessageDelayed(QR_SCAN_OVER_TIME, 58000L);
+                        qrCodeLoginPresent.handler.sendEmptyMessageDelayed(SHOW_QRCODE, 60000L);
                     }
                     break;
                     case SHOW_QRCODE: {
