@@ -216,6 +216,7 @@ public class SsotokenManager {
             @Override
             public void run() {
                 try {
+                    final boolean[] loginSent = {false};
                     if (ssoLogin != null && session != null) {
                         try {
                             // An UnauthorizedAccessException from sharing does not stop the flow:
@@ -225,6 +226,7 @@ public class SsotokenManager {
                         } catch (SsoManager.UnauthorizedAccessException e) {
                             if (needSendReceiver){
                                 sendLoginReceive(context);
+                                loginSent[0] = true;
                             }
                             e.printStackTrace();
                         } catch (AuthenticatorException e) {
@@ -254,7 +256,7 @@ public class SsotokenManager {
                                 message.what = LOGIN_BY_SSOTOKEN_SUCCESS;
                                 message.obj = session;
                                 ssoHandle.sendMessage(message);
-                                if (needSendReceiver){
+                                if (needSendReceiver && !loginSent[0]){
                                     sendLoginReceive(context);
                                 }
                                 if (loginService != null){
