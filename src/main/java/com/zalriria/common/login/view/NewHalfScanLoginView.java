@@ -362,6 +362,11 @@ public class NewHalfScanLoginView extends BaseScanLoginView {
 
 	@Override protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		handler.removeCallbacksAndMessages(null);
+		if (agreementBtn != null) {
+			agreementBtn.setFocusable(true);
+			tvAgreementLink.setFocusable(true);
+		}
 	}
 
 }
