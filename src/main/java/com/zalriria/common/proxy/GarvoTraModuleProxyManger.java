@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class GarvoTraModuleProxyManger {
 
-    private static GarvoTraModuleProxyManger instance;
+    private static volatile GarvoTraModuleProxyManger instance;
 
     private ConcurrentHashMap<String, Object> proxyHelperMap = new ConcurrentHashMap<>();
 
