@@ -23,31 +23,35 @@ public class QRTaskListener {
         for(WeakReference<QRResultListener> weakReference:listeners.values()) {
             TvBuyLog.e("QRTaskListener","notifyQRLoginSuccess");
             // Collected listeners are skipped, but their entries stay until unregistered.
-            if(weakReference.get() != null) {
-                weakReference.get().onQRLoginSuccess(session);
+            QRResultListener listener = weakReference.get();
+            if(listener != null) {
+                listener.onQRLoginSuccess(session);
             }
         }
     }
     public static synchronized void notifyQRScanCodeSuccess(int type, String message){
         for(WeakReference<QRResultListener> weakReference:listeners.values()) {
-            if(weakReference.get() != null) {
-                weakReference.get().onQRScanCodeSuccess(type,message);
+            QRResultListener listener = weakReference.get();
+            if(listener != null) {
+                listener.onQRScanCodeSuccess(type,message);
             }
         }
     }
 
     public static synchronized void notifyQRLoginFail(int type, String message){
         for(WeakReference<QRResultListener> weakReference:listeners.values()) {
-            if(weakReference.get() != null) {
-                weakReference.get().onQRLoginFailure(type,message);
+            QRResultListener listener = weakReference.get();
+            if(listener != null) {
+                listener.onQRLoginFailure(type,message);
             }
         }
     }
 
     public static synchronized void notifyRefreshQRCode(int type, String message){
         for(WeakReference<QRResultListener> weakReference:listeners.values()) {
-            if(weakReference.get() != null) {
-                weakReference.get().onRefreshQRCode(type,message);
+            QRResultListener listener = weakReference.get();
+            if(listener != null) {
+                listener.onRefreshQRCode(type,message);
             }
         }
     }
