@@ -39,8 +39,8 @@ public class ActivityManager {
             if (activityStack == null) {
                 activityStack = new Stack<>();
             }
-            // taskRoot is a strong reference, held until finishActivity(Activity) or
-            // finishAllActivity clears it.
+            // taskRoot is a strong reference, held until finishActivity(Activity),
+            // removeActivity or finishAllActivity clears it.
             if (activity.isTaskRoot()) {
                 taskRoot = activity;
             }
@@ -168,6 +168,9 @@ public class ActivityManager {
      */
     public void removeActivity(Activity activity) {
         synchronized (ActivityManager.class) {
+            if (activity != null && taskRoot == activity) {
+                taskRoot = null;
+            }
             if (activity != null) {
                 Iterator<WeakReference<Activity>> iterator = activityStack.iterator();
                 while (iterator.hasNext()) {
