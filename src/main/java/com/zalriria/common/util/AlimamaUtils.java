@@ -14,7 +14,7 @@ public class AlimamaUtils {
         try {
             if (!TextUtils.isEmpty(ori_clk)) {
                 CommonService commonService = (CommonService) AdSDK.getService(CommonService.class);
-                ori_clk = ori_clk.replace("http", "https");
+                ori_clk = ori_clk.replaceFirst("^http:", "https:");
                 return commonService.handleAdUrlForClickId(ori_clk, "1");
             }
 
