@@ -38,9 +38,12 @@ public class BitmapUtil {
         bitmap2nd.compress(Bitmap.CompressFormat.JPEG, compressQuality, baos);
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(baos.toByteArray());
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(baos.toByteArray());
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -63,9 +66,12 @@ public class BitmapUtil {
         bitmap.compress(Bitmap.CompressFormat.JPEG, compressQuality, baos);
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(baos.toByteArray());
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(baos.toByteArray());
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -85,9 +91,12 @@ public class BitmapUtil {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, compressQuality, baos);
         FileOutputStream fos = new FileOutputStream(file);
-        fos.write(baos.toByteArray());
-        fos.flush();
-        fos.close();
+        try {
+            fos.write(baos.toByteArray());
+            fos.flush();
+        } finally {
+            fos.close();
+        }
     }
 
     /**
@@ -192,9 +201,12 @@ public class BitmapUtil {
             avatarFile.createNewFile();
 
             FileOutputStream fos = new FileOutputStream(avatarFile);
-            originalBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                originalBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             // On success the source bitmap is recycled, so callers must not draw it afterwards. On
             // IOException it is left alone.
             originalBitmap.recycle();
