@@ -149,7 +149,7 @@ public class CommonJsonResolver {
             List<GoodItem> data = new ArrayList<GoodItem>();
             JSONObject dataObj = new JSONObject(jsonData);
             JSONArray list = dataObj.optJSONArray("result");
-            for (int i = 0; i < list.length(); i++) {
+            for (int i = 0; list != null && i < list.length(); i++) {
                 JSONObject gooditem = (JSONObject) list.get(i);
                 GoodItem good = resolveGoodItem(gooditem);
                 if (good != null) {
