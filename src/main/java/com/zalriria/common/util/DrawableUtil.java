@@ -51,8 +51,8 @@ public class DrawableUtil {
         float[] circleAngleArr = {
                 topLeftRadius, topLeftRadius,
                 topRightRadius, topRightRadius,
-                bottomLeftRadius, bottomLeftRadius,
-                bottomRightRadius, bottomRightRadius
+                bottomRightRadius, bottomRightRadius,
+                bottomLeftRadius, bottomLeftRadius
         };
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setCornerRadii(circleAngleArr);
