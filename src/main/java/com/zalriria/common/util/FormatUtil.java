@@ -16,7 +16,7 @@ public class FormatUtil {
         String fprice = price;
         try{
             DecimalFormat df = new DecimalFormat(pastern);
-            fprice = df.format(Float.valueOf(price));
+            fprice = df.format(Double.valueOf(price));
         }catch(Exception e){
 
         }
