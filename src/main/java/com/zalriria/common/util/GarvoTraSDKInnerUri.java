@@ -141,6 +141,9 @@ public class GarvoTraSDKInnerUri extends GarvoTraSDKUriDelegate {
         } else if ("tvtaobaoext".equalsIgnoreCase(uri.getScheme())) {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                if (!(context instanceof Activity)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
                 context.startActivity(intent);
                 result = true;
             } catch (Exception e) {
