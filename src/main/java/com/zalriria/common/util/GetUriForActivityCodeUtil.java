@@ -32,9 +32,15 @@ public class GetUriForActivityCodeUtil {
             public void onSuccess(int requestId, NetworkResponse networkResponse) {
                 String jsonStr = networkResponse.jsonData;
 
-                JSONObject jsonObject = JSONObject.parseObject(jsonStr);
-
-                String uri = jsonObject.getString("uri");
+                String uri = null;
+                try {
+                    JSONObject jsonObject = JSONObject.parseObject(jsonStr);
+                    if (jsonObject != null) {
+                        uri = jsonObject.getString("uri");
+                    }
+                } catch (Exception e) {
+                    uri = null;
+                }
                 // A null callback is allowed, and the response is then ignored.
                 if (callBack != null) {
                     // A response without a "uri" is reported as an error with code "unknow".
