@@ -31,6 +31,7 @@ public class TaoKeAnalysisUtil {
         }
 
         String nUserName = SharePreUtil.getString(context, "username");
+        if ("nothing".equals(nUserName)) { nUserName = null; }
         String sellerId = null;
 
         RequestDelegate delegate = SdkDelegateConfig.getRequestDelegate();
@@ -82,6 +83,7 @@ public class TaoKeAnalysisUtil {
             return;
         }
         String nUserName = SharePreUtil.getString(context, "username");
+        if ("nothing".equals(nUserName)) { nUserName = null; }
 
         String nStbId = DeviceUtil.getStbID();
         TvBuyLog.d(TAG, "login stbId ：" + nStbId);
@@ -196,6 +198,7 @@ public class TaoKeAnalysisUtil {
             String nStbId = DeviceUtil.getStbID();
             String nUserName = null; 
             nUserName = SharePreUtil.getString(context, "username");
+            if ("nothing".equals(nUserName)) { nUserName = null; }
 
             RequestDelegate delegate = SdkDelegateConfig.getRequestDelegate();
             if (delegate != null) {
