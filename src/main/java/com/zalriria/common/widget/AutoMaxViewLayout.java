@@ -108,7 +108,7 @@ public class AutoMaxViewLayout extends ViewGroup{
                 // fits; a third child of 80 makes 330, so the current line is closed and that
                 // child starts the next. Once maxLine lines are stored, children keep adding to
                 // the last open list and no further lines are closed.
-                if(lineWith+childMeasureChildWith > measureWith && lineViews.size() < maxLine){
+                if(lineWith+(oneLineViews.isEmpty() ? 0 : horizontalSpace)+childMeasureChildWith > measureWith-getPaddingLeft()-getPaddingRight() && lineViews.size() < maxLine){
                     needHeight+= lineHeight;
                     //换行时候 把当前行数据放入
                     lineViews.add(oneLineViews);
@@ -134,21 +134,27 @@ public class AutoMaxViewLayout extends ViewGroup{
                 // 折行判断式 前面（行内元素宽度+子view宽度） > 父view宽度 小于最大行数 重置 lineWith 和 lineHeight
                 // 大于最大行数，继续累加
                 lineHeight = Math.max(lineHeight, childMeasureChildHeight);
-                lineWith += childMeasureChildWith;
+                lineWith += (oneLineViews.isEmpty() ? 0 : horizontalSpace) + childMeasureChildWith;
                 needWith = Math.max(needWith, lineWith);
                 // 将子view添加到行child集合
                 oneLineViews.add(child);
             }
         }
+        if(!oneLineViews.isEmpty() && lineViews.size() < maxLine
+                && (lineViews.isEmpty() || lineViews.get(lineViews.size()-1) != oneLineViews)){
+            needHeight+= lineHeight;
+            lineViews.add(oneLineViews);
+            lineHeights.add(lineHeight);
+        }
 
-        // EXACTLY keeps the parent's height; AT_MOST uses the summed heights of the closed lines.
-        // Width is the widest running line width seen.
+        // EXACTLY keeps the parent's height; otherwise uses the summed heights of the closed lines.
+        // Width is the widest running line width seen plus horizontal padding.
         if(measureHeightMode == MeasureSpec.EXACTLY){
             // 如果布局的高度是精确值，取父控件传进来的高度值
-            setMeasuredDimension(needWith, measureHeight);
-        }else if(measureHeightMode == MeasureSpec.AT_MOST){
+            setMeasuredDimension(needWith + getPaddingLeft() + getPaddingRight(), measureHeight);
+        }else {
             // 如果布局的高度是不精确的值
-            setMeasuredDimension(needWith, needHeight);
+            setMeasuredDimension(needWith + getPaddingLeft() + getPaddingRight(), needHeight);
         }
     }
 
