@@ -263,8 +263,9 @@ public class TvRecyclerView extends RecyclerView {
                 last = getChildAt(0);
             }
             if (last != null && last.getVisibility() == VISIBLE) {
+                int before = views.size();
                 last.addFocusables(views, direction, focusableMode);
-                if (!views.isEmpty()) {
+                if (views.size() > before) {
                     return;
                 }
             }
