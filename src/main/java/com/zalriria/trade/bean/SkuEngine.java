@@ -207,8 +207,10 @@ public class SkuEngine {
     private void onSelectionChanged(Map<PropItem, String> before) {
         updateEnable();
         SkuItem skuItem = getSkuId();
-        preItemId = itemId;
-        preSkuId = skuItem == null ? null : skuItem.skuId;
+        if (skuItem != null) {
+            preItemId = itemId;
+            preSkuId = skuItem.skuId;
+        }
         List<PropItem> changed = new ArrayList<>();
         for (Map.Entry<PropItem, String> entry : before.entrySet()) {
             if (!entry.getValue().equals(entry.getKey().state())) {
