@@ -51,7 +51,7 @@ public class TVBuyOrderBuilder {
     public TVBuyGoodsDisplayInfo mGoodsDisplayInfo;
     public AddressComponent mAddressComponent;
     /**
-     * Grows on every fill. Title, picture and sku always come from element 0.
+     * Cleared at the start of every fill. Title, picture and sku always come from element 0.
      */
     public List<ItemInfoComponent> itemInfoComponent = new ArrayList<ItemInfoComponent>();
 
@@ -129,6 +129,7 @@ public class TVBuyOrderBuilder {
      */
     public void fillGoodsInfoComponents() {
         mGoodsDisplayInfo.setDelivery("");
+        itemInfoComponent.clear();
         List<Component> outComponent = mBuyEngine.getContext().getOutput();
         TvBuyLog.i(TAG, "fillGoodsInfoComponents -s-> outComponent = " + outComponent);
         mGoodsDisplayInfo.mPay = 0;
