@@ -19,7 +19,7 @@ public class AlimamaUtils {
             if (TextUtils.isEmpty(url)) {
                 dest = "";
             } else {
-                url = url.replace("http", "https");
+                url = url.replaceFirst("^http:", "https:");
                 dest = ((CommonService) AdSDK.getService(CommonService.class)).handleAdUrlForClickId(url, "1");
             }
             clickId = dest;
