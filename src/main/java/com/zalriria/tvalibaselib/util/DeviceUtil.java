@@ -211,21 +211,25 @@ public class DeviceUtil {
 
     /**
      * Wi-Fi is switched on so the address file can be read, then switched off again unless it was
-     * fully enabled before. An exception while reading skips the restore and propagates to the
+     * fully enabled before. An exception while reading still restores the state and propagates to the
      * caller. The content is returned as read, without trimming.
      */
     private static String getWifiModuleMacByFile(WifiManager wifiMgr) throws Exception {
         boolean isEnabled = true;
         int wifiStateOld = wifiMgr.getWifiState();
         wifiMgr.setWifiEnabled(true);
-        File fl = new File("/sys/class/net/wlan0/address");
-        FileInputStream fin = new FileInputStream(fl);
-        String ret = getStringFromStream(fin);
-        fin.close();
-        if (WifiManager.WIFI_STATE_ENABLED != wifiStateOld) {
-            isEnabled = false;
+        String ret;
+        try {
+            File fl = new File("/sys/class/net/wlan0/address");
+            FileInputStream fin = new FileInputStream(fl);
+            ret = getStringFromStream(fin);
+            fin.close();
+        } finally {
+            if (WifiManager.WIFI_STATE_ENABLED != wifiStateOld) {
+                isEnabled = false;
+            }
+            wifiMgr.setWifiEnabled(isEnabled);
         }
-        wifiMgr.setWifiEnabled(isEnabled);
         return ret;
     }
 
