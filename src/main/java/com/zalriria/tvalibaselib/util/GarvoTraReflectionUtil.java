@@ -2,6 +2,7 @@ package com.zalriria.tvalibaselib.util;
 
 import android.util.Log;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 
 public class GarvoTraReflectionUtil {
@@ -41,10 +42,24 @@ public class GarvoTraReflectionUtil {
         }
         // a boxed type given by name also finds the method declared with the primitive
         for (Method m : cls.getMethods()) {
-            if (m.getName().equals(name) && m.getParameterTypes().length == types.length) {
+            if (m.getName().equals(name) && m.getParameterTypes().length == types.length
+                    && paramsMatch(m.getParameterTypes(), types)) {
                 return m;
             }
         }
         throw new NoSuchMethodException(cls.getName() + "." + name);
+    }
+
+    private static boolean paramsMatch(Class<?>[] params, Class<?>[] types) {
+        for (int i = 0; i < params.length; i++) {
+            Class<?> p = params[i];
+            if (p == types[i]) {
+                continue;
+            }
+            if (!p.isPrimitive() || Array.get(Array.newInstance(p, 1), 0).getClass() != types[i]) {
+                return false;
+            }
+        }
+        return true;
     }
 }
