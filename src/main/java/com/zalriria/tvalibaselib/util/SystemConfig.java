@@ -131,7 +131,7 @@ public class SystemConfig {
             if (clazz != null) {
                 Method method = clazz.getMethod("get", String.class);
                 if (method != null) {
-                    systemVersion = (String) method.invoke(clazz.newInstance(), prop);
+                    systemVersion = (String) method.invoke(null, prop);
                 }
 
             }
@@ -152,10 +152,6 @@ public class SystemConfig {
                 e.printStackTrace();
             }
         } catch (InvocationTargetException e) {
-            if (DEBUG) {
-                e.printStackTrace();
-            }
-        } catch (InstantiationException e) {
             if (DEBUG) {
                 e.printStackTrace();
             }
