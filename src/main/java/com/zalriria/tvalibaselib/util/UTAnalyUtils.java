@@ -17,8 +17,10 @@ import com.ut.mini.UTHitBuilders;
 import com.ut.mini.UTPageHitHelper;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -788,6 +790,7 @@ public class UTAnalyUtils{
             // Set before the loop because JSONtoMap decrypts item args when their "encrypt" flag
             // is true.
             TDESUtil.setKeyAndSalt(c);
+            Set<String> tbdmReported = new HashSet<>();
             for (int i = 0; i < size; i++) {
                 JSONObject item = reportList.getJSONObject(i);
                 JSONObject itemArgs = item.getJSONObject("args");
@@ -825,10 +828,11 @@ public class UTAnalyUtils{
                             utFeedback(itemParams, pageName, customId, callBack, handleEventId);
                         }
                     }
-                    // The top-level tbdm block is reported once per list item, so a list of 3
-                    // items sends its URLs 3 times.
-                    JSONObject tbdm = reportJ.optJSONObject("tbdm");
-                    tbdmReport(c, handleEventId, tbdm);
+                    // The top-level tbdm block is reported once per event id, not once per item.
+                    if (tbdmReported.add(handleEventId)) {
+                        JSONObject tbdm = reportJ.optJSONObject("tbdm");
+                        tbdmReport(c, handleEventId, tbdm);
+                    }
                 } else {
                     if(ENABLE_LOG){
                         Log.d(TAG, ""+ "4  :"+i +"  pageName:" +pageName
@@ -873,21 +877,25 @@ public class UTAnalyUtils{
                             if(ut2001Handler == null){
                                 ut2001Handler = new Handler(Looper.myLooper());
                             }
-                            // Each 2001 item posts its own delayed disappear. Whichever one runs
-                            // clears ut2001PageName, even if another page is still pending.
+                            // Each 2001 item posts its own delayed disappear. It clears
+                            // ut2001PageName only when that still names its own page.
                             ut2001Handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
                                         pageDisAppear(pageName);
-                                        ut2001PageName = "";
+                                        if (pageName.equals(ut2001PageName)) {
+                                            ut2001PageName = "";
+                                        }
                                     }catch (Throwable t){t.printStackTrace();}
                                 }
                             }, stayTime);
                         }
                     }
-                    JSONObject tbdm = reportJ.optJSONObject("tbdm");
-                    tbdmReport(c, eventId, tbdm);
+                    if (tbdmReported.add(eventId)) {
+                        JSONObject tbdm = reportJ.optJSONObject("tbdm");
+                        tbdmReport(c, eventId, tbdm);
+                    }
                 }
             }
 
