@@ -105,7 +105,7 @@ public class KMDetailModel extends BaseModel implements KMDetailContract.IDetail
                 String saleCount = getSoldCount(sale);
                 feiZhuBean.setSoldCount(saleCount);
 
-            } catch (JSONException e ){
+            } catch (JSONException | IndexOutOfBoundsException e ){
                 e.printStackTrace();
             }
         }
