@@ -347,7 +347,7 @@ public class DetailPresenter extends BasePresenter<DetailContract.IDetailModel, 
 
     /**
      * For a price range such as "¥12-¥30", only the low end "12" is parsed. The view is then given
-     * "¥" plus the full original string, so the range stays visible.
+     * "¥" plus the full original string without its own signs, so the range stays visible.
      */
     private void setNowPrice(DetailDataCenter detailDataCenter) {
         String price = detailDataCenter.getNowPrice();
@@ -365,7 +365,7 @@ public class DetailPresenter extends BasePresenter<DetailContract.IDetailModel, 
                 if (priceD > 1000000 && Source.ZALRIRIA_SDK_FULL != detailDataCenter.getSource()) {
                     activePrice = "无价之宝";
                 } else {
-                    activePrice = "¥" + price;
+                    activePrice = "¥" + price.replace("¥", "");
                     setOriginal(detailDataCenter);
                     String soldNum = detailDataCenter.getSoldNum();
                     if(!TextUtils.isEmpty(soldNum)) {
