@@ -323,11 +323,11 @@ public class KMDetailPresenter extends BasePresenter<KMDetailContract.IDetailMod
                 // "无价之宝".
                 if (prices[0].length() < 7) {
                     currentPrice = "¥" + currentPrice;
-                    if (currentPrice.substring(currentPrice.indexOf("."), currentPrice.length() - 1).length() == 1
-                            && currentPrice.substring(currentPrice.indexOf("."), currentPrice.length() - 1).equals("0")) {
+                    if (currentPrice.substring(currentPrice.indexOf(".") + 1, currentPrice.length()).length() == 1
+                            && currentPrice.substring(currentPrice.indexOf(".") + 1, currentPrice.length()).equals("0")) {
                         currentPrice = currentPrice.substring(0, currentPrice.indexOf("."));
-                    } else if (currentPrice.substring(currentPrice.indexOf("."), currentPrice.length() - 1).length() == 2
-                            && currentPrice.substring(currentPrice.indexOf("."), currentPrice.length() - 1).equals("00")) {
+                    } else if (currentPrice.substring(currentPrice.indexOf(".") + 1, currentPrice.length()).length() == 2
+                            && currentPrice.substring(currentPrice.indexOf(".") + 1, currentPrice.length()).equals("00")) {
                         currentPrice = currentPrice.substring(0, currentPrice.indexOf("."));
                     }
                 } else {
@@ -371,11 +371,11 @@ public class KMDetailPresenter extends BasePresenter<KMDetailContract.IDetailMod
             originalPrice = originalPrice.split("-")[0].toString();
 
             if (originalPrice.contains(".")) {
-                if (originalPrice.substring(originalPrice.indexOf("."), originalPrice.length() - 1).length() == 1
-                        && originalPrice.substring(originalPrice.indexOf("."), originalPrice.length() - 1).equals("0")) {
+                if (originalPrice.substring(originalPrice.indexOf(".") + 1, originalPrice.length()).length() == 1
+                        && originalPrice.substring(originalPrice.indexOf(".") + 1, originalPrice.length()).equals("0")) {
                     originalPrice = originalPrice.substring(0, originalPrice.indexOf("."));
-                } else if (originalPrice.substring(originalPrice.indexOf("."), originalPrice.length() - 1).length() == 2
-                        && originalPrice.substring(originalPrice.indexOf("."), originalPrice.length() - 1).equals("00")) {
+                } else if (originalPrice.substring(originalPrice.indexOf(".") + 1, originalPrice.length()).length() == 2
+                        && originalPrice.substring(originalPrice.indexOf(".") + 1, originalPrice.length()).equals("00")) {
                     originalPrice = originalPrice.substring(0, originalPrice.indexOf("."));
                 }
             }
