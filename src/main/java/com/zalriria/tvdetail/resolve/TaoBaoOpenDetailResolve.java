@@ -474,11 +474,11 @@ public class TaoBaoOpenDetailResolve {
     private static void resolveItem(TBOpenDetailResult tbDetailResult,
                                     DetailPanelData detailPanelData) {
         ItemBean detailResultV6Item = tbDetailResult.getItem();
-        //商品id
-        detailPanelData.itemId = tbDetailResult.getItem().getItemId();
-        TvBuyLog.e(TAG, "商品Id = " + detailPanelData.itemId);
-        // Title and images are read only when the item exists.
+        // Id, title and images are read only when the item exists.
         if (detailResultV6Item != null) {
+            //商品id
+            detailPanelData.itemId = detailResultV6Item.getItemId();
+            TvBuyLog.e(TAG, "商品Id = " + detailPanelData.itemId);
             //商品标题
             detailPanelData.goodTitle = detailResultV6Item.getTitle();
             TvBuyLog.e(TAG, "商品标题 = " + detailPanelData.goodTitle);
