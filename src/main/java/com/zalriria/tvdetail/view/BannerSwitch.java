@@ -93,6 +93,9 @@ public class BannerSwitch extends FrameLayout {
             downX = event.getX();
         } else if (event.getAction() == MotionEvent.ACTION_UP && Math.abs(event.getX() - downX) > getWidth() / 8f) {
             show(event.getX() < downX ? index + 1 : index - 1);
+            if (callback != null) {
+                callback.startAnimation();
+            }
         }
         return true;
     }
