@@ -84,6 +84,8 @@ class DarenFeedRequestListener implements NetworkClient.NetworkRequestListener {
     @Override
     public void onError(int i, NetworkResponse networkResponse) {
         TvBuyLog.i(DarenActivity.TAG, " requestDarenInfo  onError i:" + i);
+        activity.OnWaitProgressDialog(false);
+        activity.loading = false;
         // Only a page-1 failure shows the empty tip and enables following. Later-page failures
         // keep the current list.
         if (page == 1) {
