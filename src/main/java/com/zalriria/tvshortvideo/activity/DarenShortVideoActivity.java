@@ -406,6 +406,9 @@ public class DarenShortVideoActivity extends BaseActivity implements ShortVideoC
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (countDownTimer == null) {
+                            return;
+                        }
                         currentPath = videoPath;
                         if (init) {
                             videoView.switchVideoPath(result, false);
@@ -496,21 +499,23 @@ public class DarenShortVideoActivity extends BaseActivity implements ShortVideoC
 
     /**
      * Blurring runs on a new thread each time. The result is applied to both image views on the UI
-     * thread through gauss.post, and only when the blur produced a bitmap.
+     * thread through gauss.post, and only when the blur produced a bitmap from the current clearBg.
      */
     private void doBlur() {
-        if (clearBg != null) {
+        final Bitmap source = clearBg;
+        if (source != null) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     getResources().getDisplayMetrics();
-                    int blurHeight = clearBg.getHeight();
-                    int blurWidght = clearBg.getWidth();
-                    blurBg = FastBlur.doBlurAfterCompress(clearBg, 2, 6, blurWidght, blurHeight, 0, 0);
+                    int blurHeight = source.getHeight();
+                    int blurWidght = source.getWidth();
+                    final Bitmap blurred = FastBlur.doBlurAfterCompress(source, 2, 6, blurWidght, blurHeight, 0, 0);
                     gauss.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (blurBg != null) {
+                            if (blurred != null && source == clearBg) {
+                                blurBg = blurred;
                                 gauss.setImageBitmap(blurBg);
                                 gauss2.setImageBitmap(blurBg);
                             }
