@@ -594,6 +594,9 @@ public class LiveSdkActivity extends BaseActivity {
 
         TvLiveUt.addParams(UTAnalyUtils.getLiveUtParams(), sdkView.getViewState());
         String destopType = getIntent().getStringExtra("desktop_type");
+        if (TextUtils.isEmpty(destopType)) {
+            destopType = "";
+        }
         // desktop_type is put again on every resume, after TvLiveUt.addParams has filled the map.
         UTAnalyUtils.getLiveUtParams().put("desktop_type",destopType);
         HashMap<String, String> props = new HashMap<>();
