@@ -77,7 +77,7 @@ public class DarenFeed implements Serializable {
      * Nested tab type, separate from the top-level CurrentTab class even though the fields are the
      * same.
      */
-    public static class CurrentTabBean {
+    public static class CurrentTabBean implements Serializable {
 
         private String name;
         private String value;
