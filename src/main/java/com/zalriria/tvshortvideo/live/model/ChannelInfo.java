@@ -96,6 +96,7 @@ public class ChannelInfo{
      * duplicates, so both counters advance by one.
      */
     public void addVideos(List<GetVideoContentResult.VideoItem> videos) {
+        int sizeBefore = this.videos.size();
         for(GetVideoContentResult.VideoItem videoItem: videos){
             if(videoNotAdded(videoItem)){
                 addItem2Set(videoItem);
@@ -114,9 +115,9 @@ public class ChannelInfo{
             }
         }else{
             GetVideoContentResult.PageInfo pageInfo = getPageInfo();
-            // With page info, paging ends once the deduplicated list reaches totalCount. For
-            // example, totalCount 45 ends after the second page (30 + 15).
-            if(this.videos.size() >= pageInfo.totalCount){
+            // With page info, paging ends once the deduplicated list reaches totalCount, or when a
+            // page adds no new videos. For example, totalCount 45 ends after the second page (30 + 15).
+            if(this.videos.size() >= pageInfo.totalCount || this.videos.size() == sizeBefore){
                 hasMore = false;
             }
         }
