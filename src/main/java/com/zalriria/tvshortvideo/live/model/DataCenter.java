@@ -440,6 +440,9 @@ public class DataCenter {
      * @param delay
      */
     private void submitGetVideosForChanneltoPool(final ChannelInfo channelInfo, int delay) {
+        if (executor.isShutdown()) {
+            return;
+        }
         executor.schedule(new Runnable() {
             @Override
             public void run() {
@@ -468,6 +471,10 @@ public class DataCenter {
                     public void onSuccess(int i, String response) {
                         String jsonData = response;
                         GetVideoContentResult result = JSON.parseObject(jsonData, GetVideoContentResult.class);
+                        if (result == null) {
+                            onError(i, null, "empty response");
+                            return;
+                        }
                         // Page info is stored before the videos are added so the channel's next
                         // page and hasMore reflect this response.
                         channelInfo.setPageInfo(result.pageInfo);
@@ -535,6 +542,10 @@ public class DataCenter {
                             public void onSuccess(int i, String response) {
                                 String jsonData = response;
                                 GetVideoContentResult result = JSON.parseObject(jsonData, GetVideoContentResult.class);
+                                if (result == null) {
+                                    onError(i, null, "empty response");
+                                    return;
+                                }
                                 channelInfo.setPageInfo(result.pageInfo);
                                 try {
                                     if (result != null) {
@@ -639,6 +650,9 @@ public class DataCenter {
         cb = null;
         if (mainHander != null) {
             mainHander.removeCallbacksAndMessages(null);
+        }
+        if (executor != null) {
+            executor.shutdownNow();
         }
     }
 
