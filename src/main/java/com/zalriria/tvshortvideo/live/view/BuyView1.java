@@ -192,7 +192,7 @@ public class BuyView1 implements LiveView.BuyView {
             if (hasPrevVideo()) {
                 buyView.clearBuyView(isLive);
 
-                if ("TAOBAO_WEBCAST".equals(data.getCurrentDisplayVideoItem().videoType)) {
+                if (data.getCurrentDisplayVideoItem() != null && "TAOBAO_WEBCAST".equals(data.getCurrentDisplayVideoItem().videoType)) {
                     if (isLiveSdk && null != buyView) {
                         buyView.showLive(data);
                     }
@@ -200,7 +200,7 @@ public class BuyView1 implements LiveView.BuyView {
                     if (!isLiveSdk) {
                     }
                 }
-                if (!"TAOBAO_WEBCAST".equals(data.getCurrentDisplayVideoItem().videoType)) {
+                if (data.getCurrentDisplayVideoItem() == null || !"TAOBAO_WEBCAST".equals(data.getCurrentDisplayVideoItem().videoType)) {
                     if (isLiveSdk) {
                     }
 
@@ -210,7 +210,7 @@ public class BuyView1 implements LiveView.BuyView {
             } else {
                 // For a webcast item, BUY_VIEW_SHOW is sent before the live content is updated by
                 // the item id.
-                if ("TAOBAO_WEBCAST".equals(data.getCurrentDisplayVideoItem().videoType)) {
+                if (data.getCurrentDisplayVideoItem() != null && "TAOBAO_WEBCAST".equals(data.getCurrentDisplayVideoItem().videoType)) {
                     getParent().getViewState().notifyChange(LiveViewState.BUY_VIEW_SHOW);
                     if (null != buyView) {
                         buyView.updateLive(data.getCurrentDisplayVideoItem().id);
