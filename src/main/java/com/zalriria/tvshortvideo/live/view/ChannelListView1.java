@@ -68,14 +68,20 @@ public class ChannelListView1 implements LiveView.ChannelListView {
                 //处理视图在半屏状态下的显示隐藏
                 if (type == LiveViewState.SCREEN_MODE_CHANGE) {
                     if (s.getScreenMode() == LiveViewState.FULL_SCREEN) {
-                        tvRecyclerView.setVisibility(View.GONE);
-                        hintHoler.setVisibility(View.GONE);
+                        if (tvRecyclerView != null) {
+                            tvRecyclerView.setVisibility(View.GONE);
+                        }
+                        if (hintHoler != null) {
+                            hintHoler.setVisibility(View.GONE);
+                        }
                     }
                     if (s.getScreenMode() == LiveViewState.HALF_SCREEN) {
-                        if (s.getChannelListExpandState() != LiveViewState.CHANNEL_LIST_HIDE) {
+                        if (s.getChannelListExpandState() != LiveViewState.CHANNEL_LIST_HIDE && tvRecyclerView != null) {
                             tvRecyclerView.setVisibility(View.VISIBLE);
                         }
-                        hintHoler.setVisibility(View.VISIBLE);
+                        if (hintHoler != null) {
+                            hintHoler.setVisibility(View.VISIBLE);
+                        }
                     }
                 }
                 if (type == LiveViewState.VIDEO_LIST_VISIT_CHANGE
@@ -283,12 +289,12 @@ public class ChannelListView1 implements LiveView.ChannelListView {
                 logo.setVisibility(View.INVISIBLE);
             }
         }
-        if (getParent().getViewState().getChannelListExpandState() == LiveViewState.CHANNEL_LIST_EXPANDED) {
+        if (channelsName != null && getParent().getViewState().getChannelListExpandState() == LiveViewState.CHANNEL_LIST_EXPANDED) {
             ConstraintLayout.LayoutParams p = (ConstraintLayout.LayoutParams) channelsName.getLayoutParams();
             p.leftMargin = 0;
             channelsName.setLayoutParams(p);
         }
-        if (getParent().getViewState().getChannelListExpandState() == LiveViewState.CHANNEL_LIST_CONTRACTED) {
+        if (channelsName != null && getParent().getViewState().getChannelListExpandState() == LiveViewState.CHANNEL_LIST_CONTRACTED) {
             ConstraintLayout.LayoutParams p = (ConstraintLayout.LayoutParams) channelsName.getLayoutParams();
             p.leftMargin = 0;
             channelsName.setLayoutParams(p);
