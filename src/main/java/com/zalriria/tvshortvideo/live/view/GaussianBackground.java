@@ -148,22 +148,24 @@ public class GaussianBackground implements LiveView.LiveTotalBackground {
     private void doBlur(){
     // 进行高斯模糊处理
         if (clearBg != null) {
+            final Bitmap src = clearBg;
             // 模糊处理
             new Thread(new Runnable() {
                 @Override
                 public void run() {
 
                     bg.getContext().getResources().getDisplayMetrics();
-                    int h = clearBg.getHeight();
-                    int w = clearBg.getWidth();
+                    int h = src.getHeight();
+                    int w = src.getWidth();
                     // 缩放
-                    blurBg = FastBlur.doBlurAfterCompress(clearBg, 2, 6, w, h, 0, 0);
-                    TvBuyLog.d(TAG, " after width:"+blurBg.getWidth() + "   height:" + blurBg.getHeight());
+                    final Bitmap result = FastBlur.doBlurAfterCompress(src, 2, 6, w, h, 0, 0);
+                    TvBuyLog.d(TAG, " after width:"+result.getWidth() + "   height:" + result.getHeight());
                     bg.post(new Runnable() {
                         @Override
                         public void run() {
                             // 展示blurBg
-                            if (blurBg != null) {
+                            if (result != null && src == clearBg) {
+                                blurBg = result;
                                 bg.setImageBitmap(blurBg);
                             }
                         }
