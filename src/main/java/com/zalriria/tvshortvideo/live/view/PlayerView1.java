@@ -108,6 +108,8 @@ public class PlayerView1 implements LiveView.LivePLayer {
 
     private String curVideoType;
 
+    private boolean restartingPlay = false;
+
     private IMediaPlayer.OnErrorListener onErrorListener = new IMediaPlayer.OnErrorListener() {
         @Override
         public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
@@ -606,6 +608,7 @@ public class PlayerView1 implements LiveView.LivePLayer {
             }else {
                 TODAY_COUNT++;
                 if (TODAY_COUNT >= 3){
+                    TODAY_COUNT = 0;
                     PreferenceHelper.getInstance(holder.getContext()).setLastFavHintTime();
                 }
             }
@@ -987,7 +990,7 @@ public class PlayerView1 implements LiveView.LivePLayer {
         }
 
         {//停止上一个视频上报
-            if (getParent().getViewState().getPreVideo() != null) {
+            if (!restartingPlay && getParent().getViewState().getPreVideo() != null) {
                 // lastStartTime still holds the previous video's start here, so the duration
                 // reported for the previous video runs up to this switch.
                 long duration = System.currentTimeMillis() - lastStartTime;
@@ -1136,9 +1139,14 @@ public class PlayerView1 implements LiveView.LivePLayer {
         }
         GetVideoContentResult.VideoItem current = getParent().getViewState().getCurrentVideo();
         if (current != null) {
-            // Restart replays through playVideo, so the full switch path, including reporting and
-            // the reconnect reset, runs again.
-            playVideo(current);
+            // Restart replays through playVideo, so the full switch path, except the previous
+            // video's report, runs again, including the reconnect reset.
+            restartingPlay = true;
+            try {
+                playVideo(current);
+            } finally {
+                restartingPlay = false;
+            }
         }
     }
 
@@ -1148,6 +1156,10 @@ public class PlayerView1 implements LiveView.LivePLayer {
         }
         // Requires holder's context to be an Activity; the cast throws otherwise.
         final Activity context = (Activity) holder.getContext();
+
+        if (reconnectHandler != null) {
+            reconnectHandler.removeCallbacksAndMessages(null);
+        }
 
         // Only the player matching the current type is paused and released.
         if (taoLiveVideoView != null) {
@@ -1256,7 +1268,8 @@ public class PlayerView1 implements LiveView.LivePLayer {
             TvBuyLog.d(TAG, "ReconnectHandler  --- videoLoaded:");
             resetReconnectCount();
             removeMessages(MESSAGE_NORMAL);
-            // Pending MESSAGE_NORMAL checks are dropped so the new video gets its full 3500 ms
+            removeMessages(MESSAGE_START_VIDEO);
+            // Pending checks are dropped so the new video gets its full 3500 ms
             // before the first replay check.
             sendEmptyMessageDelayed(MESSAGE_START_VIDEO, 3500);
             loadFinishMap.put(getCurrentVideoId(), "false");
