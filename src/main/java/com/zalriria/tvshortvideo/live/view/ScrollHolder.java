@@ -83,7 +83,7 @@ public class ScrollHolder extends View {
     }
 
     public void updateMockVisibility(int v) {
-        if (mockContainer.getVisibility() != v) {
+        if (mockContainer != null && mockContainer.getVisibility() != v) {
             mockContainer.setVisibility(v);
         }
     }
@@ -142,6 +142,16 @@ public class ScrollHolder extends View {
         int action = event.getAction();
         switch (action) {
             case MotionEvent.ACTION_DOWN:
+                if (!mScroller.isFinished()) {
+                    mScroller.abortAnimation();
+                    if (getContainer() != null) {
+                        getContainer().setTranslationY(mScroller.getCurrY());
+                    }
+                    if (isScrollBack()) {
+                        updateMockVisibility(GONE);
+                    }
+                    computeScroll();
+                }
                 clearNoNextCache();
                 mLastOnTouchY = event.getY();
                 resetTotalTranslateY();
@@ -199,8 +209,8 @@ public class ScrollHolder extends View {
 
                 if (getMockContainer() != null) {
 
-                    // Evaluated on the first move of the gesture, using the direction at that
-                    // moment, and reused for the rest of the drag.
+                    // Evaluated on the first move of the gesture that has a direction, using the
+                    // direction at that moment, and reused for the rest of the drag.
                     if (hasNoNextCached()) {
                         updateMockVisibility(GONE);
                     }
@@ -358,8 +368,10 @@ public class ScrollHolder extends View {
         if(noNextCacheFlag > 0){
             return noNextCache;
         }else {
-            noNextCacheFlag = 1;
             noNextCache = hasNoNext();
+            if (totalTranslateY != 0) {
+                noNextCacheFlag = 1;
+            }
             return noNextCache;
         }
     }
@@ -369,7 +381,7 @@ public class ScrollHolder extends View {
     }
 
     private boolean hasNoNext() {
-        return (isScrollNext() && !getTrigger().hasNext(PENDING_NEXT)) || (isScrollPre() && !getTrigger().hasNext(PENDING_PRE));
+        return getTrigger() != null && ((isScrollNext() && !getTrigger().hasNext(PENDING_NEXT)) || (isScrollPre() && !getTrigger().hasNext(PENDING_PRE)));
     }
 
     private void debogLog(String s) {
