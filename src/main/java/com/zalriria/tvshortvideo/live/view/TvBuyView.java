@@ -449,6 +449,7 @@ public class TvBuyView extends FrameLayout {
         setDisappear();
 
         if (detail.getItem() != null && detail.getItem().getImages() != null && detail.getItem().getImages().size() > 0) {
+            final TBOpenDetailResult loadDetail = detail;
             final String url1 = detail.getItem().getImages().get(0);
             // Tries the 200x200 variant first. On failure, the listener retries with the original
             // URL. The suffix check stops that second load from retrying again.
@@ -463,6 +464,9 @@ public class TvBuyView extends FrameLayout {
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    if (currentGoodOpen != loadDetail) {
+                        return;
+                    }
                     floatGoodCardView.getImageView().setImageBitmap(loadedImage);
                 }
 
