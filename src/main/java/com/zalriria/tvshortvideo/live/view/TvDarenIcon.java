@@ -520,6 +520,9 @@ public class TvDarenIcon extends ConstraintLayout {
         if (!FollowSwitchUtil.isShowFollow(mContext)) {
             shrink(false);
         } else {
+            if (animator != null && animator.isRunning()) {
+                cancelShrinkAnimation();
+            }
             // Already expanded: only the frames are refreshed, so the width and scales are left as
             // they are.
             if (isExpand()) {
@@ -632,6 +635,8 @@ public class TvDarenIcon extends ConstraintLayout {
                 @Override
                 public void onLoadingFailed(String s, View view, FailReason failReason) {
                     TvBuyLog.d("TvDarenIcon", "  onLoadingFailed:" + s);
+                    daren.setImageResource(R.drawable.shortvideo_darenicon_default);
+                    daren.setTag(R.id.daren_icon_url_key, EMPTY_IMG_TAG);
                     callOnHeadIconloaded(OnImageLoadedOrFailedCb);
                 }
 
