@@ -72,7 +72,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (rv == null)
             return;
         int currentIndex = -1;
-        for (int i = 0; i < videos.size() - 1; i++) {
+        for (int i = 0; i < videos.size(); i++) {
             if (GarvoTraVideosCollection.compare(videos.get(i), currentVideo)) {
                 currentIndex = i;
                 break;
@@ -120,7 +120,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (rv == null)
             return;
         int currentIndex = -1;
-        for (int i = 0; i < videos.size() - 1; i++) {
+        for (int i = 0; i < videos.size(); i++) {
             if (videos.get(i).getId().equals(currentVideo.getId())) {
                 currentIndex = i;
                 break;
@@ -179,7 +179,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             focusItem = item;
         }
         int currentIndex = -1;
-        for (int i = 0; i < videos.size() - 1; i++) {
+        for (int i = 0; i < videos.size(); i++) {
             if (GarvoTraVideosCollection.compare(videos.get(i), item)) {
                 currentIndex = i;
                 break;
