@@ -136,7 +136,9 @@ public class ChannelListView extends FrameLayout implements ShortVideoFragment.G
         }
         // Set after onDlgShow, so anything calling setLastFocusOnPos during that setup is still
         // ignored.
-        extStateController.dlgShowState = true;
+        if (extStateController != null) {
+            extStateController.dlgShowState = true;
+        }
     }
 
     public void setOnUpdateVideoRawsListener(OnUpdateVideoRawsListener onUpdateVideoRawsListener) {
@@ -330,8 +332,8 @@ public class ChannelListView extends FrameLayout implements ShortVideoFragment.G
     public void onVideoListResult(String channelId, boolean success, List<GetVideoContentResult.VideoItem> list) {
         if (success) {
             // Playback starts at the first returned video, and only if the controller has not been
-            // collected.
-            if (controller != null && controller.get() != null) {
+            // collected. An empty result starts nothing.
+            if (list != null && !list.isEmpty() && controller != null && controller.get() != null) {
                 controller.get().playvideo(VideoBean.convert(list.get(0)), 0);
             }
         } else {
