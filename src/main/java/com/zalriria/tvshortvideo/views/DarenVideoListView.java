@@ -125,10 +125,10 @@ public class DarenVideoListView extends FrameLayout implements TvRecyclerViewB.O
             }
             darenVideosAdapter.setFeedsList(allFeeds);
             // With 10 feeds held and a page of 5 arriving, allFeeds.size() is 15, so positionStart
-            // = 15 - 5 + 1 = 11 and itemCount = 5.
-            int positionStart = allFeeds.size() - feedsList.size() +1;
+            // = 15 - 5 = 10 and itemCount = 5.
+            int positionStart = allFeeds.size() - feedsList.size();
             int itemCount = feedsList.size();
-            darenVideosAdapter.notifyItemRangeChanged(positionStart, itemCount);
+            darenVideosAdapter.notifyItemRangeInserted(positionStart, itemCount);
 
         }
     }
@@ -433,9 +433,9 @@ public class DarenVideoListView extends FrameLayout implements TvRecyclerViewB.O
                         UTAnalyUtils.updateNextPageProperties("a2o0j.13523040.videolist.follow");
                         UTAnalyUtils.utbcContronl("Button_video_follow", params);
                         if (SdkDelegateConfig.getRequestDelegate() != null) {
-                            // Only the exact string "false" sends a follow request. "true", null
-                            // or any other value sends an unfollow.
-                            if ("false".equals(following)) {
+                            // Anything but the exact string "true" sends a follow request, as
+                            // the icon draws it; "true" sends an unfollow.
+                            if (!"true".equals(following)) {
                                 HashMap<String, String> invoke_api_add = new HashMap<>();
                                 if (!TextUtils.isEmpty(userId)) {
                                     invoke_api_add.put("followedId", userId);
