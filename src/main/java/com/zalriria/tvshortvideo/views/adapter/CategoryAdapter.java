@@ -131,6 +131,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
             imgs[1]=null;
             if(TextUtils.isEmpty(itemData.imgFocus)||TextUtils.isEmpty(itemData.imgUnFocus))
                 return;
+            final GetVideoContentResult.ChannelItem loadingItem=itemData;
             // The refresh is posted through flCategory so it runs on the UI thread, whatever
             // thread the loader calls back on.
             final Runnable checkDownload=new Runnable() {
@@ -155,6 +156,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     // Each completion triggers a refresh, but the image only appears after the
                     // second of the two loads lands.
+                    if(loadingItem!=itemData)
+                        return;
                     imgs[0]=loadedImage;
                     flCategory.post(checkDownload);
                 }
@@ -176,6 +179,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    if(loadingItem!=itemData)
+                        return;
                     imgs[1]=loadedImage;
                     flCategory.post(checkDownload);
                 }
@@ -283,6 +288,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                     ivCategory.setImageBitmap(imgs[1]);
                 }
                 ivCategory.setVisibility(View.VISIBLE);
+                easyScale(getAdapterPosition()==ChannelListView.extStateController.getNowFocusOnPos()?1.14f:1.0f);
                 tvCategory.setVisibility(View.INVISIBLE);
             }else{
                 ivCategory.setVisibility(View.INVISIBLE);
