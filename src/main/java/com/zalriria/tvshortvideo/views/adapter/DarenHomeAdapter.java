@@ -296,7 +296,7 @@ public class DarenHomeAdapter extends RecyclerView.Adapter {
                         UTAnalyUtils.utbcContronl(((DarenActivity) mContext).getPageName(),
                                 "Button_video_follow", paramMap);
                         // 关注与取消关注的接口
-                        if ("false".equals(DarenHomeAdapter.this.following)) {
+                        if (!"true".equals(DarenHomeAdapter.this.following)) {
                             if (SdkDelegateConfig.getRequestDelegate() != null) {
                                 // The network check is made only before following. The remove path
                                 // sends its request without it.
@@ -394,6 +394,7 @@ public class DarenHomeAdapter extends RecyclerView.Adapter {
                 // keeps its bitmap instead of flashing the placeholder again on rebind.
                 if (darenHomeItemHolder.ivCover.getTag() == null || !darenHomeItemHolder.ivCover.getTag().equals(cover)) {
                     darenHomeItemHolder.ivCover.setImageResource(R.drawable.daren_video_placeholder);
+                    darenHomeItemHolder.ivCover.setTag(null);
                     // Overrides the drawable set just above when a "defaultDarenColor" resource is
                     // configured.
                     darenHomeItemHolder.setupPlaceHolder();
@@ -487,7 +488,9 @@ public class DarenHomeAdapter extends RecyclerView.Adapter {
                             "Button_index_daren_videolist", paramMap);
                     // Copies the latest follow state into the header before handing it over, so
                     // the video page sees a follow or unfollow made here.
-                    darenHeader.setFollowing(following);
+                    if (darenHeader != null) {
+                        darenHeader.setFollowing(following);
+                    }
                     HashMap<String, Object> params = new HashMap<>();
                     params.put("darenId", userId);
                     params.put("darenHeader", darenHeader);
