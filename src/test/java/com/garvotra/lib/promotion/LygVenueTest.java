@@ -341,6 +341,48 @@ public class LygVenueTest {
     }
 
     @Test
+    public void aFloorWithoutItsEntryOffersItsMoreGoods() throws Exception {
+        // no recommendEntryDTO: eight of the ten items show, then the load-more cell
+        StringBuilder items = new StringBuilder();
+        for (int i = 0; i < 10; i++) {
+            items.append(i == 0 ? "" : ",").append("{\"itemId\":\"4").append(i).append("\",\"title\":\"Goods").append(i).append("\",\"price\":\"990\"}");
+        }
+        write(ENTRY, "{\"id\":\"1\",\"Activity\":{\"styles\":{}}}");
+        write(FLOOR, "{\"floorNumList\":[\"1\"],\"itemDTOList\":[" + items + "]}");
+        Activity activity = start();
+        waitFor(activity, "我的奖品");
+        LygRecyclerView floors = DqbVenueTest.findType(activity.getWindow().getDecorView(), LygRecyclerView.class);
+        for (int i = 0; i < 100 && floors.getAdapter().getItemCount() < 5; i++) {
+            settle();
+        }
+        floors.scrollToPosition(floors.getAdapter().getItemCount() - 1);
+        List<String> texts = waitFor(activity, "Goods7");
+        assertTrue(texts.toString(), texts.contains("Goods7") && !texts.contains("Goods8"));
+        boolean more = false;
+        for (int i = 0; i < floors.getChildCount(); i++) {
+            View loadMore = floors.getChildAt(i).findViewById(R.id.loadmore);
+            more |= loadMore != null && loadMore.isShown();
+        }
+        assertTrue(more);
+    }
+
+    @Test
+    public void aDrawWithOnlyTomorrowsItemsShowsThemOnItsTab() throws Exception {
+        write(ENTRY, "{\"id\":\"1\",\"Activity\":{\"styles\":{}},\"lotteryItems\":{\"canDraw\":true,\"todayList\":[],\"tomorrowList\":["
+                + "{\"itemId\":\"21\",\"title\":\"Cup\",\"price\":990,\"canDraw\":false,\"status\":2}]}}");
+        Activity activity = start();
+        View decor = activity.getWindow().getDecorView();
+        for (int i = 0; i < 100 && (decor.findFocus() == null || decor.findFocus().getId() != R.id.btn_draw); i++) {
+            settle();
+        }
+        key(activity.getWindow(), KeyEvent.KEYCODE_DPAD_CENTER);
+        Dialog draw = waitForDialog(DrawDialog.class);
+        key(draw.getWindow(), KeyEvent.KEYCODE_DPAD_RIGHT);
+        settle();
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("Cup"));
+    }
+
+    @Test
     public void theHostVenueSaysWhenTheActivityHasEnded() throws Exception {
         write(ENTRY, "{\"ret\":[\"EMPTY_DATA::ended\"],\"data\":{}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LygActivity.class).putExtra("activityId", "1");
