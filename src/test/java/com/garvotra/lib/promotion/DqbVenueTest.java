@@ -119,6 +119,14 @@ public class DqbVenueTest {
     }
 
     @Test
+    public void aVisitThatBringsTheBalanceToAThousandShowsIt() throws Exception {
+        write(COMPLETE, "{\"awards\":{\"amount\":\"1200.00\"}," + MISSION + "true}}");
+        Activity venue = start().get();
+        waitFor(() -> shown(ExchangeResultDialog.class) != null);
+        assertEquals("1200.00", ((android.widget.TextView) venue.findViewById(R.id.tv_money_amount)).getText().toString());
+    }
+
+    @Test
     public void aVisitThatFailsToCompleteSaysWhy() throws Exception {
         start();
         waitFor(() -> shown(TvToast.class) != null);
