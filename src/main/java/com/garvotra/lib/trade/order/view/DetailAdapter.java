@@ -148,7 +148,7 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.VH> {
             // Minus 1 skips the leading margin row.
             final OrderListResponse.Cell cell = data.get(position - 1);
 
-            if (holder.viewType == SHOP_TYPE) {
+            if (holder.viewType == SHOP_TYPE && cell.findCellData("biz", "seller") != null) {
                 final OrderListResponse.CellData seller = cell.findCellData("biz", "seller");
                 String shopName = (String) seller.getFieldData("shopName");
                 holder.title.setText(shopName);
