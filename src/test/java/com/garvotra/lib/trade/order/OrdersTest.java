@@ -134,6 +134,14 @@ public class OrdersTest {
     }
 
     @Test
+    public void detailOfAnOrderWithoutASellerCellShowsItsItems() throws Exception {
+        String seller = cell("seller", "seller", "{\"shopName\":\"Shop A\",\"id\":\"77\"}") + ",";
+        Activity detail = detail(order("o1", "normal", "交易成功", "[]", PAID).replace(seller, ""));
+        List<String> texts = waitFor(detail, "Kettle");
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Kettle", "实付款")));
+    }
+
+    @Test
     public void anUnsupportedOrderSaysSoAndCloses() throws Exception {
         write(DETAIL, "{\"ret\":[\"FAIL_SYS_HSF_THROWN_EXCEPTION::x\"],\"data\":{}}");
         login("u1");
@@ -212,6 +220,21 @@ public class OrdersTest {
         waitFor(() -> gateway.last("mtop.trade.addBag") != null);
         assertEquals("o2", gateway.last("mtop.trade.addBag").params.get("orderId"));
         assertEquals("preSell", gateway.last("mtop.trade.addBag").params.get("tabCode"));
+    }
+
+    @Test
+    public void aTailPaymentOrderInTheListOffersToCancelTheTail() throws Exception {
+        login("u1");
+        write(LIST, list("1", order("o1", "normal", "等待买家付款", "[\"cancelPayOrderV1\"]", PAID)));
+        Activity list = route("zalririaSDK://tbOrders", OrderListActivity.class).get();
+        waitFor(list, "Kettle");
+        RecyclerView grid = list.findViewById(R.id.goodsList);
+        for (int i = 0; i < 2 && !grid.hasFocus(); i++) {
+            key(list.getWindow(), KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        assertEquals("取消尾款单", ((TextView) grid.getFocusedChild().findViewById(R.id.btn_op2)).getText().toString());
+        key(list.getWindow(), KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(shown(CancelOrderDialog.class) != null);
     }
 
     @Test
