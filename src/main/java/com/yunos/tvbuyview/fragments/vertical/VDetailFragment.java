@@ -1252,6 +1252,9 @@ public class VDetailFragment extends BaseDetailFragment {
                 notOnSale(typeTime);
             } else if ("1".equals(status)) {// 开始
                 changeButtonState(true);
+                if (timer3 != null) {
+                    timer3.cancel();
+                }
                 timer3 = new EndTimer(Long.parseLong(typeTime)
                         - System.currentTimeMillis(), 1000);
                 timer3.start();
@@ -1266,6 +1269,9 @@ public class VDetailFragment extends BaseDetailFragment {
                         0,
                         -mContext.getResources().getDimensionPixelOffset(
                                 R.dimen.dp_3), 0, 0);
+                if (timer != null) {
+                    timer.cancel();
+                }
                 timer = new EndTimer(Long.parseLong(typeTime)
                         - System.currentTimeMillis(), 1000);
                 timer.start();
