@@ -134,6 +134,18 @@ public class BuyPanelTest {
     }
 
     @Test
+    public void aCustomListThatFailsWithoutARequestListenerLeavesThePanelClosed() throws Exception {
+        write(GOODS, "{\"ret\":[\"FAIL_SYS_SERVICE_ERROR::service error\"],\"data\":{}}");
+        panel.getOperationCustom().showItemsList(Arrays.asList("1001", "1002"), "ext", "name", "desc");
+        waitFor(() -> gateway.last(GOODS) != null);
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(panel.isShowing());
+    }
+
+    @Test
     public void horizontalPanelShowsTheListAndTheDetailFullWidth() throws Exception {
         write(DETAIL, detail("\"itemPrice\":{\"price\":{\"priceText\":\"88.00\"}},"
                 + "\"item\":{\"itemId\":\"1001\",\"title\":\"羊毛围巾\",\"vagueSellCount\":\"120\"}"));
