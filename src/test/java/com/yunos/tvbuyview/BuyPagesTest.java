@@ -278,6 +278,14 @@ public class BuyPagesTest {
     }
 
     @Test
+    public void anAlipayAccountCheckThatFailsOffersBuyingOnThePhone() throws Exception {
+        write(CREATE, "{\"bizOrderId\":\"3001\"}");
+        write(ACCOUNT, "{\"ret\":[\"FAIL_SYS_SERVICE_ERROR::service error\"],\"data\":{}}");
+        confirmAndPay();
+        waitFor(() -> panel.getCurrentContentFragment() instanceof VReDirectFragment);
+    }
+
+    @Test
     public void addToCartWhenLoggedOutGoesOnAfterTheLogin() throws Exception {
         write(ADD_BAG, "{}");
         write("mtop.membersdk.qrcode.status", "{\"status\":\"CONFIRMED\",\"userId\":\"2200\",\"nick\":\"tvbuyer\",\"ssoToken\":\"sso-2200\"}");
