@@ -175,6 +175,18 @@ public class HalfShopTest {
     }
 
     @Test
+    public void aShopOpenedAgainKeepsShowingWhenTheFirstOneCloses() throws Exception {
+        openFromTestScreen("568222479");
+        waitFor(() -> texts().contains("冬日小店"));
+        ActivityController<HalfShopDialog> first = dialog;
+        openFromTestScreen("568222479");
+        waitFor(() -> texts().contains("冬日小店"));
+        first.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts().toString(), texts().contains("冬日小店"));
+    }
+
+    @Test
     public void halfdetailLinkOpensTheItemsDetail() throws Exception {
         write(DETAIL, ITEM);
         assertTrue(GarvoTraSDKInnerUri.parse(RuntimeEnvironment.getApplication(), "zalririaSDK://halfdetail?id=1001"));
