@@ -172,7 +172,7 @@ public class PreGameView extends RoundRelativeLayout {
                         }
                         ImageLoaderManager loader = ImageLoaderManager.getImageLoaderManager(getContext());
                         // The award picture goes into imgContent. On failure a default drawable
-                        // replaces the view background, not the image.
+                        // shows there instead.
                         loader.loadImage(preGameModel.getAwardPic(), new SimpleImageLoadingListener() {
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -183,7 +183,7 @@ public class PreGameView extends RoundRelativeLayout {
                             @Override
                             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                 super.onLoadingFailed(imageUri, view, failReason);
-                                setBackgroundResource(R.drawable.garvotra_pre_game_view_default_prize);
+                                imgContent.setImageResource(R.drawable.garvotra_pre_game_view_default_prize);
                             }
                         });
 
