@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewParent;
 
 import com.yunos.tv.app.widget.AbsBaseListView;
 import com.yunos.tv.app.widget.focus.listener.DeepListener;
@@ -340,9 +341,15 @@ public class ADVFocusHListView extends FocusHListView {
                 if(getSelectedView() instanceof DeepListener && ((DeepListener)getSelectedView()).canDeep()) {
                     deepListener = (DeepListener) getSelectedView();
 
-                    offsetDescendantRectToMyCoords(oldFocusView, oldRect);
-
-                    offsetRectIntoDescendantCoords(getSelectedView(), oldRect);
+                    // The old view must still be a descendant of this list.
+                    ViewParent p = oldFocusView.getParent();
+                    while (p instanceof View && p != this) {
+                        p = p.getParent();
+                    }
+                    if (p == this) {
+                        offsetDescendantRectToMyCoords(oldFocusView, oldRect);
+                        offsetRectIntoDescendantCoords(getSelectedView(), oldRect);
+                    }
 
                     deepListener.onFocusDeeped(true, FOCUS_LEFT, oldRect);
                 }
@@ -401,9 +408,15 @@ public class ADVFocusHListView extends FocusHListView {
                 if(getSelectedView() instanceof DeepListener && ((DeepListener)getSelectedView()).canDeep()) {
                     deepListener = (DeepListener) getSelectedView();
 
-                    offsetDescendantRectToMyCoords(oldFocusView, oldRect);
-
-                    offsetRectIntoDescendantCoords(getSelectedView(), oldRect);
+                    // The old view must still be a descendant of this list.
+                    ViewParent p = oldFocusView.getParent();
+                    while (p instanceof View && p != this) {
+                        p = p.getParent();
+                    }
+                    if (p == this) {
+                        offsetDescendantRectToMyCoords(oldFocusView, oldRect);
+                        offsetRectIntoDescendantCoords(getSelectedView(), oldRect);
+                    }
 
                     deepListener.onFocusDeeped(true, FOCUS_RIGHT, oldRect);
                 }
