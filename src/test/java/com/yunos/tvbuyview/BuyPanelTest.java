@@ -320,4 +320,17 @@ public class BuyPanelTest {
         }
         assertTrue("timed out", condition.call());
     }
+
+    @Test
+    public void liveGoodsOpenAgainForTheSameVideoAfterThePanelClosed() throws Exception {
+        write("mtop.taobao.garvotra.tvtaoliveservice.getTaobaoLiveItemList", "{\"item\":[{\"type\":\"item\",\"itemIndex\":\"1\","
+                + "\"tid\":\"1001\",\"title\":\"羊毛围巾\",\"price\":\"99.00\",\"sold\":\"12\"}]}");
+        panel.showLive("live-again", null);
+        waitFor(() -> texts(root).contains("羊毛围巾"));
+        back();
+        assertFalse(panel.isShowing());
+
+        panel.showLive("live-again", null);
+        waitFor(() -> panel.isShowing() && texts(root).contains("羊毛围巾"));
+    }
 }
