@@ -420,4 +420,28 @@ public class HostApiTest {
         api.getItemsTimeline("p1", "冬日剧", "12", "剧情", "30", "e3", "第3集", "3", 3, "hostapp", null);
         return starts;
     }
+
+    @Test
+    public void businessWhoseGoodsPicturesDontLoadGivesTheBannerItself() throws Exception {
+        write(BANNER, banner("zalririaSDK://tbDqb?activityId=1", "code4", "10,10\",\"coordinate_2\":\"120,10"));
+        // the goods pictures are gone
+        new File(folder.getRoot(), "g1.png").delete();
+        new File(folder.getRoot(), "g2.png").delete();
+        final String[] got = new String[2];
+        panel.getOperationTaoBao().getBusinessByActivityCode("code4", new OperationTaoBao.BusinessListener() {
+            @Override
+            public void onSuccess(String uri, String business) {
+                got[0] = uri;
+                got[1] = business;
+            }
+
+            @Override
+            public void onFail(String message) {
+                got[1] = "fail " + message;
+            }
+        });
+        waitFor(() -> got[1] != null);
+        assertEquals("zalririaSDK://tbDqb?activityId=1", got[1]);
+        assertEquals("file://" + new File(folder.getRoot(), "banner.png").getPath(), got[0]);
+    }
 }
