@@ -321,4 +321,12 @@ public class NewFullScanLoginView extends BaseScanLoginView {
     public boolean isGotoAgreement() {
         return isGotoAgreement;
     }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        handler.removeCallbacksAndMessages(null);
+        agreementBtn.setFocusable(true);
+        tvAgreementLink.setFocusable(true);
+    }
 }
