@@ -216,9 +216,11 @@ public class GarvoTraSDKCommonUri extends GarvoTraSDKUriDelegate {
             }
         } else if("tvtaobaoext".equalsIgnoreCase(uri.getScheme())) {
             try {
-                // Failures are printed and leave isSuccess false; no task flag is added for this
-                // scheme.
+                // Failures are printed and leave isSuccess false.
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                if (!(context instanceof Activity)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
                 context.startActivity(intent);
                 isSuccess = true;
             } catch (Exception e) {
