@@ -32,7 +32,7 @@ public class ShopUtil {
      * throws.
      */
     public static String getInt(String price) {
-        float v = Float.parseFloat(price);
+        double v = Double.parseDouble(price);
         int intParts = (int) Math.floor(v);
         return "" + intParts;
     }
@@ -42,9 +42,9 @@ public class ShopUtil {
      * show.
      */
     public static String getDot(String price) {
-        float v = Float.parseFloat(price);
+        double v = Double.parseDouble(price);
         int intParts = (int) Math.floor(v);
-        float remain = v - intParts;
+        double remain = v - intParts;
         if (remain > 0.009) {
             return format.format(remain);
         }
