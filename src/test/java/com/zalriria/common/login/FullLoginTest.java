@@ -113,6 +113,24 @@ public class FullLoginTest extends SignInTestBase {
     }
 
     @Test
+    public void aCodeScannedJustBeforeItsRefreshStillLogsIn() throws Exception {
+        answer(QR_STATUS, "{\"status\":\"WAITING\"}");
+        answer(LOGIN_CALLBACK, "{}");
+        int asked = requests(QR_STATUS);
+        openLogin();
+        waitFor(() -> requests(QR_STATUS) > asked);
+        String code = QR_STATUS + "@lgToken=" + gateway.last(QR_STATUS).params.get("lgToken");
+        runFor(55000);
+        // scanned a few seconds before the code's minute is over, confirmed on the phone after it
+        answer(code, "{\"status\":\"SCANNED\"}");
+        runFor(10000);
+        answer(code, "{\"status\":\"CONFIRMED\",\"userId\":\"2300\",\"nick\":\"slowbuyer\",\"ssoToken\":\"sso-2300\"}");
+        waitFor(() -> !results.isEmpty());
+        assertEquals(true, results.get(0));
+        assertEquals("2300", UserManager.getUserId());
+    }
+
+    @Test
     public void quickLoginAsTheSharedSsoUserTellsTheCaller() throws Exception {
         SsoLogin sso = new SsoLogin(app());
         sso.shareSsoToken("sso-77", "other-app-user", null, sso.taobaoAccountType());
