@@ -180,6 +180,14 @@ public class BuyPanelTest {
     }
 
     @Test
+    public void goodsAnswerWithoutAListShowsNoCards() throws Exception {
+        write(GOODS, "{}");
+        panel.getOperationCustom().showItemsList(Arrays.asList("1001", "1002"), "ext", "name", "desc");
+        waitFor(() -> panel.getCurrentContentFragment() instanceof VADV2Fragment);
+        assertNull(find(root, R.id.tv_buy_btn));
+    }
+
+    @Test
     public void listItemOpensItsDetailAndBackReturnsToTheList() throws Exception {
         write(DETAIL, detail("\"itemPrice\":{\"price\":{\"priceText\":\"88.00\"},\"extraPrices\":[{\"priceText\":\"120.00\"}]},"
                 + "\"item\":{\"itemId\":\"1001\",\"title\":\"羊毛围巾\",\"vagueSellCount\":\"25000\",\"images\":[]},"
