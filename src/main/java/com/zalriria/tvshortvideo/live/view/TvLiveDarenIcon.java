@@ -239,6 +239,8 @@ public class TvLiveDarenIcon extends ConstraintLayout {
                         @Override
                         public void onLoadingFailed(String s, View view, FailReason failReason) {
                             TvBuyLog.d("TvDarenIcon", "  onLoadingFailed:" + s);
+                            daren.setImageResource(R.drawable.shortvideo_darenicon_default);
+                            daren.setTag(R.id.daren_icon_url_key, "");
                             callOnHeadIconloaded(OnImageLoadedOrFailedCb);
                         }
 
