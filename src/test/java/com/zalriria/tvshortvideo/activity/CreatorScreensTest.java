@@ -160,6 +160,21 @@ public class CreatorScreensTest {
     }
 
     @Test
+    public void aFailedPageIsAskedAgainAndItsVideosCome() throws Exception {
+        pages = new String[] {videos(1, 2, 3, 4, 5, 6), null};
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        ActivityController<DarenActivity> home = home();
+        waitFor(() -> texts(home.get()).contains("video 1"));
+        key(home.get(), KeyEvent.KEYCODE_DPAD_DOWN);
+        waitFor(() -> requests(FEED) == 2);
+        // the network is back: moving on asks the failed page again, and its video shows
+        pages = new String[] {videos(1, 2, 3, 4, 5, 6), videos(7)};
+        key(home.get(), KeyEvent.KEYCODE_DPAD_DOWN);
+        key(home.get(), KeyEvent.KEYCODE_DPAD_UP);
+        waitFor(() -> texts(home.get()).contains("video 7"));
+    }
+
+    @Test
     public void aCreatorWithoutVideosShowsTheEmptyTip() throws Exception {
         ActivityController<DarenActivity> home = home();
         waitFor(() -> texts(home.get()).contains("达人还没有发布视频"));
@@ -184,6 +199,35 @@ public class CreatorScreensTest {
         waitFor(() -> favActions().size() == 2);
         assertEquals("d1", gateway.last(UNFOLLOW).params.get("followedId"));
         assertEquals("remove d1 null", favActions().get(1));
+    }
+
+    @Test
+    public void okOnAHeaderWithoutAFollowingStateFollows() throws Exception {
+        write(MAIN, "{\"result\":{\"data\":{\"header\":{\"userId\":\"d3\",\"name\":\"Chef Wu\",\"fans\":\"1200\"}}}}");
+        write(FOLLOW, "{\"result\":\"ok\"}");
+        pages = new String[] {videos(1)};
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        // a creator that no other case follows
+        ActivityController<DarenActivity> home = home("d3");
+        waitFor(() -> texts(home.get()).contains("video 1"));
+        header(home.get()).requestFocus();
+        key(home.get(), KeyEvent.KEYCODE_DPAD_CENTER);
+        waitFor(() -> requests(FOLLOW) + requests(UNFOLLOW) == 1);
+        assertEquals(1, requests(FOLLOW));
+    }
+
+    @Test
+    public void aVideoOfACreatorWithoutAHeaderStillPlays() throws Exception {
+        write(MAIN, "{\"result\":{\"data\":{}}}");
+        pages = new String[] {videos(1, 2)};
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        ActivityController<DarenActivity> home = home();
+        waitFor(() -> texts(home.get()).contains("video 2"));
+        RecyclerView grid = home.get().findViewById(R.id.rv_daren);
+        grid.findViewHolderForAdapterPosition(2).itemView.requestFocus();
+        key(home.get(), KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent started = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(DarenShortVideoActivity.class.getName(), started.getComponent().getClassName());
     }
 
     @Test
