@@ -336,6 +336,15 @@ public class LiveSdkActivityTest {
         assertTrue(dialogTexts().isEmpty());
     }
 
+    @Test
+    public void aChannelAnsweredWithoutDataIsSkippedAndTheNextChannelPlays() throws Exception {
+        scene();
+        answer(LIST + "@channelId=c1", "{\"ret\":[\"SUCCESS::ok\"],\"data\":null}");
+        open("abc");
+        waitFor(() -> "http://media.test/v3.flv".equals(playing()));
+        assertTrue(dialogTexts().isEmpty());
+    }
+
     private void open(String configId) throws Exception {
         open(configId, true);
     }
