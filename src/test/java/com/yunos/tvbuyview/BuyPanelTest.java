@@ -134,6 +134,18 @@ public class BuyPanelTest {
     }
 
     @Test
+    public void aCustomListThatFailsWithoutARequestListenerLeavesThePanelClosed() throws Exception {
+        write(GOODS, "{\"ret\":[\"FAIL_SYS_SERVICE_ERROR::service error\"],\"data\":{}}");
+        panel.getOperationCustom().showItemsList(Arrays.asList("1001", "1002"), "ext", "name", "desc");
+        waitFor(() -> gateway.last(GOODS) != null);
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(panel.isShowing());
+    }
+
+    @Test
     public void horizontalPanelShowsTheListAndTheDetailFullWidth() throws Exception {
         write(DETAIL, detail("\"itemPrice\":{\"price\":{\"priceText\":\"88.00\"}},"
                 + "\"item\":{\"itemId\":\"1001\",\"title\":\"羊毛围巾\",\"vagueSellCount\":\"120\"}"));
@@ -165,6 +177,14 @@ public class BuyPanelTest {
             card = (View) card.getParent();
         }
         assertTrue(texts(card).toString(), texts(card).contains("保温杯"));
+    }
+
+    @Test
+    public void goodsAnswerWithoutAListShowsNoCards() throws Exception {
+        write(GOODS, "{}");
+        panel.getOperationCustom().showItemsList(Arrays.asList("1001", "1002"), "ext", "name", "desc");
+        waitFor(() -> panel.getCurrentContentFragment() instanceof VADV2Fragment);
+        assertNull(find(root, R.id.tv_buy_btn));
     }
 
     @Test
@@ -307,5 +327,18 @@ public class BuyPanelTest {
             Thread.sleep(10);
         }
         assertTrue("timed out", condition.call());
+    }
+
+    @Test
+    public void liveGoodsOpenAgainForTheSameVideoAfterThePanelClosed() throws Exception {
+        write("mtop.taobao.garvotra.tvtaoliveservice.getTaobaoLiveItemList", "{\"item\":[{\"type\":\"item\",\"itemIndex\":\"1\","
+                + "\"tid\":\"1001\",\"title\":\"羊毛围巾\",\"price\":\"99.00\",\"sold\":\"12\"}]}");
+        panel.showLive("live-again", null);
+        waitFor(() -> texts(root).contains("羊毛围巾"));
+        back();
+        assertFalse(panel.isShowing());
+
+        panel.showLive("live-again", null);
+        waitFor(() -> panel.isShowing() && texts(root).contains("羊毛围巾"));
     }
 }
