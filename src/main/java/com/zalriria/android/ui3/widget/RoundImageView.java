@@ -9,7 +9,8 @@ import android.widget.ImageView;
 
 /**
  * An ImageView clipped to rounded corners: one radius for all (setRadius) or the eight values of
- * Path.addRoundRect (setCorners). DrawWay.normal draws the picture as a plain ImageView would.
+ * Path.addRoundRect (setCorners). Every DrawWay clips to the corners once they are set: the callers
+ * choose DrawWay.normal and then give their corners.
  */
 public class RoundImageView extends ImageView {
 
