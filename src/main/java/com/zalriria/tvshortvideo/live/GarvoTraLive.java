@@ -80,26 +80,26 @@ public class GarvoTraLive {
 			@Override
 			public void onload(int type, GarvoTraVideosCollection taoVideosCollection) {
 				// DataCenter 的加载结果码映射为父视图的数据码
-				if(type == 53){
+				if(type == DataCenter.ACTION_ALL_CHANNELS_LOADED){
 					// Empty channels are dropped first. If none remain, a separate code is sent
 					// instead of the normal data code; while the first one's videos are still to
 					// come, neither is sent.
 					taoVideosCollection.removesChannelsWithNoVideos();
 					if(taoVideosCollection.allChannelsEmpty()){
-						liveParentView.setData(68, taoVideosCollection);
+						liveParentView.setData(DataCenter.VIDEOS_EMPTY, taoVideosCollection);
 					}else if(!taoVideosCollection.getChannelInfo(0).getVideos().isEmpty()){
-						liveParentView.setData(2, taoVideosCollection);
+						liveParentView.setData(LiveView.ACTION_CHANNEL_UPDATE, taoVideosCollection);
 					}
-				}else if(type == 54){
-					liveParentView.setData(2, taoVideosCollection);
-				}else if(type == 55){
-					liveParentView.setData(4, taoVideosCollection);
-				}else if(type == 56){
-					liveParentView.setData(6, taoVideosCollection);
-				} else if(type == 57){
-					liveParentView.setData(7, taoVideosCollection);
-				} else if(type == 58){
-					liveParentView.setData(8, taoVideosCollection);
+				}else if(type == DataCenter.ACTION_ALL_VIDEO_LOADED){
+					liveParentView.setData(LiveView.ACTION_CHANNEL_UPDATE, taoVideosCollection);
+				}else if(type == DataCenter.ACTION_DAREN_LOADED){
+					liveParentView.setData(LiveView.ACTION_DAREN_UPDATE, taoVideosCollection);
+				}else if(type == DataCenter.ACTION_VIDEO_LOADED){
+					liveParentView.setData(LiveView.ACTION_VIDEO_UPDATE, taoVideosCollection);
+				} else if(type == DataCenter.ACTION_LIVE_GOODS_LOADED){
+					liveParentView.setData(LiveView.ACTION_LIVE_GOOD_UPDATE, taoVideosCollection);
+				} else if(type == DataCenter.ACTION_GOOD_DETAIL_OBTAINED){
+					liveParentView.setData(LiveView.ACTION_ITEM_GOOD_UPDATE, taoVideosCollection);
 				} else {
 					// Codes that are not listed pass through unchanged.
 					liveParentView.setData(type, taoVideosCollection);
@@ -135,7 +135,7 @@ public class GarvoTraLive {
 					dataCenter.getMoreVideosForChannelAsync(viewState.getCurrentChannel());
 				}
 
-				if(stateEventType == 61) {
+				if(stateEventType == DataCenter.LIVE_STATE_REQUEST) {
 					dataCenter.getLiveStateAsync(viewState.getCurrentVideo().getId());
 				}
 			}

@@ -177,7 +177,7 @@ public class BuyView1 implements LiveView.BuyView {
     @Override
     public void setData(int action, GarvoTraVideosCollection data) {
 
-        if (action == 6) {
+        if (action == LiveView.ACTION_VIDEO_UPDATE) {
 
             // Detail-button focus is saved before anything below clears the view.
             buyView.saveDetailBtnFocus();
@@ -226,7 +226,7 @@ public class BuyView1 implements LiveView.BuyView {
         }
         // In live-SDK mode this does nothing. Otherwise a missing or invalid item shows the empty
         // button, and an item that is not a TBOpenDetailResult leaves the view as it is.
-        if (action == 8) {
+        if (action == LiveView.ACTION_ITEM_GOOD_UPDATE) {
             if (isLiveSdk) {
             } else {
                 if (data.getGoodItem() == null) {

@@ -396,8 +396,8 @@ public class ChannelListView1 implements LiveView.ChannelListView {
 
     @Override
     public void setData(int action, GarvoTraVideosCollection garvoTraVideosCollection) {
-        // Only action 2 is handled; any other action leaves everything unchanged.
-        if (action == 2) {
+        // Only ACTION_CHANNEL_UPDATE is handled; any other action leaves everything unchanged.
+        if (action == LiveView.ACTION_CHANNEL_UPDATE) {
             parent.getViewState().setVideoListMap(garvoTraVideosCollection.getVideoListMap());
             parent.getViewState().setGarvoTraVideosCollection(garvoTraVideosCollection);
             if (garvoTraVideosCollection.hasSingleChannel()) {

@@ -267,7 +267,7 @@ public class DarenView1 implements LiveView.DarenView {
 
     @Override
     public void setData(int action, GarvoTraVideosCollection data) {
-        if (action==4){
+        if (action==LiveView.ACTION_DAREN_UPDATE){
                 if (!hideBtnsOnTouchScreen()) {
             final String videoId = getParent().getViewState().getCurrentVideo().userId;
             DarenHeader header = data.getHeader(videoId);

@@ -119,10 +119,10 @@ public class DarenViewLive implements LiveView.DarenView {
     }
     @Override
     public void setData(int action, GarvoTraVideosCollection data) {
-            if (action == 6 ) {
+            if (action == LiveView.ACTION_VIDEO_UPDATE ) {
                 setDaren(DarenHeader.DEFAULT_HEADER);
             }
-            if (action == 4 ) {
+            if (action == LiveView.ACTION_DAREN_UPDATE ) {
             final String videoId = getParent().getViewState().getCurrentVideo().userId;
             DarenHeader header = data.getHeader(videoId);
                         setDaren(header);

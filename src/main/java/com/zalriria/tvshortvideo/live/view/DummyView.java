@@ -57,16 +57,16 @@ public class DummyView implements LiveView.LiveParentView{
 
         @Override
         public void setData(int action, GarvoTraVideosCollection data) {
-            // Only action 2 is handled here. Other actions are ignored even if the parent forwards
-            // them.
-            if(action == 2) {
+            // Only ACTION_CHANNEL_UPDATE is handled here. Other actions are ignored even if the
+            // parent forwards them.
+            if(action == LiveView.ACTION_CHANNEL_UPDATE) {
                 TvBuyLog.d("DummyView", "set channelList:" + data.getChannelItemList().size());
                 for (GetVideoContentResult.ChannelItem channelItem : data.getChannelItemList()) {
                     TvBuyLog.d("DummyView", "channelList:" + channelItem.channelId + "  name:" + channelItem.name);
                 }
-                // The first channel is picked only when none is selected yet, so a repeated action
-                // 2 keeps the current channel. This requires a non-empty channel list, because
-                // get(0) throws otherwise.
+                // The first channel is picked only when none is selected yet, so a repeated
+                // ACTION_CHANNEL_UPDATE keeps the current channel. This requires a non-empty
+                // channel list, because get(0) throws otherwise.
                 if(parent.getViewState().getCurrentChannel() == null) {
                     setCurrentChannel(data.getChannelInfo(data.getChannelItemList().get(0)));
                 }
@@ -137,8 +137,8 @@ public class DummyView implements LiveView.LiveParentView{
 
         @Override
         public void setData(int action, GarvoTraVideosCollection data) {
-            // Reacts only to action 4 and always reads the header keyed "dummy".
-            if(action == 4){
+            // Reacts only to ACTION_DAREN_UPDATE and always reads the header keyed "dummy".
+            if(action == LiveView.ACTION_DAREN_UPDATE){
                 setDaren(data.getHeader("dummy"));
             }
         }
@@ -164,7 +164,7 @@ public class DummyView implements LiveView.LiveParentView{
 
         @Override
         public void setData(int action, GarvoTraVideosCollection data) {
-            if(action == 6){
+            if(action == LiveView.ACTION_VIDEO_UPDATE){
                 playVideo(data.getCurrentDisplayVideoItem());
             }
         }
@@ -199,12 +199,12 @@ public class DummyView implements LiveView.LiveParentView{
         @Override
         public void setData(int action, GarvoTraVideosCollection data) {
             // This log runs for every action, so getCurrentDisplayVideoItem() must be non-null
-            // even when the action is not 7.
+            // even when the action is not ACTION_LIVE_GOOD_UPDATE.
             TvBuyLog.d("DummyView", " buyview set data  video:" + data.getCurrentDisplayVideoItem().getId());
 
-            // Goods are set up only for action 7 on a TAOBAO_WEBCAST video. Putting the constant
-            // first keeps a null videoType from throwing.
-            if(action == 7 && "TAOBAO_WEBCAST".equals(data.getCurrentDisplayVideoItem().videoType)){
+            // Goods are set up only for ACTION_LIVE_GOOD_UPDATE on a TAOBAO_WEBCAST video. Putting
+            // the constant first keeps a null videoType from throwing.
+            if(action == LiveView.ACTION_LIVE_GOOD_UPDATE && "TAOBAO_WEBCAST".equals(data.getCurrentDisplayVideoItem().videoType)){
                 setupLive(data.getGoods());
             }
         }
@@ -252,18 +252,19 @@ public class DummyView implements LiveView.LiveParentView{
         // be non-null because the log calls toString(0) on it.
         cache = data;
         TvBuyLog.d("DummyView", "parent  setData    action:" + action + "  " + data.toString(0));
-        // Each action reaches at most one child: 2 goes to the channel list, 4 to daren, 6 to the
-        // player and 7 to the buy view. Any other action is only cached and logged.
-        if(action == 2){
+        // Each action reaches at most one child: ACTION_CHANNEL_UPDATE goes to the channel list,
+        // ACTION_DAREN_UPDATE to daren, ACTION_VIDEO_UPDATE to the player and
+        // ACTION_LIVE_GOOD_UPDATE to the buy view. Any other action is only cached and logged.
+        if(action == LiveView.ACTION_CHANNEL_UPDATE){
             channelList.setData(action,data);
         }
-        if(action == 4){
+        if(action == LiveView.ACTION_DAREN_UPDATE){
             daren.setData(action,data);
         }
-        if(action == 6){
+        if(action == LiveView.ACTION_VIDEO_UPDATE){
             player.setData(action,data);
         }
-        if(action == 7){
+        if(action == LiveView.ACTION_LIVE_GOOD_UPDATE){
             buyView.setData(action,data);
         }
     }

@@ -17,6 +17,7 @@ import com.zalriria.common.util.ImageLoaderManager;
 import com.zalriria.common.util.TvBuyLog;
 import com.zalriria.tvalibaselib.util.DeviceUtil;
 import com.zalriria.tvshortvideo.R;
+import com.zalriria.tvshortvideo.live.model.DataCenter;
 import com.zalriria.tvshortvideo.live.model.GarvoTraVideosCollection;
 import com.zalriria.tvshortvideo.live.view.contract.LiveView;
 import com.zalriria.tvshortvideo.live.view.contract.LiveViewState;
@@ -185,15 +186,16 @@ public class GaussianBackground implements LiveView.LiveTotalBackground {
         }
     }
     /**
-     * Decremented once per action 2 and never below 0.
+     * Decremented once per ACTION_CHANNEL_UPDATE and never below 0.
      */
     int displayCount = 1;
 
     @Override
     public void setData(int action, GarvoTraVideosCollection data) {
-        // Action 48 makes the backgrounds of anchorView's parent and grandparent transparent.
-        // Failures there, such as a null anchorView, are swallowed so the dialog is still shown.
-        if(action == 48 && host!=null && !host.isFinishing()) {
+        // ACTION_SHOW_LOADING makes the backgrounds of anchorView's parent and grandparent
+        // transparent. Failures there, such as a null anchorView, are swallowed so the dialog is
+        // still shown.
+        if(action == DataCenter.ACTION_SHOW_LOADING && host!=null && !host.isFinishing()) {
             try {
                 View vi = (ViewGroup)anchorView.getParent();
                 vi.setBackgroundColor(0);
@@ -204,13 +206,14 @@ public class GaussianBackground implements LiveView.LiveTotalBackground {
                 dialog.show();
             } catch (Throwable e) {}
         }
-        // Action 49 shows the init error and finishes the host even if it is already finishing.
-        if(action == 49 && host!=null) {
+        // ACTION_INIT_FAIL shows the init error and finishes the host even if it is already
+        // finishing.
+        if(action == DataCenter.ACTION_INIT_FAIL && host!=null) {
             Toast.makeText(host, data.getInitErrMsg(), Toast.LENGTH_LONG).show();
             host.finish();
         }
-        // Action 2 brings the channel list, which ends the loading dialog.
-        if(action == 2 && host!=null && !host.isFinishing()) {
+        // ACTION_CHANNEL_UPDATE brings the channel list, which ends the loading dialog.
+        if(action == LiveView.ACTION_CHANNEL_UPDATE && host!=null && !host.isFinishing()) {
             try {
                 dialog.dismiss();
             } catch (Throwable e) {}
@@ -218,12 +221,13 @@ public class GaussianBackground implements LiveView.LiveTotalBackground {
                 displayCount--;
             }
         }
-        if(action==68 && host!=null){
+        if(action==DataCenter.VIDEOS_EMPTY && host!=null){
             host.showErrorDialogAndInterceptBack("该频道没有视频内容，点击返回键关闭", true);
         }
-        if(action==64){
-            // The message is looked up with the key "64", matching the action.
-            String str = data.getErrorMsg("64");
+        if(action==DataCenter.ACTION_ADD_FAV_FAIL){
+            // The message is looked up with the action written as a string, the key DataCenter
+            // stores it under.
+            String str = data.getErrorMsg(DataCenter.ACTION_ADD_FAV_FAIL+"");
             Toast.makeText(host, str, Toast.LENGTH_LONG).show();
         }
     }

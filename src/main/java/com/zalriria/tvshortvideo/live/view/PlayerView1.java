@@ -29,6 +29,7 @@ import com.zalriria.tvalibaselib.util.UTAnalyUtils;
 import com.zalriria.tvshortvideo.R;
 import com.zalriria.tvshortvideo.bean.GetVideoContentResult;
 import com.zalriria.tvshortvideo.bean.daren.DarenHeader;
+import com.zalriria.tvshortvideo.live.model.DataCenter;
 import com.zalriria.tvshortvideo.live.model.GarvoTraVideosCollection;
 import com.zalriria.tvshortvideo.live.utils.LiveUtil;
 import com.zalriria.tvshortvideo.live.view.contract.LiveView;
@@ -468,8 +469,9 @@ public class PlayerView1 implements LiveView.LivePLayer {
 
     @Override
     public void setData(int action, GarvoTraVideosCollection data) {
-        // Action codes: 4 follow result, 6 play URL ready, 7 ban check, 62 live state.
-        if (action == 4) {
+        // Action codes: ACTION_DAREN_UPDATE follow result, ACTION_VIDEO_UPDATE play URL ready,
+        // ACTION_LIVE_GOOD_UPDATE ban check, LIVE_STATE_RETURN live state.
+        if (action == LiveView.ACTION_DAREN_UPDATE) {
             if (isLiveSdk()) {
                 String darenId = getParent().getViewState().getCurrentVideo().getUserId();
                 if (!TextUtils.isEmpty(darenId)) {
@@ -479,9 +481,9 @@ public class PlayerView1 implements LiveView.LivePLayer {
                     }
                 }
             }
-        } else if (action == 6) {//播放url获取到了
+        } else if (action == LiveView.ACTION_VIDEO_UPDATE) {//播放url获取到了
             playVideo(data.getCurrentDisplayVideoItem());
-        } else if (action == 7) {
+        } else if (action == LiveView.ACTION_LIVE_GOOD_UPDATE) {
             String liveId = getParent().getViewState().getCurrentVideo().getId();
             boolean b = data.isLiveBan(liveId);
             boolean sceneBanned = data.isSceneBanned();
@@ -511,7 +513,7 @@ public class PlayerView1 implements LiveView.LivePLayer {
                 }
             }
 
-        } else if (action == 62) {
+        } else if (action == DataCenter.LIVE_STATE_RETURN) {
             String state = data.getLiveState(getParent().getViewState().getCurrentVideo().getId());
             // the answer was for a live that is no longer playing: the current video has no state yet
             if (state == null) return;
@@ -1014,7 +1016,7 @@ public class PlayerView1 implements LiveView.LivePLayer {
         getPlayEndTip().setVisibility(View.GONE);
         //区分如果是直播的话
         if (currentVideoLive()) {
-            getParent().getViewState().notifyChange(61);
+            getParent().getViewState().notifyChange(DataCenter.LIVE_STATE_REQUEST);
             loadBgImg(IMG_BG);
             // Only one player is attached at a time. The short-video player is detached and
             // released before the live player is attached.

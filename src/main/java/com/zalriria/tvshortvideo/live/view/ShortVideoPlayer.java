@@ -52,8 +52,8 @@ public class ShortVideoPlayer implements LiveView.LivePLayer {
 
     @Override
     public void setData(int action, GarvoTraVideosCollection data) {
-        // Only action 6 starts playback; every other action is ignored.
-        if (action == 6) {
+        // Only ACTION_VIDEO_UPDATE starts playback; every other action is ignored.
+        if (action == LiveView.ACTION_VIDEO_UPDATE) {
             playVideo(data.getCurrentDisplayVideoItem());
         }
     }
