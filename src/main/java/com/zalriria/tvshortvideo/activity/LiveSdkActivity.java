@@ -967,11 +967,11 @@ public class LiveSdkActivity extends BaseActivity {
 
                 @Override
                 public boolean showBuying() {
-                    // True only when child 10089 is a BuyView that reports itself showing; any
+                    // True only when child BuyView is a BuyView that reports itself showing; any
                     // other child or none gives false.
-                    if (sdkView.getChild(10089) != null) {
-                        if (sdkView.getChild(10089) instanceof LiveView.BuyView) {
-                            LiveView.BuyView buyView = (LiveView.BuyView) sdkView.getChild(10089);
+                    if (sdkView.getChild(LiveView.BuyView) != null) {
+                        if (sdkView.getChild(LiveView.BuyView) instanceof LiveView.BuyView) {
+                            LiveView.BuyView buyView = (LiveView.BuyView) sdkView.getChild(LiveView.BuyView);
                             boolean showing = buyView.isShowingAndHandleBackPress();
                             Log.d("ffff", "showing:" + showing);
                             return showing;

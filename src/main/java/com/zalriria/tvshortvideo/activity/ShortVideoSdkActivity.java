@@ -993,12 +993,12 @@ public class ShortVideoSdkActivity extends BaseActivity {
                 public boolean showBuying() {
                     // Returns true when the touch was used to close the channel list or was
                     // handled by the buy view, and false when there is no buy view.
-                    if (sdkView.getChild(10089) != null && sdkView.getChild(10089) instanceof LiveView.BuyView) {
+                    if (sdkView.getChild(LiveView.BuyView) != null && sdkView.getChild(LiveView.BuyView) instanceof LiveView.BuyView) {
                         if (isChannelsShow()) {
                             toggleChannelsView(false, true);
                             return true;
                         } else {
-                            LiveView.BuyView buyView = (LiveView.BuyView) sdkView.getChild(10089);
+                            LiveView.BuyView buyView = (LiveView.BuyView) sdkView.getChild(LiveView.BuyView);
                             return buyView.isShowingAndHandleBackPress();
                         }
                     }

@@ -210,21 +210,21 @@ public class GarvoTraLive {
 	 */
 	public boolean handleBack(){
 		// On touch devices the buy view decides. Otherwise back is intercepted only while child
-		// 10086 holds focus, and the view state is notified in both cases.
+		// ChannelListView holds focus, and the view state is notified in both cases.
 		boolean captured;
 		if(DeviceUtil.isTouch(this.context)) {
 			if (liveParentView.getViewState().isSdkTypeShortVideo()) {
-				LiveView.BuyView buyView = (LiveView.BuyView) liveParentView.getChild(10089);
+				LiveView.BuyView buyView = (LiveView.BuyView) liveParentView.getChild(LiveView.BuyView);
 				captured = buyView.isShowingAndHandleBackPress();
 			} else {
-				LiveView.BuyView buyView = (LiveView.BuyView) liveParentView.getChild(10089);
+				LiveView.BuyView buyView = (LiveView.BuyView) liveParentView.getChild(LiveView.BuyView);
 				captured = buyView.isShowingAndHandleBackPress();
 			}
 		} else {
 		    if (liveParentView.getViewState().isSdkTypeShortVideo()) {
 		    	
             }
-			if(liveParentView.getChild(10086).findFocus()!=null){
+			if(liveParentView.getChild(LiveView.ChannelListView).findFocus()!=null){
 				liveParentView.getViewState().notifyChange(LiveViewState.HOST_ACTIVITY_BACK_INTERCEPT);
 				captured = true;
 			}else{

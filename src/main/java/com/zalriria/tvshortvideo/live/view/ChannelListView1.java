@@ -199,8 +199,7 @@ public class ChannelListView1 implements LiveView.ChannelListView {
             @Override
             public void run() {
                 boolean focusInVideoList;
-                // 10087: child id of the video list view
-                View focusViewInVideoList = getParent().getChild(10087).findFocus();
+                View focusViewInVideoList = getParent().getChild(LiveView.VideoListView).findFocus();
                 if (focusViewInVideoList != null) {
                     focusInVideoList = true;
                 } else {

@@ -295,24 +295,24 @@ public class DummyView implements LiveView.LiveParentView{
     @Override
     public boolean hasChild(int viewType) {
         // Keep in step with getChild: every id accepted here must map to a non-null child there.
-        return viewType == 10086
-                || viewType == 10087
-                || viewType == 10088
-                || viewType == 10090
-                || viewType == 10089;
+        return viewType == LiveView.ChannelListView
+                || viewType == LiveView.VideoListView
+                || viewType == LiveView.DarenView
+                || viewType == LiveView.LivePLayer
+                || viewType == LiveView.BuyView;
     }
 
     @Override
     public LiveView getChild(int viewType) {
-        return viewType == 10086 ? channelList
+        return viewType == LiveView.ChannelListView ? channelList
                 :
-                viewType == 10087 ? videoList
+                viewType == LiveView.VideoListView ? videoList
                         :
-                        viewType == 10088 ? daren
+                        viewType == LiveView.DarenView ? daren
                                 :
-                                viewType == 10090 ? player
+                                viewType == LiveView.LivePLayer ? player
                                         :
-                                        viewType == 10089 ? buyView
+                                        viewType == LiveView.BuyView ? buyView
                                                 :
                                                 null;
     }

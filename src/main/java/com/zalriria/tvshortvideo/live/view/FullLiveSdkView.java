@@ -95,32 +95,32 @@ public class FullLiveSdkView extends AbstractLiveParent {
     }
 
     /**
-     * Besides the usual five ids, 10091 maps to the background. Keep this list in step with
+     * Besides the usual five ids, TotalBackground maps to the background. Keep this list in step with
      * getChild.
      */
     @Override
     public boolean hasChild(int viewType) {
-        return viewType == 10086
-                || viewType == 10087
-                || viewType == 10090
-                || viewType == 10089
-                || viewType == 10088
-                || viewType == 10091;
+        return viewType == LiveView.ChannelListView
+                || viewType == LiveView.VideoListView
+                || viewType == LiveView.LivePLayer
+                || viewType == LiveView.BuyView
+                || viewType == LiveView.DarenView
+                || viewType == LiveView.TotalBackground;
     }
 
     @Override
     public LiveView getChild(int viewType) {
-        return viewType == 10086 ? channelListView
+        return viewType == LiveView.ChannelListView ? channelListView
                 :
-                viewType == 10087 ? videoListView
+                viewType == LiveView.VideoListView ? videoListView
                         :
-                        viewType == 10090 ? player
+                        viewType == LiveView.LivePLayer ? player
                                 :
-                                viewType == 10089 ? buyView
+                                viewType == LiveView.BuyView ? buyView
                                         :
-                                        viewType == 10088 ? daren
+                                        viewType == LiveView.DarenView ? daren
                                                 :
-                                                viewType == 10091 ? background
+                                                viewType == LiveView.TotalBackground ? background
                                                         :
                                                         null;
     }
