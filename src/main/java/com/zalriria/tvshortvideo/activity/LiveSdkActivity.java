@@ -332,7 +332,7 @@ public class LiveSdkActivity extends BaseActivity {
 
 
                 //频道列表右移，焦点回到视频列表
-                if (focusViewLevel == 20001 && direct == View.FOCUS_RIGHT) {
+                if (focusViewLevel == LiveView.LEFT_1 && direct == View.FOCUS_RIGHT) {
                     if (videos.getTag(LiveView.VIEW_STATE_KEY) != null) {
                         LiveViewState state = (LiveViewState) videos.getTag(LiveView.VIEW_STATE_KEY);
                         int index = state.getVideoListFocus();
@@ -343,7 +343,7 @@ public class LiveSdkActivity extends BaseActivity {
                     return true;
                 }
                 //在频道列表中左移，先播放抖动
-                if (focusViewLevel == 20001 && direct == View.FOCUS_LEFT) {
+                if (focusViewLevel == LiveView.LEFT_1 && direct == View.FOCUS_LEFT) {
                     View v = channels.findFocus();
                     if (v != null) {
                         TranslateAnimation animation = new TranslateAnimation(0, -10, 0, 0);
@@ -355,7 +355,7 @@ public class LiveSdkActivity extends BaseActivity {
                 }
 
                 //视频列表左移，判断频道是否隐藏
-                if (focusViewLevel == 20002 && direct == View.FOCUS_LEFT) {
+                if (focusViewLevel == LiveView.LEFT_2 && direct == View.FOCUS_LEFT) {
                     if (videos.getTag(LiveView.VIEW_STATE_KEY) != null) {
                         LiveViewState state = (LiveViewState) videos.getTag(LiveView.VIEW_STATE_KEY);
 
@@ -375,7 +375,7 @@ public class LiveSdkActivity extends BaseActivity {
                     return false;
                 }
                 //视频列表右移，到达buyview/player
-                if (focusViewLevel == 20002 && direct == View.FOCUS_RIGHT) {
+                if (focusViewLevel == LiveView.LEFT_2 && direct == View.FOCUS_RIGHT) {
 
                     if (videos.getTag(LiveView.VIEW_STATE_KEY) != null) {
                         LiveViewState state = (LiveViewState) videos.getTag(LiveView.VIEW_STATE_KEY);
@@ -391,7 +391,7 @@ public class LiveSdkActivity extends BaseActivity {
                     }
                     return true;
                 }
-                boolean isLevelDarenOrRechargePanel = focusViewLevel == 20003 || focusViewLevel == 20004;
+                boolean isLevelDarenOrRechargePanel = focusViewLevel == LiveView.LEFT_3 || focusViewLevel == LiveView.LEFT_4;
                 boolean isUpOrDownDirect = direct == View.FOCUS_UP || direct == View.FOCUS_DOWN;
                 // Up/down on the daren icon or the recharge panel is always consumed. Within the
                 // channel it switches video. At a channel edge the first press only shakes the
@@ -432,7 +432,7 @@ public class LiveSdkActivity extends BaseActivity {
                     }
                     return true;
                 }
-                if (focusViewLevel == 20003) {
+                if (focusViewLevel == LiveView.LEFT_3) {
                     // While a slide is running, any key on the daren icon is swallowed, so focus
                     // can't move off the player mid-animation.
                     if (animating) {
@@ -452,7 +452,7 @@ public class LiveSdkActivity extends BaseActivity {
                 }
 
                 // Every direction from this level is redirected to the daren icon and player.
-                if (focusViewLevel == 20005) {
+                if (focusViewLevel == LiveView.LEFT_5) {
                     if (videos.getTag(LiveView.VIEW_STATE_KEY) != null) {
                         LiveViewState state = (LiveViewState) videos.getTag(LiveView.VIEW_STATE_KEY);
                         state.notifyChange(LiveViewState.TO_FOCUS_ON_DAREN_ICON);
@@ -471,7 +471,7 @@ public class LiveSdkActivity extends BaseActivity {
                 // Right from the recharge panel, or from the daren icon when it isn't showing a
                 // favourite, tells the buy view to take focus. False is still returned, so the
                 // default search also runs.
-                if (focusViewLevel == 20004 && direct == View.FOCUS_RIGHT || (focusViewLevel == 20003 && !state.darenIconShowingFav() && direct == View.FOCUS_RIGHT)) {
+                if (focusViewLevel == LiveView.LEFT_4 && direct == View.FOCUS_RIGHT || (focusViewLevel == LiveView.LEFT_3 && !state.darenIconShowingFav() && direct == View.FOCUS_RIGHT)) {
 
 
                     if (videos.getTag(LiveView.VIEW_STATE_KEY) != null) {
@@ -624,7 +624,7 @@ public class LiveSdkActivity extends BaseActivity {
         View cur = getCurrentFocus();
         int level = CustomConstraint.getLevel(cur);
         if (level > 0) {
-            if (level == 20001) {
+            if (level == LiveView.LEFT_1) {
 
                 // Back on the channel or video list becomes a synthetic DPAD_RIGHT, which the
                 // focus override turns into the next group to the right. sendKeyDownUpSync blocks
@@ -639,7 +639,7 @@ public class LiveSdkActivity extends BaseActivity {
                 return;
             }
 
-            if (level == 20002) {
+            if (level == LiveView.LEFT_2) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -922,9 +922,9 @@ public class LiveSdkActivity extends BaseActivity {
                 finish();
             }
         });
-        // A level outside 20001/20002, so back from the exit button goes to livesdk.handleBack
+        // A level outside LEFT_1/LEFT_2, so back from the exit button goes to livesdk.handleBack
         // instead of becoming a right key.
-        tvExitApp.setTag(LiveView.LEVEL_KEY, 20007);
+        tvExitApp.setTag(LiveView.LEVEL_KEY, LiveView.LEFT_X);
         // Posted: a refusal can come before the window is attached, and the focus that the player and
         // the goods panel ask as the screen starts is given first; the exit button then keeps it.
         tvExitApp.post(new Runnable() {

@@ -101,8 +101,8 @@ public class ShortVideoSdkActivity extends BaseActivity {
         String video = getIntent().getStringExtra("video");
         UTAnalyUtils.getLiveUtParams().put("desktop_type", type);
         setContentView(R.layout.activity_shortvideo_sdk);
-        // Level 20000 on the dummy focus view is what the focus-search override below checks for.
-        findViewById(R.id.dummy_focus).setTag(LiveView.LEVEL_KEY, 20000);
+        // Level LEFT_m1 on the dummy focus view is what the focus-search override below checks for.
+        findViewById(R.id.dummy_focus).setTag(LiveView.LEVEL_KEY, LiveView.LEFT_m1);
 
         if (SdkDelegateConfig.getResourceId("liveLogo", Integer.class) != null) {
             try {
@@ -247,9 +247,9 @@ public class ShortVideoSdkActivity extends BaseActivity {
                     lastDirect = 0;
                     handler.removeCallbacks(clearDirectRunnable);
                 }
-                // Right from level 20001 moves focus to the remembered video list item and
+                // Right from level LEFT_1 moves focus to the remembered video list item and
                 // consumes the search.
-                if (fromLevel == 20001 && direction == View.FOCUS_RIGHT) {
+                if (fromLevel == LiveView.LEFT_1 && direction == View.FOCUS_RIGHT) {
                     if (videos.getTag(LiveView.VIEW_STATE_KEY) != null) {
                         LiveViewState viewState = (LiveViewState) videos.getTag(LiveView.VIEW_STATE_KEY);
                         int itemPosi = viewState.getVideoListFocus();
@@ -258,9 +258,9 @@ public class ShortVideoSdkActivity extends BaseActivity {
                     }
                     return true;
                 }
-                // Left from level 20001 only shakes the focused channel. It falls through and
+                // Left from level LEFT_1 only shakes the focused channel. It falls through and
                 // returns false further down, so the default search still runs.
-                if (fromLevel == 20001 && direction == View.FOCUS_LEFT) {
+                if (fromLevel == LiveView.LEFT_1 && direction == View.FOCUS_LEFT) {
                     View focusView = channels.findFocus();
                     if (focusView != null) {
                         TranslateAnimation ta = new TranslateAnimation(0, -10, 0, 0);
@@ -272,16 +272,16 @@ public class ShortVideoSdkActivity extends BaseActivity {
 
                 }
 
-                // Left from level 20003 opens the channel list if hidden. If it is already shown,
+                // Left from level LEFT_3 opens the channel list if hidden. If it is already shown,
                 // the default search moves focus.
-                if (fromLevel == 20003 && direction == View.FOCUS_LEFT) {
+                if (fromLevel == LiveView.LEFT_3 && direction == View.FOCUS_LEFT) {
                     if (isChannelsShow()) {
                         return false;
                     }
                     toggleChannelsView(true, true, true);
                     return true;
                 }
-                if (fromLevel == 20006 && direction == View.FOCUS_LEFT) {
+                if (fromLevel == LiveView.LEFT_6 && direction == View.FOCUS_LEFT) {
                     // This branch only applies when no daren header is displayed. Otherwise left
                     // falls through to the default search.
                     if (sdkView.getViewState().getCurrentDisplayDarenHeader() == null) {
@@ -292,22 +292,22 @@ public class ShortVideoSdkActivity extends BaseActivity {
                         return true;
                     }
                 }
-                if (fromLevel == 20000 && direction == View.FOCUS_LEFT) {
+                if (fromLevel == LiveView.LEFT_m1 && direction == View.FOCUS_LEFT) {
                     toggleChannelsView(true, true, true);
                     return true;
                 }
-                // Left from level 20002 goes to the channel list, not to the creator icon below it.
-                if (fromLevel == 20002 && direction == View.FOCUS_LEFT) {
+                // Left from level LEFT_2 goes to the channel list, not to the creator icon below it.
+                if (fromLevel == LiveView.LEFT_2 && direction == View.FOCUS_LEFT) {
                     channels.requestLastFocusItem();
                     return true;
                 }
-                // Right from level 20002 hides the channel list but returns false, so the default
+                // Right from level LEFT_2 hides the channel list but returns false, so the default
                 // search still moves focus.
-                if (fromLevel == 20002 && direction == View.FOCUS_RIGHT) {
+                if (fromLevel == LiveView.LEFT_2 && direction == View.FOCUS_RIGHT) {
                     toggleChannelsView(false, true);
                     return false;
                 }
-                if (fromLevel == 20006 && direction == View.FOCUS_RIGHT) {
+                if (fromLevel == LiveView.LEFT_6 && direction == View.FOCUS_RIGHT) {
                     View focusView = getCurrentFocus();
                     if (focusView != null) {
                         TranslateAnimation ta = new TranslateAnimation(0, -10, 0, 0);
@@ -318,11 +318,11 @@ public class ShortVideoSdkActivity extends BaseActivity {
                     }
                     return true;
                 }
-                // Only up/down from levels 20000, 20003, 20004 and 20006 are turned into video
+                // Only up/down from levels LEFT_m1, LEFT_3, LEFT_4 and LEFT_6 are turned into video
                 // switching. Every other combination keeps the default focus search.
-                boolean focusOn = fromLevel == 20003 || fromLevel == 20004;
-                boolean detail = fromLevel == 20006;
-                boolean dummy = fromLevel == 20000;
+                boolean focusOn = fromLevel == LiveView.LEFT_3 || fromLevel == LiveView.LEFT_4;
+                boolean detail = fromLevel == LiveView.LEFT_6;
+                boolean dummy = fromLevel == LiveView.LEFT_m1;
                 boolean canBlockLeftISuse = focusOn || detail || dummy;
                 boolean isUpDown = direction == View.FOCUS_UP || direction == View.FOCUS_DOWN;
                 if (!canBlockLeftISuse || !isUpDown) {
@@ -772,14 +772,14 @@ public class ShortVideoSdkActivity extends BaseActivity {
         if (show) {
             toggleHint(false, false, HINT_MENU);
         }
-        // Before hiding, focus on levels 20001 or 20002 moves to the daren view, so it does not
+        // Before hiding, focus on levels LEFT_1 or LEFT_2 moves to the daren view, so it does not
         // stay on views that slide off-screen.
         if (!show) {
             View v = getCurrentFocus();
             boolean isLevelFocus = false;
             if (v != null && v.getTag(LiveView.LEVEL_KEY) != null && v.getTag(LiveView.LEVEL_KEY) instanceof Integer) {
                 int level = (int) v.getTag(LiveView.LEVEL_KEY);
-                isLevelFocus = level == 20001 || level == 20002;
+                isLevelFocus = level == LiveView.LEFT_1 || level == LiveView.LEFT_2;
             }
             if (isLevelFocus && tvDarenIcon != null && tvDarenIcon.getDaren() != null) {
                 tvDarenIcon.getDaren().requestFocus();
@@ -922,7 +922,7 @@ public class ShortVideoSdkActivity extends BaseActivity {
 
 
     /**
-     * The exit button gets level 20007 and takes focus, so it can be used right away by remote.
+     * The exit button gets level LEFT_X and takes focus, so it can be used right away by remote.
      */
     private void showBroadcastControlFail() {
         llLiveControlFail.setVisibility(View.VISIBLE);
@@ -932,7 +932,7 @@ public class ShortVideoSdkActivity extends BaseActivity {
                 finish();
             }
         });
-        tvExitApp.setTag(LiveView.LEVEL_KEY, 20007);
+        tvExitApp.setTag(LiveView.LEVEL_KEY, LiveView.LEFT_X);
         tvExitApp.requestFocus();
     }
 

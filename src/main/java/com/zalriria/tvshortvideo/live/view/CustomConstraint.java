@@ -67,8 +67,8 @@ public class CustomConstraint extends ConstraintLayout {
         if (overider != null) {
             if(focused.getTag(LiveView.LEVEL_KEY) != null && focused.getTag(LiveView.LEVEL_KEY) instanceof Integer){
                 int level = (Integer) focused.getTag(LiveView.LEVEL_KEY);
-                // 20007: level that never lets focus move on
-                if(level == 20007){
+                // LEFT_X: level that never lets focus move on
+                if(level == LiveView.LEFT_X){
                     return null;
                 }
                 // Asked only for views carrying an Integer level; untagged views skip straight to
@@ -80,9 +80,9 @@ public class CustomConstraint extends ConstraintLayout {
             }
             boolean focusInBuyView = focused != null && FragmentViewGroup.isChildViewInBuyView(focused);
             boolean newFocusInBuyView = newFocus != null && FragmentViewGroup.isChildViewInBuyView(newFocus);
-            // focus is leaving the buy view: ask with level 20005
+            // focus is leaving the buy view: ask with level LEFT_5
             if (focusInBuyView && !newFocusInBuyView) {
-                if (overider.shouldStopFocusSearch(20005,direction)) {
+                if (overider.shouldStopFocusSearch(LiveView.LEFT_5,direction)) {
                     newFocus = null;
                 }
             }

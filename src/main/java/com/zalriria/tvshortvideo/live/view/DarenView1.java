@@ -67,8 +67,8 @@ public class DarenView1 implements LiveView.DarenView {
         this.darenView = darenView;
         dimen1 = darenView.getContext().getResources().getDimensionPixelSize(R.dimen.dp_68);
         this.darenView.setTag(LiveView.VIEW_STATE_KEY, getParent().getViewState());
-        this.darenView.getDaren().setTag(LiveView.LEVEL_KEY, 20003);
-        this.darenView.getFav().setTag(LiveView.LEVEL_KEY, 20004);
+        this.darenView.getDaren().setTag(LiveView.LEVEL_KEY, LiveView.LEFT_3);
+        this.darenView.getFav().setTag(LiveView.LEVEL_KEY, LiveView.LEFT_4);
         this.darenView.getFav().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -343,7 +343,7 @@ public class PlayerView1 implements LiveView.LivePLayer {
                 }
             });
 
-            this.holder.setTag(LiveView.LEVEL_KEY, 20003);
+            this.holder.setTag(LiveView.LEVEL_KEY, LiveView.LEFT_3);
             this.holder.post(new Runnable() {
                 @Override
                 public void run() {

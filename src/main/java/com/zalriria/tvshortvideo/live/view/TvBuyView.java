@@ -68,7 +68,7 @@ public class TvBuyView extends FrameLayout {
         } else {
             detailBtn.setVisibility(View.GONE);
         }
-        detailBtn.setTag(LiveView.LEVEL_KEY, Integer.valueOf(20006));
+        detailBtn.setTag(LiveView.LEVEL_KEY, Integer.valueOf(LiveView.LEFT_6));
     }
 
     private boolean isShortSdk(){

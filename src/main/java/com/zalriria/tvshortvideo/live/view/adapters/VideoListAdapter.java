@@ -308,7 +308,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // rather than adding another.
         add2Exposed(item);
 
-        holder.itemView.setTag(LiveView.LEVEL_KEY, 20002);
+        holder.itemView.setTag(LiveView.LEVEL_KEY, LiveView.LEFT_2);
 
         if (item.videoType.equals("TAOBAO_WEBCAST")){
             holder.watching.setVisibility(View.VISIBLE);
