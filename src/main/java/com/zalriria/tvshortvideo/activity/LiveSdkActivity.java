@@ -192,10 +192,10 @@ public class LiveSdkActivity extends BaseActivity {
             long lastT = System.currentTimeMillis();
             @Override
             public boolean interceptLongPress(int keyCode) {
-                // Key codes 19 and 20 are the d-pad up and down keys. Returning true drops a
-                // repeat, so at most one repeat per 400 ms reaches the channel list. With a 50 ms
-                // auto-repeat, about 1 in 8 gets through. Other keys are never intercepted.
-                if (keyCode == 20 || keyCode == 19) {
+                // Returning true drops a repeat, so at most one repeat per 400 ms reaches the
+                // channel list. With a 50 ms auto-repeat, about 1 in 8 gets through. Other keys are
+                // never intercepted.
+                if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                     long t = System.currentTimeMillis();
                     if (t - lastT > 400) {
                         lastT = t;
@@ -218,7 +218,7 @@ public class LiveSdkActivity extends BaseActivity {
             long lastT = System.currentTimeMillis();
             @Override
             public boolean interceptLongPress(int keyCode) {
-                if (keyCode == 20 || keyCode == 19) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                     long t = System.currentTimeMillis();
                     // Same throttle as the channel list, but 100 ms, so the video list scrolls
                     // four times faster on a held key.

@@ -56,10 +56,9 @@ public class VLiveFragment extends BaseLiveFragment {
     private TvRecyclerView.KeyInterceptor downKeyInterceptor = new TvRecyclerView.KeyInterceptor() {
         @Override
         public boolean intercept(KeyEvent key) {
-            // Key codes 20, 21 and 22 are DPAD_DOWN, DPAD_LEFT and DPAD_RIGHT. The list installs
-            // this interceptor only while older goods are being fetched after reaching the end,
-            // and addOldGoods removes it.
-            return key.getKeyCode() == 20 || key.getKeyCode() == 21 || key.getKeyCode() == 22;
+            // The list installs this interceptor only while older goods are being fetched after
+            // reaching the end, and addOldGoods removes it.
+            return key.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN || key.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT || key.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT;
         }
     };
 
