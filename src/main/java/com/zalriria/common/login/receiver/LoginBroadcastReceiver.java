@@ -18,10 +18,10 @@ public class LoginBroadcastReceiver extends BroadcastReceiver {
         int action = intent.getIntExtra("action", -1);
         String packageName = intent.getStringExtra("packageName");
         if (!DeviceUtil.getPackageName().equals(packageName)) {
-            if (action == 1) {// login
+            if (action == SsotokenManager.LOGIN_ACTION) {
                 TvBuyLog.e(TAG, packageName + " login");
                 SsotokenManager.getInstance().setHasLatestLogin(true);
-            } else if (action == 0) {// logout
+            } else if (action == SsotokenManager.LOGOUT_ACTION) {
                 if (UserManager.isLogin()) {
                     TvBuyLog.e(TAG, packageName + " logout");
                     UserManager.logout(null, context, false);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.zalriria.common.delegate.SdkDelegateConfig;
+import com.zalriria.common.login.SsotokenManager;
 import com.zalriria.common.util.NetworkManager;
 import com.zalriria.common.util.RtEnv;
 import com.zalriria.common.util.TvBuyLog;
@@ -94,7 +95,7 @@ public class DarenViewLive implements LiveView.DarenView {
                 int action = intent.getIntExtra( "action", -1 );
                 TvBuyLog.d("TvDarenIcon", "action:"+action);
                 intent.getStringExtra( "packageName" );
-                if ( action == 1 ) {
+                if ( action == SsotokenManager.LOGIN_ACTION ) {
                     if ( parent.getViewState().shouldRequestFavAfterLogin() ) {
                         parent.getViewState().setRequestAddFavAfterLogin( false );
                         boolean localNetWorkOk = NetworkManager.isNetworkAvailable( DarenViewLive.this.darenView.getContext() );
@@ -106,7 +107,7 @@ public class DarenViewLive implements LiveView.DarenView {
                     } else {
                         parent.getViewState().notifyChange( LiveViewState.DAREN_HEADER_REFRESH );
                     }
-                } else if ( action == 0 ) {
+                } else if ( action == SsotokenManager.LOGOUT_ACTION ) {
                     if ( FollowSwitchUtil.isShowFollow( context )) {
                         if ( darenView != null ) {
                             darenView.setVisibility( View.VISIBLE );
