@@ -287,7 +287,7 @@ public class DarenShortVideoActivity extends BaseActivity implements ShortVideoC
             // and 702 is buffering end. Rendering start and buffering end both hide the gauss2
             // overlay shown by videoLoadStart.
             switch ((int) what) {
-                case 3:
+                case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                     videoLoadSuccess();
                     break;
                 case 701:

@@ -216,7 +216,7 @@ public class PlayerView1 implements LiveView.LivePLayer {
                 case 702: // buffering end
                     handled = true;
                     break;
-                case 3: // first video frame rendered
+                case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START: // first video frame rendered
                     // State changes wait 500 ms after the first rendered frame. Only then is the
                     // cover hidden, the reconnect handler told the video started (which starts its
                     // 20 s timer), and loading ended.
