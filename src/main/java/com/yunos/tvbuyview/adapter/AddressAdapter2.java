@@ -97,8 +97,7 @@ public class AddressAdapter2 extends BaseAdapter {
                 nullToEmpty(address.getCity()), nullToEmpty(address.getArea())));
         addrView.addressText.setText(address.getAddressDetail());
         addrView.phoneText.setText(address.getMobile());
-        // -1 is MATCH_PARENT for both width and height.
-        convertView.setLayoutParams(new AbsGallery.LayoutParams(-1, -1));
+        convertView.setLayoutParams(new AbsGallery.LayoutParams(AbsGallery.LayoutParams.MATCH_PARENT, AbsGallery.LayoutParams.MATCH_PARENT));
         return convertView;
     }
 

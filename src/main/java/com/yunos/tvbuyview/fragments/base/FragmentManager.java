@@ -103,8 +103,7 @@ public class FragmentManager {
 
                 TvBuyLog.i(TAG, "fragmentViewGroup = " + fragmentViewGroup);
 
-                // -1, -1 is MATCH_PARENT for both width and height.
-                fragmentViewGroup.getContentGroup().addView(current, -1, -1);
+                fragmentViewGroup.getContentGroup().addView(current, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
                 if (fragment.needContentBackground()) {
                     fragmentViewGroup.setContentBackground();
@@ -409,7 +408,7 @@ public class FragmentManager {
 
         if (rootView != null && fragmentViewGroup.getParent() == null) {
             TvBuyLog.i(TAG, "rootView is" + rootView.toString());
-            rootView.addView(fragmentViewGroup, new ViewGroup.LayoutParams(-1, -1));
+            rootView.addView(fragmentViewGroup, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
 
         if (rootView == null && innerDialog == null) {

@@ -234,7 +234,7 @@ public class BannerView extends FrameLayout implements ViewTreeObserver.OnScroll
                         // Inverts the round-robin: the n-th image of a slot is bitmap n * 3 +
                         // slot.
                         imageView.setImageBitmap(goodsBitmaps.get(currentIndex * switchViews.length + finalIndex));
-                        imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                        imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                         return imageView;
                     }
                 });
