@@ -85,12 +85,12 @@ public class TvBuyView extends FrameLayout {
 
         TvBuyView tvBuyView = new TvBuyView(sdkView.getContext());
         // isLiveSdk must be set before initView, which reads it through isShortSdk(). sdkView must
-        // be set before any show call posts to it. -1, -1 is MATCH_PARENT for both dimensions.
+        // be set before any show call posts to it.
         tvBuyView.isLiveSdk = isLiveSdk;
         tvBuyView.initView();
         tvBuyView.sdkView = sdkView;
         tvBuyView.initInnerDirect(sdkView);
-        sdkView.addView(tvBuyView, -1, -1);
+        sdkView.addView(tvBuyView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         return tvBuyView;
     }
