@@ -344,7 +344,7 @@ public class MainScene extends FrameLayout {
                 }
             }
         });
-        addView(mainRecycler, -1, -1);
+        addView(mainRecycler, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Sets the order in which children are drawn. With clipping off, the focused item is drawn
         // last so it overlaps its neighbours. Example: 5 children, focus at index 3, and a type-5
         // holder first gives the draw order [1, 0, 2, 4, 3].
@@ -416,7 +416,7 @@ public class MainScene extends FrameLayout {
         splash = new ImageView(getContext());
         splash.setScaleType(ImageView.ScaleType.FIT_XY);
         // Added after the recycler, so the FrameLayout draws the splash on top of the list.
-        addView(splash, -1, -1);
+        addView(splash, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     /**
