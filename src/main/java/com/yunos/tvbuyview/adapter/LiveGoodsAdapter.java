@@ -447,7 +447,7 @@ public class LiveGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             public void run() {
                 tvRecyclerView.scrollToPosition(0);
-                setCurrentActiveBtn(1);
+                setCurrentActiveBtn(BTN1);
                 // The first item is made the enlarged one before the rebind, so row 1 comes back
                 // in the enlarged style. Active button goes back to 1.
                 tvRecyclerView.resetFocusItem(1, false);
@@ -775,7 +775,7 @@ public class LiveGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (hasFocus) {
                     //左右切换到 button的,在此处理adapter的currentActiveBtn
                     if (!holder.shouldSkipResetFocus()) {
-                        setCurrentActiveBtn(1);
+                        setCurrentActiveBtn(BTN1);
                     }
 
                     // Both indices are data indices. One is added for the header row. Posting to
@@ -818,13 +818,13 @@ public class LiveGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             public void onClick(View v) {
                 // Dispatches on the active button: 1 buys (tvAddbag), 2 adds to cart (tvBuyBtn), 3
                 // opens coupons. This matches the selection shown in showFocusStyle.
-                if (getCurrentActiveBtn() == 1) {
+                if (getCurrentActiveBtn() == BTN1) {
                     toBuy(itemData);
                 }
-                if (getCurrentActiveBtn() == 2) {
+                if (getCurrentActiveBtn() == BTN2) {
                     addBag(itemData);
                 }
-                if (getCurrentActiveBtn() == 3) {
+                if (getCurrentActiveBtn() == BTN3) {
                     holder.setSkipResetBtnOnFocus(true);
                     getCoupon(itemData);
                 }
@@ -984,7 +984,7 @@ public class LiveGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.indexView.setBackgroundResource(R.drawable.new_good_index_hint_bg2_);
         }
 
-        if (getCurrentActiveBtn() == 3) {
+        if (getCurrentActiveBtn() == BTN3) {
             holder.tvCoupon.setSelected(true);
         } else {
             holder.tvCoupon.setSelected(false);
@@ -992,13 +992,13 @@ public class LiveGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // Button 1 is drawn on tvAddbag and button 2 on tvBuyBtn, matching the click handlers
         // below.
-        if (getCurrentActiveBtn() == 1) {
+        if (getCurrentActiveBtn() == BTN1) {
             holder.tvAddbag.setSelected(true);
         } else {
             holder.tvAddbag.setSelected(false);
         }
 
-        if (getCurrentActiveBtn() == 2) {
+        if (getCurrentActiveBtn() == BTN2) {
             holder.tvBuyBtn.setSelected(true);
         } else {
             holder.tvBuyBtn.setSelected(false);
@@ -1030,7 +1030,7 @@ public class LiveGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (hasData) {
                 TvBuyLog.d("horiz", "couldSwitchActiveBtnAndSwitchIfTrue" +
                         "    has coupon:" + currentLargeItem.isHasCoupon());
-                retValue = currentActiveBtn > 1;
+                retValue = currentActiveBtn > BTN1;
                 if (retValue) {
                     currentActiveBtn--;
                     forceRefreshList();
@@ -1043,9 +1043,9 @@ public class LiveGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             retValue = hasData;
             if (hasData) {
                 if (currentLargeItem.isHasCoupon()) {
-                    retValue = currentActiveBtn < 3;
+                    retValue = currentActiveBtn < BTN3;
                 } else {
-                    retValue = currentActiveBtn < 2;
+                    retValue = currentActiveBtn < BTN2;
                 }
                 if (retValue) {
                     currentActiveBtn++;
@@ -1070,7 +1070,7 @@ public class LiveGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     GoodItem currentLargeItem;
     private boolean autoFocusOnLogin = true;
-    int currentActiveBtn = 1;//1=下单 2=加购 3=优惠券
+    int currentActiveBtn = BTN1;//1=下单 2=加购 3=优惠券
 
     void initLargeItem(GoodItem ci) {
         currentLargeItem = ci;
