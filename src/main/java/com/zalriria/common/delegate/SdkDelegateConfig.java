@@ -54,7 +54,7 @@ public class SdkDelegateConfig {
 
     /**
      * Registers the request, user info, Tk and transition delegates; analytic, device info and
-     * starter stay null until the host registers them. 111 is TYPE_SDK.
+     * starter stay null until the host registers them.
      */
     public static void initInSdk(){
 
@@ -62,7 +62,7 @@ public class SdkDelegateConfig {
         registerUserInfoDelegate(new SdkUserInfoDelegate());
         registerTkDelegate(new SdkTkDelegate());
         registerTransitionDelegate(new SDKTransitionDelegate());
-        setType(111);
+        setType(TYPE_SDK);
         if(DeviceJudge.isLowDevice()){
             setPerformLevel(PERFORM_LEVEL_L);
             TvBuyLog.d("initInSdk","low dev");
