@@ -84,51 +84,51 @@ public final class RequestHelper {
     }
 
     // 获取场景配置信息
-    public static void requestPromConfig(String paramActivityId, RequestCallback<SceneConfig> paramRequestCallback, String... paramVarArgs) {
-        requestPromConfig(paramActivityId, null, paramRequestCallback, paramVarArgs);
+    public static void requestPromConfig(String activityId, RequestCallback<SceneConfig> callback, String... modules) {
+        requestPromConfig(activityId, null, callback, modules);
     }
 
     // 获取场景配置信息
-    public static void requestPromConfig(String paramActivityId, String paramShowID, final RequestCallback<SceneConfig> paramRequestCallback, String... paramVarArgs) {
+    public static void requestPromConfig(String activityId, String showId, final RequestCallback<SceneConfig> callback, String... modules) {
         if (SdkDelegateConfig.getRequestDelegate() == null) return;
 
         Map<String, String> map = new HashMap();
-        if (!TextUtils.isEmpty(paramActivityId))
-            map.put("activityId", paramActivityId);
-        if (!TextUtils.isEmpty(paramShowID))
-            map.put("showId", paramShowID);
+        if (!TextUtils.isEmpty(activityId))
+            map.put("activityId", activityId);
+        if (!TextUtils.isEmpty(showId))
+            map.put("showId", showId);
         String str = null;
-        if (paramVarArgs != null) {
-            StringBuilder localStringBuilder = new StringBuilder();
-            for (int i = 0; i < paramVarArgs.length; i++) {
-                localStringBuilder.append(paramVarArgs[i]);
-                if (i < -1 + paramVarArgs.length)
-                    localStringBuilder.append(",");
+        if (modules != null) {
+            StringBuilder builder = new StringBuilder();
+            for (int i = 0; i < modules.length; i++) {
+                builder.append(modules[i]);
+                if (i < modules.length - 1)
+                    builder.append(",");
             }
-            str = localStringBuilder.toString();
+            str = builder.toString();
             map.put("modules", str);
         }
         SdkDelegateConfig.getRequestDelegate().mtopRequest(API_GET_SCENECONFIG, APIVERSION_GET_SCENECONFIG, map, false, new RequestDelegate.MtopRequestListener() {
             public void onError(int did, String err, String msg) {
-                if (paramRequestCallback != null)
-                    paramRequestCallback.onFailure(did, err, msg);
+                if (callback != null)
+                    callback.onFailure(did, err, msg);
             }
 
             public void onSuccess(int reqid, String content) {
                 SceneConfig result = RequestHelper.resolveSceneConfig(content);
-                if (paramRequestCallback != null)
-                    paramRequestCallback.onSuccess(result);
+                if (callback != null)
+                    callback.onSuccess(result);
             }
         });
 
     }
 
     // 获取楼层数据
-    public static void requestFloor(boolean isDQBNewActivity, String paramActivityId, String paramFloorNum, final RequestCallback<FloorData> paramRequestCallback) {
+    public static void requestFloor(boolean isDQBNewActivity, String activityId, String floorNum, final RequestCallback<FloorData> callback) {
         if (SdkDelegateConfig.getRequestDelegate() == null) return;
 
-        Map<String, String> localHashMap = new HashMap();
-        putMap(localHashMap, "floorNum", paramFloorNum);
+        Map<String, String> params = new HashMap();
+        putMap(params, "floorNum", floorNum);
 
         String api = API_FLOORLIST;
         String version = APIVERSION_FLOORLIST;
@@ -137,111 +137,110 @@ public final class RequestHelper {
             api = API_DQB_FLOORLIST;
             version = APIVERSION_DQB_FLOORLIST;
 
-            putMap(localHashMap, "bizId", paramActivityId);
-            putMap(localHashMap, "marketType", "DIANQIANBAO");
+            putMap(params, "bizId", activityId);
+            putMap(params, "marketType", "DIANQIANBAO");
         } else {
-            putMap(localHashMap, "activityId", paramActivityId);
+            putMap(params, "activityId", activityId);
         }
 
-        SdkDelegateConfig.getRequestDelegate().mtopRequest(api, version, localHashMap, false, new RequestDelegate.MtopRequestListener() {
+        SdkDelegateConfig.getRequestDelegate().mtopRequest(api, version, params, false, new RequestDelegate.MtopRequestListener() {
             public void onError(int did, String err, String msg) {
-                if (paramRequestCallback != null)
-                    paramRequestCallback.onFailure(did, err, msg);
+                if (callback != null)
+                    callback.onFailure(did, err, msg);
             }
 
             public void onSuccess(int reqid, String content) {
                 FloorData result = RequestHelper.resolveFloors(content);
-                if (paramRequestCallback != null)
-                    paramRequestCallback.onSuccess(result);
+                if (callback != null)
+                    callback.onSuccess(result);
             }
         });
     }
 
     // 获取中奖公告数据
-    public static void requestAwards(String paramActivityId, int pageNum, int pageSize, final RequestCallback<AwardData> paramRequestCallback) {
+    public static void requestAwards(String activityId, int pageNum, int pageSize, final RequestCallback<AwardData> callback) {
         if (SdkDelegateConfig.getRequestDelegate() == null) return;
 
-        Map<String, String> localHashMap = new HashMap();
-        putMap(localHashMap, "activityId", paramActivityId);
-        putMap(localHashMap, "pageNum", pageNum + "");
-        putMap(localHashMap, "pageSize", pageSize + "");
-        SdkDelegateConfig.getRequestDelegate().mtopRequest(API_AWARDLIST, APIVERSION_AWARDLIST, localHashMap, true, new RequestDelegate.MtopRequestListener() {
+        Map<String, String> params = new HashMap();
+        putMap(params, "activityId", activityId);
+        putMap(params, "pageNum", pageNum + "");
+        putMap(params, "pageSize", pageSize + "");
+        SdkDelegateConfig.getRequestDelegate().mtopRequest(API_AWARDLIST, APIVERSION_AWARDLIST, params, true, new RequestDelegate.MtopRequestListener() {
             public void onError(int did, String err, String msg) {
-                if (paramRequestCallback != null)
-                    paramRequestCallback.onFailure(did, err, msg);
+                if (callback != null)
+                    callback.onFailure(did, err, msg);
             }
 
             public void onSuccess(int reqid, String content) {
                 AwardData result = RequestHelper.resolveAwards(content);
-                if (paramRequestCallback != null)
-                    paramRequestCallback.onSuccess(result);
+                if (callback != null)
+                    callback.onSuccess(result);
             }
         });
     }
 
     // 抽奖
-    public static void requestDrawLottery(String activityId, String itemId, String benefitId, String benefitStockId, final RequestCallback<DrawLotteryResult> paramRequestCallback) {
+    public static void requestDrawLottery(String activityId, String itemId, String benefitId, String benefitStockId, final RequestCallback<DrawLotteryResult> callback) {
         if (SdkDelegateConfig.getRequestDelegate() == null) return;
 
-        Map<String, String> localHashMap = new HashMap();
+        Map<String, String> params = new HashMap();
         if (!TextUtils.isEmpty(activityId)) {
-            localHashMap.put("activityId", activityId);
+            params.put("activityId", activityId);
         }
-        putMap(localHashMap, "itemId", itemId);
+        putMap(params, "itemId", itemId);
         if (!TextUtils.isEmpty(benefitId)) {
-            localHashMap.put("benefitId", benefitId);
+            params.put("benefitId", benefitId);
         }
         if (!TextUtils.isEmpty(benefitStockId)) {
-            localHashMap.put("benefitStockId", benefitStockId);
+            params.put("benefitStockId", benefitStockId);
         }
-        SdkDelegateConfig.getRequestDelegate().mtopRequest(API_DRAW_LOTTERY, APIVERSION_DRAW_LOTTERY, localHashMap, false, new RequestDelegate.MtopRequestListener() {
+        SdkDelegateConfig.getRequestDelegate().mtopRequest(API_DRAW_LOTTERY, APIVERSION_DRAW_LOTTERY, params, false, new RequestDelegate.MtopRequestListener() {
             public void onError(int did, String err, String msg) {
-                if (paramRequestCallback != null)
-                    paramRequestCallback.onFailure(did, err, msg);
+                if (callback != null)
+                    callback.onFailure(did, err, msg);
             }
 
             public void onSuccess(int reqid, String content) {
-                DrawLotteryResult localDrawLotteryResult = (DrawLotteryResult) JSON.parseObject(content, DrawLotteryResult.class);
-                if (paramRequestCallback != null)
-                    paramRequestCallback.onSuccess(localDrawLotteryResult);
+                DrawLotteryResult result = JSON.parseObject(content, DrawLotteryResult.class);
+                if (callback != null)
+                    callback.onSuccess(result);
             }
         });
     }
 
-    public static void requestItemDetail(String itemId, final RequestCallback<TBOpenDetailResult> paramRequestCallback) {
+    public static void requestItemDetail(String itemId, final RequestCallback<TBOpenDetailResult> callback) {
         if (SdkDelegateConfig.getRequestDelegate() == null) return;
 
-        Map<String, String> localHashMap = new HashMap();
-        localHashMap.put("itemId", itemId);
-        localHashMap.put("accessKey", "121212");
-        SdkDelegateConfig.getRequestDelegate().mtopRequest(API_DETAIL, APIVERSION_DETAIL, localHashMap, false, new RequestDelegate.MtopRequestListener() {
+        Map<String, String> params = new HashMap();
+        params.put("itemId", itemId);
+        params.put("accessKey", "121212");
+        SdkDelegateConfig.getRequestDelegate().mtopRequest(API_DETAIL, APIVERSION_DETAIL, params, false, new RequestDelegate.MtopRequestListener() {
             public void onError(int did, String err, String msg) {
-                if (paramRequestCallback != null)
-                    paramRequestCallback.onFailure(did, err, msg);
+                if (callback != null)
+                    callback.onFailure(did, err, msg);
             }
 
             public void onSuccess(int reqid, String content) {
-                TBOpenDetailResult localTBOpenDetailResult = TaoBaoOpenDetailResolve.resolveTBDetailResultOpen(content);
-                if (paramRequestCallback != null)
-                    paramRequestCallback.onSuccess(localTBOpenDetailResult);
+                TBOpenDetailResult result = TaoBaoOpenDetailResolve.resolveTBDetailResultOpen(content);
+                if (callback != null)
+                    callback.onSuccess(result);
             }
         });
     }
 
     // 获取返利信息
-    public static void requestRebateInfo(String paramAppKey, String paramTraceRoutes, String paramTvOptions, String paramParams, RequestCallback<List<RebateBo>> paramRequestCallback) {
+    public static void requestRebateInfo(String appKey, String traceRoutes, String tvOptions, String params, RequestCallback<List<RebateBo>> callback) {
         if (SdkDelegateConfig.getRequestDelegate() == null) return;
 
-        Map<String, String> localHashMap = new HashMap();
-        putMap(localHashMap, "tvOptions", paramTvOptions);
-        putMap(localHashMap, "params", paramParams);
-        putMap(localHashMap, "appKey", paramAppKey);
-        putMap(localHashMap, "traceRoutes", paramTraceRoutes);
-        final RequestCallback<List<RebateBo>> localRequestCallback_1 = paramRequestCallback;
-        SdkDelegateConfig.getRequestDelegate().mtopRequest("mtop.taobao.garvotra.tag.batchQuery", "1.0", localHashMap, false, new RequestDelegate.MtopRequestListener() {
+        Map<String, String> map = new HashMap();
+        putMap(map, "tvOptions", tvOptions);
+        putMap(map, "params", params);
+        putMap(map, "appKey", appKey);
+        putMap(map, "traceRoutes", traceRoutes);
+        SdkDelegateConfig.getRequestDelegate().mtopRequest("mtop.taobao.garvotra.tag.batchQuery", "1.0", map, false, new RequestDelegate.MtopRequestListener() {
             public void onError(int did, String err, String msg) {
-                if (localRequestCallback_1 != null)
-                    localRequestCallback_1.onFailure(did, err, msg);
+                if (callback != null)
+                    callback.onFailure(did, err, msg);
             }
 
             public void onSuccess(int reqid, String content) {
@@ -249,251 +248,242 @@ public final class RequestHelper {
                 try {
                     callbackRebates = RequestHelper.resolveRebateInfo(content);
                 } catch (IllegalStateException ex) {
-                    if (localRequestCallback_1 != null)
-                        localRequestCallback_1.onFailure(-1, null, "数据解析出错");
+                    if (callback != null)
+                        callback.onFailure(-1, null, "数据解析出错");
                     return;
                 }
-                if (localRequestCallback_1 != null)
-                    localRequestCallback_1.onSuccess(callbackRebates);
+                if (callback != null)
+                    callback.onSuccess(callbackRebates);
             }
         });
     }
 
     // 领取奖品
-    public static void requestReceiveAward(String activityId, String itemId, String benefitId, String benefitType, String receiveId, String benefitStockId, final RequestCallback<DrawLotteryResult> paramRequestCallback) {
+    public static void requestReceiveAward(String activityId, String itemId, String benefitId, String benefitType, String receiveId, String benefitStockId, final RequestCallback<DrawLotteryResult> callback) {
         if (SdkDelegateConfig.getRequestDelegate() == null) return;
 
-        Map<String, String> localHashMap = new HashMap();
-        localHashMap.put("AUTH_PARAM_KEY____", "BC_TV_TAOBAO_WATCHING_BUY");
-        localHashMap.put("need_auth____", "true");
-        localHashMap.put("needWua__", "true");
-        putMap(localHashMap, "itemId", itemId);
-        putMap(localHashMap, "activityId", activityId);
-        putMap(localHashMap, "benefitId", benefitId);
-        putMap(localHashMap, "receiveId", receiveId);
-        putMap(localHashMap, "benefitStockId", benefitStockId);
-        final RequestCallback<DrawLotteryResult> localRequestCallback_1 = paramRequestCallback;
-        SdkDelegateConfig.getRequestDelegate().mtopRequest(API_RECEIVE_AWARD, APIVERSION_RECEIVE_AWARD, localHashMap, true, new RequestDelegate.MtopRequestListener() {
+        Map<String, String> params = new HashMap();
+        params.put("AUTH_PARAM_KEY____", "BC_TV_TAOBAO_WATCHING_BUY");
+        params.put("need_auth____", "true");
+        params.put("needWua__", "true");
+        putMap(params, "itemId", itemId);
+        putMap(params, "activityId", activityId);
+        putMap(params, "benefitId", benefitId);
+        putMap(params, "receiveId", receiveId);
+        putMap(params, "benefitStockId", benefitStockId);
+        SdkDelegateConfig.getRequestDelegate().mtopRequest(API_RECEIVE_AWARD, APIVERSION_RECEIVE_AWARD, params, true, new RequestDelegate.MtopRequestListener() {
             public void onError(int did, String err, String msg) {
-                if (localRequestCallback_1 != null)
-                    localRequestCallback_1.onFailure(did, err, msg);
+                if (callback != null)
+                    callback.onFailure(did, err, msg);
             }
 
             public void onSuccess(int reqid, String content) {
-                DrawLotteryResult localDrawLotteryResult = (DrawLotteryResult) JSON.parseObject(content, DrawLotteryResult.class);
-                if (localRequestCallback_1 != null)
-                    localRequestCallback_1.onSuccess(localDrawLotteryResult);
+                DrawLotteryResult result = JSON.parseObject(content, DrawLotteryResult.class);
+                if (callback != null)
+                    callback.onSuccess(result);
             }
         });
     }
 
-    public static void requestReceiveAwardDqb(String activityId, String itemId, String benefitId, String benefitType, String receiveId, String benefitStockId, final RequestCallback<DrawLotteryResult> paramRequestCallback) {
+    public static void requestReceiveAwardDqb(String activityId, String itemId, String benefitId, String benefitType, String receiveId, String benefitStockId, final RequestCallback<DrawLotteryResult> callback) {
         if (SdkDelegateConfig.getRequestDelegate() == null) return;
 
-        Map<String, String> localHashMap = new HashMap();
-        localHashMap.put("AUTH_PARAM_KEY____", "BC_TV_TAOBAO_WATCHING_BUY");
-        localHashMap.put("need_auth____", "true");
-        localHashMap.put("needWua__", "true");
-        putMap(localHashMap, "itemId", itemId);
-        putMap(localHashMap, "activityId", activityId);
-        putMap(localHashMap, "benefitId", benefitId);
-        putMap(localHashMap, "receiveId", receiveId);
-        putMap(localHashMap, "benefitStockId", benefitStockId);
-        final RequestCallback<DrawLotteryResult> localRequestCallback_1 = paramRequestCallback;
-        SdkDelegateConfig.getRequestDelegate().mtopRequest(API_RECEIVE_AWARD_DQB, APIVERSION_RECEIVE_AWARD_DQB, localHashMap, true, new RequestDelegate.MtopRequestListener() {
+        Map<String, String> params = new HashMap();
+        params.put("AUTH_PARAM_KEY____", "BC_TV_TAOBAO_WATCHING_BUY");
+        params.put("need_auth____", "true");
+        params.put("needWua__", "true");
+        putMap(params, "itemId", itemId);
+        putMap(params, "activityId", activityId);
+        putMap(params, "benefitId", benefitId);
+        putMap(params, "receiveId", receiveId);
+        putMap(params, "benefitStockId", benefitStockId);
+        SdkDelegateConfig.getRequestDelegate().mtopRequest(API_RECEIVE_AWARD_DQB, APIVERSION_RECEIVE_AWARD_DQB, params, true, new RequestDelegate.MtopRequestListener() {
             public void onError(int did, String err, String msg) {
-                if (localRequestCallback_1 != null)
-                    localRequestCallback_1.onFailure(did, err, msg);
+                if (callback != null)
+                    callback.onFailure(did, err, msg);
             }
 
             public void onSuccess(int reqid, String content) {
-                DrawLotteryResult localDrawLotteryResult = (DrawLotteryResult) JSON.parseObject(content, DrawLotteryResult.class);
-                if (localRequestCallback_1 != null)
-                    localRequestCallback_1.onSuccess(localDrawLotteryResult);
+                DrawLotteryResult result = JSON.parseObject(content, DrawLotteryResult.class);
+                if (callback != null)
+                    callback.onSuccess(result);
             }
         });
     }
 
     // 优惠券计算
-    public static void requestCalculateCoupon(String paramActivityId, String paramItemId, String paramSkuId, String paramCouponUuid, String paramAllowanceId, String paramScene, RequestCallback<String> paramRequestCallback) {
+    public static void requestCalculateCoupon(String activityId, String itemId, String skuId, String couponUuid, String allowanceId, String scene, RequestCallback<String> callback) {
         if (SdkDelegateConfig.getRequestDelegate() == null) return;
 
-        Map<String, String> localHashMap = new HashMap();
-        final RequestCallback<String> localRequestCallback_1 = paramRequestCallback;
-        SdkDelegateConfig.getRequestDelegate().mtopRequest("mtop.taobao.garvotra.hermes.lyg.getPromotionForDetail", "1.0", localHashMap, false, new RequestDelegate.MtopRequestListener() {
+        Map<String, String> params = new HashMap();
+        SdkDelegateConfig.getRequestDelegate().mtopRequest("mtop.taobao.garvotra.hermes.lyg.getPromotionForDetail", "1.0", params, false, new RequestDelegate.MtopRequestListener() {
             public void onError(int did, String err, String msg) {
-                if (localRequestCallback_1 != null)
-                    localRequestCallback_1.onFailure(did, err, msg);
+                if (callback != null)
+                    callback.onFailure(did, err, msg);
             }
 
             public void onSuccess(int reqid, String content) {
-                if (localRequestCallback_1 != null)
-                    localRequestCallback_1.onSuccess(content);
+                if (callback != null)
+                    callback.onSuccess(content);
             }
         });
     }
 
     // 将奖品加入优惠券，使用优惠券
-    public static void requestApplyCouponFromLottery(boolean fromLottery, String paramActivityId, String paramBenefitId, String paramItemId, String paramSkuId, List<String> paramTbCouponIds, List<String> paramGarvotraCouponIds, final RequestCallback<String> paramRequestCallback) {
+    public static void requestApplyCouponFromLottery(boolean fromLottery, String activityId, String benefitId, String itemId, String skuId, List<String> tbCouponIds, List<String> garvotraCouponIds, final RequestCallback<String> callback) {
         if (SdkDelegateConfig.getRequestDelegate() == null) return;
-        Map<String, String> localHashMap = new HashMap();
+        Map<String, String> params = new HashMap();
 
-        putMap(localHashMap, "activityId", paramActivityId);
-        putMap(localHashMap, "benefitStockId", paramBenefitId);
+        putMap(params, "activityId", activityId);
+        putMap(params, "benefitStockId", benefitId);
 
-        final RequestCallback<String> localRequestCallback_1 = paramRequestCallback;
-        SdkDelegateConfig.getRequestDelegate().mtopRequest(API_COUPON_APPLY, APIVERSION_COUPON_APPLY, localHashMap, false, new RequestDelegate.MtopRequestListener() {
+        SdkDelegateConfig.getRequestDelegate().mtopRequest(API_COUPON_APPLY, APIVERSION_COUPON_APPLY, params, false, new RequestDelegate.MtopRequestListener() {
             public void onError(int did, String err, String msg) {
-                if (localRequestCallback_1 != null)
-                    localRequestCallback_1.onFailure(did, err, msg);
+                if (callback != null)
+                    callback.onFailure(did, err, msg);
             }
 
             public void onSuccess(int reqid, String content) {
-                if (localRequestCallback_1 != null)
-                    localRequestCallback_1.onSuccess(content);
+                if (callback != null)
+                    callback.onSuccess(content);
             }
         });
     }
 
-    public static void requestApplyCoupon(boolean paramBoolean, String paramActivityId, PromData promData, String paramItemId, String paramSkuId, List<String> paramTbCouponIds, List<String> paramGarvotraCouponIds, final RequestCallback<String> paramRequestCallback) {
+    public static void requestApplyCoupon(boolean paramBoolean, String activityId, PromData promData, String itemId, String skuId, List<String> tbCouponIds, List<String> garvotraCouponIds, final RequestCallback<String> callback) {
         if (SdkDelegateConfig.getRequestDelegate() == null) return;
-        Map<String, String> localHashMap = new HashMap();
+        Map<String, String> params = new HashMap();
 
-        putMap(localHashMap, "activityId", paramActivityId);
+        putMap(params, "activityId", activityId);
 
-        final RequestCallback<String> localRequestCallback_1 = paramRequestCallback;
-        SdkDelegateConfig.getRequestDelegate().mtopRequest(API_COUPON_APPLY, APIVERSION_COUPON_APPLY, localHashMap, false, new RequestDelegate.MtopRequestListener() {
+        SdkDelegateConfig.getRequestDelegate().mtopRequest(API_COUPON_APPLY, APIVERSION_COUPON_APPLY, params, false, new RequestDelegate.MtopRequestListener() {
             public void onError(int did, String err, String msg) {
-                if (localRequestCallback_1 != null)
-                    localRequestCallback_1.onFailure(did, err, msg);
+                if (callback != null)
+                    callback.onFailure(did, err, msg);
             }
 
             public void onSuccess(int reqid, String content) {
-                if (localRequestCallback_1 != null)
-                    localRequestCallback_1.onSuccess(content);
+                if (callback != null)
+                    callback.onSuccess(content);
             }
         });
     }
 
     // 获取地址
-    public static void requestGetAddress(final RequestCallback<List<Address>> paramRequestCallback) {
+    public static void requestGetAddress(final RequestCallback<List<Address>> callback) {
         if (SdkDelegateConfig.getRequestDelegate() == null) return;
 
-        Map<String, String> localHashMap = new HashMap();
-        localHashMap.put("sid", CredentialManager.INSTANCE.getSession().openSid);
-        localHashMap.put("AUTH_PARAM_KEY____", "BC_TV_TAOBAO_WATCHING_BUY");
-        localHashMap.put("need_auth____", "true");
-        localHashMap.put("needWua__", "true");
-        final RequestCallback<List<Address>> localRequestCallback_1 = paramRequestCallback;
-        SdkDelegateConfig.getRequestDelegate().mtopRequest("com.taobao.mtop.deliver.getAddressList", "1.0", localHashMap, true, new RequestDelegate.MtopRequestListener() {
+        Map<String, String> params = new HashMap();
+        params.put("sid", CredentialManager.INSTANCE.getSession().openSid);
+        params.put("AUTH_PARAM_KEY____", "BC_TV_TAOBAO_WATCHING_BUY");
+        params.put("need_auth____", "true");
+        params.put("needWua__", "true");
+        SdkDelegateConfig.getRequestDelegate().mtopRequest("com.taobao.mtop.deliver.getAddressList", "1.0", params, true, new RequestDelegate.MtopRequestListener() {
             public void onError(int did, String err, String msg) {
-                if (localRequestCallback_1 != null)
-                    localRequestCallback_1.onFailure(did, err, msg);
+                if (callback != null)
+                    callback.onFailure(did, err, msg);
             }
 
             public void onSuccess(int reqid, String content) {
                 try {
                     JSONObject obj = new JSONObject(content);
                     List<Address> result = CommonJsonResolver.resolveAddressList(obj);
-                    if (localRequestCallback_1 != null)
-                        localRequestCallback_1.onSuccess(result);
+                    if (callback != null)
+                        callback.onSuccess(result);
                 } catch (JSONException ex) {
                     ex.printStackTrace();
-                    if (localRequestCallback_1 != null)
-                        localRequestCallback_1.onFailure(-1, null, "数据解析出错");
+                    if (callback != null)
+                        callback.onFailure(-1, null, "数据解析出错");
                 }
 
             }
         });
     }
 
-    public static void requestUpdateAddressDqb(String benefitId, String paramUserName, String paramMobile, String paramAddress, final RequestCallback<String> paramRequestCallback) {
+    public static void requestUpdateAddressDqb(String benefitId, String userName, String mobile, String address, final RequestCallback<String> callback) {
         if (SdkDelegateConfig.getRequestDelegate() == null) return;
 
-        Map<String, String> localHashMap = new HashMap();
-        localHashMap.put("AUTH_PARAM_KEY____", "BC_TV_TAOBAO_WATCHING_BUY");
-        localHashMap.put("need_auth____", "true");
-        localHashMap.put("needWua__", "true");
-        putMap(localHashMap, "benefitDeliverId", benefitId);
-        putMap(localHashMap, "userName", paramUserName);
-        putMap(localHashMap, "mobile", paramMobile);
-        putMap(localHashMap, "address", paramAddress);
-        final RequestCallback<String> localRequestCallback_1 = paramRequestCallback;
-        SdkDelegateConfig.getRequestDelegate().mtopRequest(API_UPDATEADDRESS_DQB, APIVERSION_UPDATEADDRESS_DQB, localHashMap, true, new RequestDelegate.MtopRequestListener() {
+        Map<String, String> params = new HashMap();
+        params.put("AUTH_PARAM_KEY____", "BC_TV_TAOBAO_WATCHING_BUY");
+        params.put("need_auth____", "true");
+        params.put("needWua__", "true");
+        putMap(params, "benefitDeliverId", benefitId);
+        putMap(params, "userName", userName);
+        putMap(params, "mobile", mobile);
+        putMap(params, "address", address);
+        SdkDelegateConfig.getRequestDelegate().mtopRequest(API_UPDATEADDRESS_DQB, APIVERSION_UPDATEADDRESS_DQB, params, true, new RequestDelegate.MtopRequestListener() {
             public void onError(int did, String err, String msg) {
-                if (localRequestCallback_1 != null)
-                    localRequestCallback_1.onFailure(did, err, msg);
+                if (callback != null)
+                    callback.onFailure(did, err, msg);
             }
 
             public void onSuccess(int did, String content) {
-                if (localRequestCallback_1 != null)
-                    localRequestCallback_1.onSuccess(content);
+                if (callback != null)
+                    callback.onSuccess(content);
             }
         });
     }
 
-    public static void requestUpdateAddress(String benefitId, String awardId, String paramUserName, String paramMobile, String paramAddress, final RequestCallback<String> paramRequestCallback) {
+    public static void requestUpdateAddress(String benefitId, String awardId, String userName, String mobile, String address, final RequestCallback<String> callback) {
         if (SdkDelegateConfig.getRequestDelegate() == null) return;
 
-        Map<String, String> localHashMap = new HashMap();
-        localHashMap.put("AUTH_PARAM_KEY____", "BC_TV_TAOBAO_WATCHING_BUY");
-        localHashMap.put("need_auth____", "true");
-        localHashMap.put("needWua__", "true");
-        putMap(localHashMap, "benefitDeliverId", benefitId);
-        putMap(localHashMap, "lygUserAwardId", awardId);
-        putMap(localHashMap, "userName", paramUserName);
-        putMap(localHashMap, "mobile", paramMobile);
-        putMap(localHashMap, "address", paramAddress);
-        final RequestCallback<String> localRequestCallback_1 = paramRequestCallback;
-        SdkDelegateConfig.getRequestDelegate().mtopRequest(API_UPDATEADDRESS, APIVERSION_UPDATEADDRESS, localHashMap, true, new RequestDelegate.MtopRequestListener() {
+        Map<String, String> params = new HashMap();
+        params.put("AUTH_PARAM_KEY____", "BC_TV_TAOBAO_WATCHING_BUY");
+        params.put("need_auth____", "true");
+        params.put("needWua__", "true");
+        putMap(params, "benefitDeliverId", benefitId);
+        putMap(params, "lygUserAwardId", awardId);
+        putMap(params, "userName", userName);
+        putMap(params, "mobile", mobile);
+        putMap(params, "address", address);
+        SdkDelegateConfig.getRequestDelegate().mtopRequest(API_UPDATEADDRESS, APIVERSION_UPDATEADDRESS, params, true, new RequestDelegate.MtopRequestListener() {
             public void onError(int did, String err, String msg) {
-                if (localRequestCallback_1 != null)
-                    localRequestCallback_1.onFailure(did, err, msg);
+                if (callback != null)
+                    callback.onFailure(did, err, msg);
             }
 
             public void onSuccess(int did, String content) {
-                if (localRequestCallback_1 != null)
-                    localRequestCallback_1.onSuccess(content);
+                if (callback != null)
+                    callback.onSuccess(content);
             }
         });
     }
 
     // 获取淘宝优惠券
-    public static void requestTaobaoCoupon(final RequestCallback<List<BenefitBean>> paramRequestCallback) {
+    public static void requestTaobaoCoupon(final RequestCallback<List<BenefitBean>> callback) {
         if (SdkDelegateConfig.getRequestDelegate() == null) return;
 
-        Map<String, String> localHashMap = new HashMap();
-        putMap(localHashMap, "alipayRedEnvelopes", "[2]");
-        putMap(localHashMap, "days", "360");
-        putMap(localHashMap, "status", "1");
-        putMap(localHashMap, "redEnvelopes", "[3]");
-        putMap(localHashMap, "pageSize", "100");
-        putMap(localHashMap, "bizType", "0");
-        putMap(localHashMap, "isAsyn", "1");
-        putMap(localHashMap, "isAsy", "1");
-        final RequestCallback<List<BenefitBean>> localRequestCallback_1 = paramRequestCallback;
-        SdkDelegateConfig.getRequestDelegate().mtopRequest("mtop.wallet.store.coupon.getBenefitList", APIVERSION_TAOBAO_COUPON, localHashMap, false, new RequestDelegate.MtopRequestListener() {
+        Map<String, String> params = new HashMap();
+        putMap(params, "alipayRedEnvelopes", "[2]");
+        putMap(params, "days", "360");
+        putMap(params, "status", "1");
+        putMap(params, "redEnvelopes", "[3]");
+        putMap(params, "pageSize", "100");
+        putMap(params, "bizType", "0");
+        putMap(params, "isAsyn", "1");
+        putMap(params, "isAsy", "1");
+        SdkDelegateConfig.getRequestDelegate().mtopRequest("mtop.wallet.store.coupon.getBenefitList", APIVERSION_TAOBAO_COUPON, params, false, new RequestDelegate.MtopRequestListener() {
             public void onError(int did, String err, String msg) {
-                if (localRequestCallback_1 != null)
-                    localRequestCallback_1.onFailure(did, err, msg);
+                if (callback != null)
+                    callback.onFailure(did, err, msg);
             }
 
             public void onSuccess(int reqid, String content) {
                 List<BenefitBean> resultCoupon = RequestHelper.resolveTaobaoCoupon(content);
-                if (localRequestCallback_1 != null)
-                    localRequestCallback_1.onSuccess(resultCoupon);
+                if (callback != null)
+                    callback.onSuccess(resultCoupon);
             }
         });
     }
 
     // 获取DQB活动信息
-    public static void requestDqbinfo(String activityId, String paramModules, final RequestCallback<DqbRootBean> callbackListener) {
+    public static void requestDqbinfo(String activityId, String modules, final RequestCallback<DqbRootBean> callbackListener) {
         if (SdkDelegateConfig.getRequestDelegate() == null) return;
 
-        Map<String, String> localHashMap = new HashMap();
-        localHashMap.put("activityId", activityId);
-        localHashMap.put("modules", paramModules);
-        SdkDelegateConfig.getRequestDelegate().mtopRequest(API_DQB_INFO, APIVERSION_DQB_INFO, localHashMap, false, new RequestDelegate.MtopRequestListener() {
+        Map<String, String> params = new HashMap();
+        params.put("activityId", activityId);
+        params.put("modules", modules);
+        SdkDelegateConfig.getRequestDelegate().mtopRequest(API_DQB_INFO, APIVERSION_DQB_INFO, params, false, new RequestDelegate.MtopRequestListener() {
             public void onError(int did, String err, String msg) {
                 if (callbackListener != null) {
                     callbackListener.onFailure(did, err, msg);
@@ -512,10 +502,10 @@ public final class RequestHelper {
     public static void getCompleteMissionResult(String activityId, String itemId, final RequestCallback<DqbRootBean> callbackListener) {
         if (SdkDelegateConfig.getRequestDelegate() == null) return;
 
-        Map<String, String> localHashMap = new HashMap();
-        localHashMap.put("activityId", activityId);
-        localHashMap.put("itemId", itemId);
-        SdkDelegateConfig.getRequestDelegate().mtopRequest(API_DQB_COMPLETE_MISSION, APIVERSION_DQB_COMPLETE_MISSION, localHashMap, false, new RequestDelegate.MtopRequestListener() {
+        Map<String, String> params = new HashMap();
+        params.put("activityId", activityId);
+        params.put("itemId", itemId);
+        SdkDelegateConfig.getRequestDelegate().mtopRequest(API_DQB_COMPLETE_MISSION, APIVERSION_DQB_COMPLETE_MISSION, params, false, new RequestDelegate.MtopRequestListener() {
             public void onError(int did, String err, String msg) {
                 if (callbackListener != null) {
                     callbackListener.onFailure(did, err, msg);
@@ -534,9 +524,9 @@ public final class RequestHelper {
     public static void getExchangeResult(String activityId, final RequestCallback<DqbExchangeResult> callbackListener) {
         if (SdkDelegateConfig.getRequestDelegate() == null) return;
 
-        Map<String, String> localHashMap = new HashMap();
-        localHashMap.put("activityId", activityId);
-        SdkDelegateConfig.getRequestDelegate().mtopRequest(API_DQB_EXCHANGE, APIVERSION_DQB_EXCHANGE, localHashMap, false, new RequestDelegate.MtopRequestListener() {
+        Map<String, String> params = new HashMap();
+        params.put("activityId", activityId);
+        SdkDelegateConfig.getRequestDelegate().mtopRequest(API_DQB_EXCHANGE, APIVERSION_DQB_EXCHANGE, params, false, new RequestDelegate.MtopRequestListener() {
             public void onError(int did, String err, String msg) {
                 if (callbackListener != null) {
                     callbackListener.onFailure(did, err, msg);
@@ -563,40 +553,38 @@ public final class RequestHelper {
     // 解析
 
     private static AwardData resolveAwards(String data) {
-        AwardData localAwardData = (AwardData) JSON.parseObject(data, AwardData.class);
-        return localAwardData;
+        return JSON.parseObject(data, AwardData.class);
     }
 
     private static SceneConfig resolveSceneConfig(String data) {
-        SceneConfig localSceneConfig = (SceneConfig) JSON.parseObject(data, SceneConfig.class);
-        if (localSceneConfig != null) {
-            localSceneConfig.localStartTime = System.currentTimeMillis();
+        SceneConfig config = JSON.parseObject(data, SceneConfig.class);
+        if (config != null) {
+            config.localStartTime = System.currentTimeMillis();
         }
-        return localSceneConfig;
+        return config;
     }
 
     private static FloorData resolveFloors(String data) {
-        FloorData localFloorData = (FloorData) JSON.parseObject(data, FloorData.class);
-        if ((localFloorData != null) && (localFloorData.items != null) && (localFloorData.recommendEntry != null)) {
-            Iterator<ItemDTO> localIterator = localFloorData.items.iterator();
-            while (localIterator.hasNext()) {
-                ItemData localItemData = localIterator.next();
-                localItemData.setRecommendId(localFloorData.recommendEntry.recommendId);
+        FloorData floors = JSON.parseObject(data, FloorData.class);
+        if ((floors != null) && (floors.items != null) && (floors.recommendEntry != null)) {
+            Iterator<ItemDTO> iterator = floors.items.iterator();
+            while (iterator.hasNext()) {
+                ItemData item = iterator.next();
+                item.setRecommendId(floors.recommendEntry.recommendId);
             }
         }
-        return localFloorData;
+        return floors;
     }
 
     private static List<RebateBo> resolveRebateInfo(String data) {
         try {
-            JSONObject localJSONObject = new JSONObject(data);
-            if (!localJSONObject.isNull("result")) {
-                List localList = JSON.parseArray(localJSONObject.getString("result"), RebateBo.class);
-                return localList;
+            JSONObject json = new JSONObject(data);
+            if (!json.isNull("result")) {
+                return JSON.parseArray(json.getString("result"), RebateBo.class);
             }
-        } catch (JSONException localJSONException) {
-            localJSONException.printStackTrace();
-            throw new IllegalStateException(localJSONException);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         return null;
     }
@@ -609,16 +597,16 @@ public final class RequestHelper {
             return null;
         }
 
-        List localList = null;
+        List list = null;
         try {
-            JSONObject localJSONObject = new JSONObject(apiResult);
-            if (!localJSONObject.isNull("benefitList")) {
-                localList = JSON.parseArray(localJSONObject.getString("benefitList"), BenefitBean.class);
+            JSONObject json = new JSONObject(apiResult);
+            if (!json.isNull("benefitList")) {
+                list = JSON.parseArray(json.getString("benefitList"), BenefitBean.class);
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        return localList;
+        return list;
     }
 
     private static DqbRootBean resolveDqbRoot(String apiResult) {
@@ -628,7 +616,7 @@ public final class RequestHelper {
         if (apiResult.length() == 0) {
             return null;
         }
-        return (DqbRootBean) JSON.parseObject(apiResult, DqbRootBean.class);
+        return JSON.parseObject(apiResult, DqbRootBean.class);
     }
 
     private static DqbExchangeResult resolveDqbExchangeResult(String apiResult) {
@@ -638,6 +626,6 @@ public final class RequestHelper {
         if (apiResult.length() == 0) {
             return null;
         }
-        return (DqbExchangeResult) JSON.parseObject(apiResult, DqbExchangeResult.class);
+        return JSON.parseObject(apiResult, DqbExchangeResult.class);
     }
 }
