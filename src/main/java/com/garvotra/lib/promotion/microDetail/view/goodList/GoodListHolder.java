@@ -459,17 +459,17 @@ public class GoodListHolder {
             GoodListAdapter.VH vh = (GoodListAdapter.VH) goods.findViewHolderForLayoutPosition(currentIndex + 1);
             // The holder is null when that position is not laid out, and then no scroll happens.
             if (null != vh) {
-                View vvv = vh.itemView;
-                int[] ttt = new int[2];
-                vvv.getLocationOnScreen(ttt);
+                View itemView = vh.itemView;
+                int[] itemLoc = new int[2];
+                itemView.getLocationOnScreen(itemLoc);
                 int desiredCenterOffset = rvh / 2;
                 // For example, a top of 600 and expandItemHeight 228 give 714; with rvh 900 the
                 // target is 450, so deltaY 264 scrolls the list down.
                 int[] rvLoc = new int[2];
                 goods.getLocationOnScreen(rvLoc);
-                int currentOffset = ttt[1] - rvLoc[1] + expandItemHeight / 2;
+                int currentOffset = itemLoc[1] - rvLoc[1] + expandItemHeight / 2;
                 int deltaY = currentOffset - desiredCenterOffset;
-                TvBuyLog.d(DEBUG_LOG_KEY, "expandItemHeight:" + expandItemHeight + "   itemHeight:" + itemHeight + "   view height:" + (vvv.getHeight()) + "   desiredCenterOffset:" + desiredCenterOffset + "   currentOffset:" + currentOffset + "  deltaY:" + deltaY + "   toTop:" + ttt[1]);
+                TvBuyLog.d(DEBUG_LOG_KEY, "expandItemHeight:" + expandItemHeight + "   itemHeight:" + itemHeight + "   view height:" + (itemView.getHeight()) + "   desiredCenterOffset:" + desiredCenterOffset + "   currentOffset:" + currentOffset + "  deltaY:" + deltaY + "   toTop:" + itemLoc[1]);
 
                 goods.smoothScrollBy(0, deltaY);
             }
@@ -485,15 +485,15 @@ public class GoodListHolder {
         TvBuyLog.d(DEBUG_LOG_KEY, "onKey   index:" + currentIndex);
 
         GoodListAdapter.VH vh = (GoodListAdapter.VH) goods.findViewHolderForLayoutPosition(currentIndex + 1);
-        View vvv = vh.itemView;
-        int[] ttt = new int[2];
-        vvv.getLocationOnScreen(ttt);
+        View itemView = vh.itemView;
+        int[] itemLoc = new int[2];
+        itemView.getLocationOnScreen(itemLoc);
         int desiredCenterOffset = rvh / 2;
-        int currentOffset = ttt[1] + expandItemHeight / 2;
+        int currentOffset = itemLoc[1] + expandItemHeight / 2;
 
         int deltaY = currentOffset - desiredCenterOffset;
 
-        Log.d(DEBUG_LOG_KEY, "expandItemHeight:" + expandItemHeight + "   itemHeight:" + itemHeight + "   view height:" + (vvv.getHeight()) + "   desiredCenterOffset:" + desiredCenterOffset + "   currentOffset:" + currentOffset + "  deltaY:" + deltaY + "   toTop:" + ttt[1]);
+        Log.d(DEBUG_LOG_KEY, "expandItemHeight:" + expandItemHeight + "   itemHeight:" + itemHeight + "   view height:" + (itemView.getHeight()) + "   desiredCenterOffset:" + desiredCenterOffset + "   currentOffset:" + currentOffset + "  deltaY:" + deltaY + "   toTop:" + itemLoc[1]);
 
     }
 
