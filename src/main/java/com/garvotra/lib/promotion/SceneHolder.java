@@ -66,10 +66,10 @@ public class SceneHolder {
             .cacheInMemory(false).bitmapConfig(Bitmap.Config.ARGB_8888).build();
 
     /**
-     * showLoading computes cache1 only once. ob1 serves only as the marker that this has happened.
+     * showLoading computes noSplashNeeded only once. splashChecked serves only as the marker that this has happened.
      */
-    boolean cache1 = true;
-    Object ob1 = null;
+    boolean noSplashNeeded = true;
+    Object splashChecked = null;
     /**
      * The splash is hidden only after both flags are true: timeOut after 2 s, and api after the
      * first request completes or the 8 s fallback fires.
@@ -640,11 +640,11 @@ public class SceneHolder {
      * for the life of the holder.
      */
     public boolean showLoading(){
-        if (ob1==null){
-            cache1 = !SpHelper.isNeedToShowSplash();
-            ob1 = new Object();
+        if (splashChecked==null){
+            noSplashNeeded = !SpHelper.isNeedToShowSplash();
+            splashChecked = new Object();
         }
-        return cache1;
+        return noSplashNeeded;
     }
 
     public void hideSplash(){
