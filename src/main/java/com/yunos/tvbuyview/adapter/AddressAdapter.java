@@ -75,11 +75,11 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
         holder.itemView.setTag(position);
         holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View paramView, boolean isFocused) {
+            public void onFocusChange(View v, boolean isFocused) {
                 if (isFocused) {
                     holder.addressView.setTextColor(context.getResources().getColor(R.color.color33aaff));
                     holder.nameView.setTextColor(context.getResources().getColor(R.color.color33aaff));
-                    int pos = (int)paramView.getTag();
+                    int pos = (int)v.getTag();
                     TvBuyLog.e(TAG, "position = " + pos);
                     // The focus listener must be set before any item can take focus.
                     focusListener.onFocusChange(pos);

@@ -131,13 +131,13 @@ public class HFocusListAdapter extends BaseAdapter {
     @Override
     public GoodItem getItem(int i) {
         synchronized (goodLists) {
-            GoodItem localGoodDetail = null;
+            GoodItem item = null;
             // Out-of-range indices return null instead of throwing. getView returns null for such
             // positions.
             if(i >= 0 && i < getCount()) {
-                localGoodDetail = goodLists.get(i);
+                item = goodLists.get(i);
             }
-            return localGoodDetail;
+            return item;
         }
     }
 

@@ -82,19 +82,19 @@ public class ChooseAddressHolder extends RecyclerView.ViewHolder {
         });
 
         // 每行三列, 按列位置设置对齐方式
-        int localIndex = (position + 1) % 3;
+        int columnIndex = (position + 1) % 3;
         // Position 0 maps to 1 and aligns right, position 1 aligns center, and position 2 aligns
         // left. Side margins apply only to the outer columns.
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) layoutAdressView.getLayoutParams();
         Resources res = layoutAdressView.getContext().getResources();
         lp.leftMargin = 0;
         lp.rightMargin = 0;
-        if (localIndex == 1) {
+        if (columnIndex == 1) {
             lp.gravity = Gravity.RIGHT;
             lp.rightMargin = res.getDimensionPixelOffset(R.dimen.dp_6);
-        } else if (localIndex == 2) {
+        } else if (columnIndex == 2) {
             lp.gravity = Gravity.CENTER;
-        } else if (localIndex == 0) {
+        } else if (columnIndex == 0) {
             lp.gravity = Gravity.LEFT;
             lp.leftMargin = res.getDimensionPixelOffset(R.dimen.dp_6);
         }
