@@ -3,5 +3,5 @@ package com.zalriria.common.login.listener;
 import java.util.Map;
 
 public interface OnShowIVPageListener {
-    void showIVPage(Map paramMap, String paramString1, String paramString2);
+    void showIVPage(Map params, String scene, String loginToken);
 }

@@ -14,20 +14,20 @@ public class CustomApkNQRView extends NQRView {
     private CustomNQRView.OnShowIVPage ivPageListener;
 
     public interface OnShowIVPage {
-        void showIVPage(Map map, String paramString1, String paramString2);
+        void showIVPage(Map params, String scene, String loginToken);
     }
 
-    public CustomApkNQRView(Context paramContext) {
-        super(paramContext);
+    public CustomApkNQRView(Context context) {
+        super(context);
     }
 
-    public CustomApkNQRView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public CustomApkNQRView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public void showIVPage(Map paramMap, String paramString1, String paramString2) {
+    public void showIVPage(Map params, String scene, String loginToken) {
         if (ivPageListener != null) {
-            ivPageListener.showIVPage(paramMap, paramString1, paramString2);
+            ivPageListener.showIVPage(params, scene, loginToken);
         }
     }
 
@@ -41,12 +41,12 @@ public class CustomApkNQRView extends NQRView {
 
     public void cancel() {
         try {
-            Field localField = NQRView.class.getDeclaredField("mHandler");
-            localField.setAccessible(true);
-            ((Handler) localField.get(this)).removeCallbacksAndMessages(null);
-            Method localMethod = NQRView.class.getDeclaredMethod("stop");
-            localMethod.setAccessible(true);
-            localMethod.invoke(this);
+            Field handlerField = NQRView.class.getDeclaredField("mHandler");
+            handlerField.setAccessible(true);
+            ((Handler) handlerField.get(this)).removeCallbacksAndMessages(null);
+            Method stopMethod = NQRView.class.getDeclaredMethod("stop");
+            stopMethod.setAccessible(true);
+            stopMethod.invoke(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -114,6 +114,6 @@ public class CustomNQRView extends FrameLayout {
     }
 
     public interface OnShowIVPage {
-        void showIVPage(Map<String, String> apsMap, String ivAppkey, String ivSign);
+        void showIVPage(Map<String, String> params, String scene, String loginToken);
     }
 }

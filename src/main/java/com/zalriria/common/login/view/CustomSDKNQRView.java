@@ -13,18 +13,18 @@ import java.util.Map;
 public class CustomSDKNQRView extends NQRView {
     private CustomNQRView.OnShowIVPage ivPageListener;
 
-    public CustomSDKNQRView(Context paramContext) {
-        super(paramContext);
+    public CustomSDKNQRView(Context context) {
+        super(context);
     }
 
-    public CustomSDKNQRView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public CustomSDKNQRView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override
-    public void showIVPage(Map paramMap, String paramString1, String paramString2) {
+    public void showIVPage(Map params, String scene, String loginToken) {
         if (ivPageListener != null) {
-            ivPageListener.showIVPage(paramMap, paramString1, paramString2);
+            ivPageListener.showIVPage(params, scene, loginToken);
         }
     }
 
@@ -38,19 +38,19 @@ public class CustomSDKNQRView extends NQRView {
 
     public void cancel() {
         try {
-            Field localField = NQRView.class.getDeclaredField("mHandler");
-            localField.setAccessible(true);
-            ((Handler) localField.get(this)).removeCallbacksAndMessages(null);
+            Field handlerField = NQRView.class.getDeclaredField("mHandler");
+            handlerField.setAccessible(true);
+            ((Handler) handlerField.get(this)).removeCallbacksAndMessages(null);
             // "a" is the SDK view's obfuscated stop method
-            Method localMethod = NQRView.class.getDeclaredMethod("a");
-            localMethod.setAccessible(true);
-            localMethod.invoke(this);
+            Method stopMethod = NQRView.class.getDeclaredMethod("a");
+            stopMethod.setAccessible(true);
+            stopMethod.invoke(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public interface OnShowIVPage {
-        void showIVPage(Map map, String paramString1, String paramString2);
+        void showIVPage(Map params, String scene, String loginToken);
     }
 }
