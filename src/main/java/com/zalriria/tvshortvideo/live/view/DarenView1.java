@@ -80,8 +80,8 @@ public class DarenView1 implements LiveView.DarenView {
                     getParent().getViewState().setRequestAddFavAfterLogin(true);
                     getParent().getViewState().notifyChange(LiveViewState.SHOW_LOGIN_IN_BUY_VIEW);
                 } else {
-                    boolean localNetWorkOk = NetworkManager.isNetworkAvailable(DarenView1.this.darenView.getContext());
-                    if (!localNetWorkOk) {
+                    boolean networkOk = NetworkManager.isNetworkAvailable(DarenView1.this.darenView.getContext());
+                    if (!networkOk) {
 
                         Toast.makeText(DarenView1.this.darenView.getContext(), "系统开小差了", Toast.LENGTH_LONG).show();
                     } else {
@@ -243,8 +243,8 @@ public class DarenView1 implements LiveView.DarenView {
                 if (action == SsotokenManager.LOGIN_ACTION) {
                     if (parent.getViewState().shouldRequestFavAfterLogin()) {
                         parent.getViewState().setRequestAddFavAfterLogin(false);
-                        boolean localNetWorkOk = NetworkManager.isNetworkAvailable(DarenView1.this.darenView.getContext());
-                        if (!localNetWorkOk) {
+                        boolean networkOk = NetworkManager.isNetworkAvailable(DarenView1.this.darenView.getContext());
+                        if (!networkOk) {
 
                             Toast.makeText(DarenView1.this.darenView.getContext(), "系统开小差了", Toast.LENGTH_LONG).show();
                         } else {

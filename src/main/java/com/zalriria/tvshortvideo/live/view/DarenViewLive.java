@@ -98,8 +98,8 @@ public class DarenViewLive implements LiveView.DarenView {
                 if ( action == SsotokenManager.LOGIN_ACTION ) {
                     if ( parent.getViewState().shouldRequestFavAfterLogin() ) {
                         parent.getViewState().setRequestAddFavAfterLogin( false );
-                        boolean localNetWorkOk = NetworkManager.isNetworkAvailable( DarenViewLive.this.darenView.getContext() );
-                        if ( !localNetWorkOk ) {
+                        boolean networkOk = NetworkManager.isNetworkAvailable( DarenViewLive.this.darenView.getContext() );
+                        if ( !networkOk ) {
                             Toast.makeText( DarenViewLive.this.darenView.getContext(), "系统开小差了", Toast.LENGTH_LONG ).show();
                         } else {
                             parent.getViewState().addFavDarenId();

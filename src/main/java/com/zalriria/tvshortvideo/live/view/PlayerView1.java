@@ -127,9 +127,9 @@ public class PlayerView1 implements LiveView.LivePLayer {
             // timeOutCount is reset only by playVideo, so the 5 are per video. With the network
             // down, nothing is replayed here; the reconnect loop may still retry.
             if (i == -110) {
-                boolean localNetWorkOk = NetworkManager.isNetworkAvailable(holder.getContext());
-                TvBuyLog.d(TAG, "PlayerView1------ videoListener onError " + i + "," + i1 + "   videoID:" + getParent().getViewState().getCurrentVideo().getId() + "    localNetWorkOk:" + localNetWorkOk);
-                if (localNetWorkOk) {
+                boolean networkOk = NetworkManager.isNetworkAvailable(holder.getContext());
+                TvBuyLog.d(TAG, "PlayerView1------ videoListener onError " + i + "," + i1 + "   videoID:" + getParent().getViewState().getCurrentVideo().getId() + "    localNetWorkOk:" + networkOk);
+                if (networkOk) {
                     setState(STATE_1);
                     getPlayEndTip().setText("本场已结束");
                     getPlayEndTip().setVisibility(View.VISIBLE);

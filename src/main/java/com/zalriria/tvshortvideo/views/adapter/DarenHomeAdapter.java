@@ -300,8 +300,8 @@ public class DarenHomeAdapter extends RecyclerView.Adapter {
                             if (SdkDelegateConfig.getRequestDelegate() != null) {
                                 // The network check is made only before following. The remove path
                                 // sends its request without it.
-                                boolean localNetWorkOk = NetworkManager.isNetworkAvailable(mContext);
-                                if (!localNetWorkOk) {
+                                boolean networkOk = NetworkManager.isNetworkAvailable(mContext);
+                                if (!networkOk) {
                                     Toast.makeText(mContext, "系统开小差了", Toast.LENGTH_LONG).show();
                                 } else {
                                     HashMap<String, String> param = new HashMap<>();
