@@ -1288,7 +1288,7 @@ public class LiveGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         int toAdd = GoodItem.merge(templist, items);
         if (toAdd > 0) {
             //插入到待添加集合最前方
-            for (int i = toAdd; i > -1 + 1; i--) {
+            for (int i = toAdd; i > 0; i--) {
                 pendingAddList.add(0, items.get(i - 1));
             }
         }
@@ -1326,7 +1326,7 @@ public class LiveGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Walks newGoods from the last entry back to the first (i runs from newGoodSize down
             // to 1). Inserting each at the head therefore leaves them in incoming order: 15,14
             // over 12,11 gives 15,14,12,11.
-            for (int i = newGoodSize; i > -1 + 1; i--) {
+            for (int i = newGoodSize; i > 0; i--) {
                 GoodItem.insertAtHead(this.goodsItems, newGoods.get(i - 1));
             }
             tvRecyclerView.post(new Runnable() {
