@@ -101,10 +101,10 @@ class HalfShopImp implements HalfShop {
 			paramMap.put("accessKey", "121212");
 			SdkDelegateConfig.getRequestDelegate().mtopRequest("mtop.alibaba.detail.open.getdetail", "1.0", paramMap , false , new RequestDelegate.MtopRequestListener() {
 				@Override
-				public void onSuccess(int i, String s) {
+				public void onSuccess(int code, String data) {
 					// The response can arrive after onDestroy has cleared the field.
 					if (zalriRiaImp != null) {
-						TBOpenDetailResult mTBDetailResult = TaoBaoOpenDetailResolve.resolveTBDetailResultOpen(s);
+						TBOpenDetailResult mTBDetailResult = TaoBaoOpenDetailResolve.resolveTBDetailResultOpen(data);
 						// An answer without an item shows the detail error page, as a failed request does.
 						if (mTBDetailResult != null && mTBDetailResult.getItem() != null) {
 							((ZalriRiaImp) zalriRiaImp).showGoodDetail(mTBDetailResult);

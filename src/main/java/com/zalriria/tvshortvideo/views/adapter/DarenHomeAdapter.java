@@ -312,13 +312,12 @@ public class DarenHomeAdapter extends RecyclerView.Adapter {
                                     param.put("type", "1");
                                     SdkDelegateConfig.getRequestDelegate().mtopRequest("mtop.taobao.social.follow.weitao.add", "3.2", param, true, new RequestDelegate.MtopRequestListener() {
                                         @Override
-                                        public void onSuccess(int i, String s) {
+                                        public void onSuccess(int i, String jsonData) {
                                             // The cache, the local following status and the
                                             // "fav.action" broadcast are all updated before the
                                             // field flips to "true". Listeners receive userId and
                                             // the "add" type.
                                             DarenHeader.getCache().onFollowSuccess(userId);
-                                            String jsonData = s;
                                             AddFollowResult addFollowResult = JSON.parseObject(jsonData, AddFollowResult.class);
                                             darenHomeHeaderHolder.ivDarenFollow.setImageResource(R.drawable.shortvideo_daren_home_follow_focused);
                                             Intent addIntent = new Intent("fav.action");
