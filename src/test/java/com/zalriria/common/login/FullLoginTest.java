@@ -2,6 +2,7 @@ package com.zalriria.common.login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -123,6 +124,13 @@ public class FullLoginTest extends SignInTestBase {
         runFor(55000);
         // scanned a few seconds before the code's minute is over, confirmed on the phone after it
         answer(code, "{\"status\":\"SCANNED\"}");
+        int polls = requests(QR_STATUS);
+        waitFor(() -> requests(QR_STATUS) > polls);
+        // the scan's answer comes in before the clock moves on, however slow the machine
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         runFor(10000);
         answer(code, "{\"status\":\"CONFIRMED\",\"userId\":\"2300\",\"nick\":\"slowbuyer\",\"ssoToken\":\"sso-2300\"}");
         waitFor(() -> !results.isEmpty());
