@@ -87,6 +87,8 @@ public class LygVenueTest {
     public void startGateway() throws Exception {
         data = folder.newFolder("gateway");
         gateway = GatewayServer.start(data);
+        // a venue's floors come with it, empty where a test gives none
+        write(FLOOR, "{}");
         // the application's own init (TvBuyInit) finishes on the main looper first
         shadowOf(Looper.getMainLooper()).idle();
     }
