@@ -142,6 +142,24 @@ public class OrdersTest {
     }
 
     @Test
+    public void aRowReusedForAnItemWithoutServiceTagsShowsNone() throws Exception {
+        String kettle = cell("sub", "item", "{\"title\":\"Kettle\",\"skuText\":\"red\",\"quantity\":\"1\",\"pic\":\"\"}");
+        StringBuilder items = new StringBuilder(kettle.replace("}]}", "},{\"type\":\"biz\",\"tag\":\"serviceinfo\",\"fields\":{\"main\":[{\"name\":\"七天退换\"}]}}]}"));
+        for (int i = 1; i <= 8; i++) {
+            items.append(",").append(cell("sub", "item", "{\"title\":\"Cup " + i + "\",\"skuText\":\"red\",\"quantity\":\"1\",\"pic\":\"\"}"));
+        }
+        Activity detail = detail(order("o1", "normal", "交易成功", "[]", PAID).replace(kettle, items));
+        assertTrue(waitFor(detail, "七天退换").contains("七天退换"));
+        // down the items to the last: the rows that scrolled away show the later items
+        for (int i = 0; i < 9; i++) {
+            key(detail.getWindow(), KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        List<String> texts = texts(detail.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Cup 8") && !texts.contains("Kettle"));
+        assertFalse(texts.toString(), texts.contains("七天退换"));
+    }
+
+    @Test
     public void anUnsupportedOrderSaysSoAndCloses() throws Exception {
         write(DETAIL, "{\"ret\":[\"FAIL_SYS_HSF_THROWN_EXCEPTION::x\"],\"data\":{}}");
         login("u1");

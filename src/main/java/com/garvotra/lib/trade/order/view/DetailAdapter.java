@@ -275,11 +275,12 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.VH> {
                 String skuText = (String) item.getFieldData("skuText");
                 holder.subtitle.setText(skuText);
 
+                // A reused row may still hold the tags of the item it showed before.
+                holder.tagsHolder.removeAllViews();
                 OrderListResponse.CellData serviceinfo = cell.findCellData("biz", "serviceinfo");
                 if (serviceinfo != null) {
                     JSONArray mains = (JSONArray) serviceinfo.getFieldData("main");
                     if (mains != null && mains.size() > 0) {
-                        holder.tagsHolder.removeAllViews();
                         for (int i = 0; i < mains.size(); ++i) {
                             JSONObject main = mains.getJSONObject(i);
                             TextView tv = new TextView(rv.getContext());
