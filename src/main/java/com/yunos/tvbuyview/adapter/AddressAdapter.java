@@ -63,11 +63,9 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
         if (position != selectedIndex) {
             holder.itemView.setSelected(false);
         } else {
-            // The first item is recorded as the selected view on its first bind, so a later click
-            // elsewhere can deselect it.
-            if ((selectedIndex == 0) && (selectedView == null)) {
-                selectedView = holder.itemView;
-            }
+            // The view now showing the selected item is recorded, so a later click elsewhere
+            // deselects it and not a reused view that shows some other item.
+            selectedView = holder.itemView;
             holder.itemView.setSelected(true);
         }
         // The focus listener reads the position back from this tag, so it must be set on every

@@ -73,11 +73,9 @@ public class HAddressListAdapter extends RecyclerView.Adapter<HAddressListAdapte
         if (position != lastPosition) {
             holder.itemView.setSelected(false);
         } else {
-            // On the first bind of item 0 its view is remembered, so a later click on another item
-            // can deselect it.
-            if (lastPosition == 0 && selectView == null) {
-                selectView = holder.itemView;
-            }
+            // The view now showing the selected item is remembered, so a later click on another
+            // item deselects it and not a reused view that shows some other item.
+            selectView = holder.itemView;
             holder.itemView.setSelected(true);
         }
 
