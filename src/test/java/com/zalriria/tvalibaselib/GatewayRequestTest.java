@@ -6,6 +6,7 @@ import com.alibaba.baichuan.android.trade.callback.AlibcTradeInitCallback;
 import com.alibaba.baichuan.trade.common.adapter.mtop.AlibcMtop;
 import com.alibaba.baichuan.trade.common.adapter.mtop.NetworkClient;
 import com.alibaba.baichuan.trade.common.adapter.mtop.NetworkResponse;
+import com.zalriria.tvalibaselib.impl.OkHttpCallImpl;
 import com.zalriria.tvalibaselib.request.RequestCustom;
 import com.zalriria.tvalibaselib.util.BaseConstant;
 
@@ -27,9 +28,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import mtopsdk.mtop.util.MtopSDKThreadPoolExecutorFactory;
+import mtopsdk.network.domain.Request;
+import okhttp3.Call;
+import okhttp3.EventListener;
+import okhttp3.OkHttpClient;
 import standin.gateway.GatewayServer;
 
 import static org.junit.Assert.assertEquals;
@@ -37,6 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The base SDK starts, and requests travel through AlibcMtop and the mtop client to the gateway stand-in and back. */
@@ -111,6 +118,27 @@ public class GatewayRequestTest {
         assertEquals("42", got.params.get("itemId"));
         assertTrue(got.params.get("extParams").contains("\"appkey\":\"key1\""));
         assertEquals("ASAC7", got.headers.get("asac"));
+    }
+
+    @Test
+    public void aCallInterruptedAsItsAnswerComesIsCancelledAndNotRetried() throws Exception {
+        // the call's task is cancelled (its thread interrupted) once the answer's headers are in
+        OkHttpClient client = new OkHttpClient.Builder().eventListener(new EventListener() {
+            @Override
+            public void responseHeadersEnd(Call call, okhttp3.Response response) {
+                Thread.currentThread().interrupt();
+            }
+        }).build();
+        Request request = new Request("mtop.test.echo", "http://" + gateway.address() + "/", new HashMap<String, String>(), null, "1");
+        request.retryTimes = 1;
+        try {
+            new OkHttpCallImpl(request, null, client).execute();
+            fail("answered as if not cancelled");
+        } catch (CancellationException e) {
+            // AsyncCallTask reports it through onCancel
+        } finally {
+            Thread.interrupted();
+        }
     }
 
     @Test

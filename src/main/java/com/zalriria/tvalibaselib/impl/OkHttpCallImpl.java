@@ -106,6 +106,9 @@ public class OkHttpCallImpl extends AbstractCallImpl {
 			} catch (ConnectException e) {
 				errorCode = -6;
 				errorMsg = e.getMessage();
+			} catch (CancellationException e) {
+				// a cancelled call is not retried: AsyncCallTask reports it as onCancel
+				throw e;
 			} catch (Exception e) {
 				errorCode = -7;
 				errorMsg = e.getMessage();
@@ -153,9 +156,8 @@ public class OkHttpCallImpl extends AbstractCallImpl {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			try {
 				body.writeTo(baos);
-				// The bytes are decoded as UTF-8, and OkHttp re-encodes the string with the media
-				// type's charset, or UTF-8 if none is given.
-				okhttp3.RequestBody okHttpRequestBody = okhttp3.RequestBody.create(MediaType.parse(body.contentType()), new String(baos.toByteArray(), "utf-8"));
+				// The bytes are sent as written, whatever their encoding.
+				okhttp3.RequestBody okHttpRequestBody = okhttp3.RequestBody.create(MediaType.parse(body.contentType()), baos.toByteArray());
 				baos.close();
 				builder.post(okHttpRequestBody);
 				builder.addHeader("Content-Type", body.contentType());
