@@ -25,7 +25,8 @@ public class FullSkuActivity extends Activity implements ZalriRiaBundle.OnOrderC
 
     public static void startActivity(Activity activity, TBOpenDetailResult detail, String action, Map<String, Serializable> payload) {
         RtEnv.set(DETAIL, detail);
-        activity.startActivity(new Intent(activity, FullSkuActivity.class).putExtra("action", action).putExtra("AWARD_ID", payload.get("AWARD_ID")));
+        // request code 1, as the host flavour's TO_SKU asks for the prize's AWARD_ID
+        activity.startActivityForResult(new Intent(activity, FullSkuActivity.class).putExtra("action", action).putExtra("AWARD_ID", payload.get("AWARD_ID")), 1);
     }
 
     @Override

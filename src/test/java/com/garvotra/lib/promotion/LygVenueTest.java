@@ -173,14 +173,17 @@ public class LygVenueTest {
 
         login();
         controller.pause().resume();
-        Intent sku = null;
-        for (int i = 0; i < 100 && sku == null; i++) {
+        ShadowActivity.IntentForResult sku = null;
+        // (the login page before it was started for its result too)
+        for (int i = 0; i < 100 && (sku == null || !FullSkuActivity.class.getName().equals(sku.intent.getComponent().getClassName())); i++) {
             settle();
-            sku = shadowOf(activity).getNextStartedActivity();
+            sku = shadowOf(activity).getNextStartedActivityForResult();
         }
         assertEquals("r1", gateway.last(PRIZE).params.get("receiveId"));
-        assertEquals(FullSkuActivity.class.getName(), sku.getComponent().getClassName());
-        FullSkuActivity page = Robolectric.buildActivity(FullSkuActivity.class, sku).setup().get();
+        assertEquals(FullSkuActivity.class.getName(), sku.intent.getComponent().getClassName());
+        // started for its result, the prize's AWARD_ID once the order is made
+        assertEquals(1, sku.requestCode);
+        FullSkuActivity page = Robolectric.buildActivity(FullSkuActivity.class, sku.intent).setup().get();
         assertEquals(56, ZalriRiaImp.getDefault(page).getTypeAddBagOrBuy());
         assertEquals("21", ZalriRiaImp.getDefault(page).getSkuDetail().getItem().getItemId());
         ZalriRiaImp.getDefault(page).disappear(true);
