@@ -312,7 +312,19 @@ public class DarenIcon extends ConstraintLayout {
         // Only the exact string "true" shrinks the view. Any other value, including null, leaves
         // the current size unchanged.
         if ("true".equals(header.getFollowing())){
-            shrink(false);
+            if (getHeight() == 0) {
+                // Not laid out yet: the shrink waits for the first layout, which backs up the real
+                // size first.
+                addOnLayoutChangeListener(new OnLayoutChangeListener() {
+                    @Override
+                    public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                        removeOnLayoutChangeListener(this);
+                        shrink(false);
+                    }
+                });
+            } else {
+                shrink(false);
+            }
         }
     }
 
