@@ -99,11 +99,13 @@ public class MicroDataHelper {
                 }
             }
 
-            // A failed floor stops the chain. Later floors are not requested, and finishCb is not
-            // called here.
+            // A failed floor stops the chain: later floors are not requested, and finishCb hears
+            // of the failure.
             @Override
             public void onFailure(int errorType, String error, String message) {
-
+                if (allFinishCb != null) {
+                    allFinishCb.onFailure(errorType, error, message);
+                }
             }
         });
     }
