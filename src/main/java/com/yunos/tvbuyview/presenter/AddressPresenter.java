@@ -80,6 +80,8 @@ public class AddressPresenter extends BasePresenter<AddressContract.IAddressMode
 
             @Override
             public void onError() {
+                // As in doPay, there is no server error text to pass on.
+                mRootView.createOrderError("");
             }
         });
     }
